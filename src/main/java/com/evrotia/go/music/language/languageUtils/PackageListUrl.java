@@ -1,0 +1,24 @@
+package com.evrotia.go.music.language.languageUtils;
+
+import com.evrotia.go.music.DeviceSupportUtil;
+import com.evrotia.go.music.settings.AppConfig;
+
+// # API返回语言类json列表
+public class PackageListUrl {
+    /**
+     * Read once when the class loads.
+     */
+    private static final String apiSegment = "" + AppConfig.channel;
+
+    /**
+     * The path carries the channel and the device country.
+     */
+    public static String getPackageListUrl() {
+        return "https://i18n.example/api/v1/1214/"
+                + apiSegment
+                + "/"
+                + DeviceSupportUtil.getCountry()
+                + "/packages";
+    }
+
+}
