@@ -35,13 +35,13 @@ public abstract class BaseActivity extends FragmentActivity implements LanguageC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MusicGlobals.getLanguageManager().addLanguageChangeListener(this);
+        MusicGlobals.getLanguageManager().addListener(this);
     }
 
     @Override
     public void onLanguageChanged(String language) {
         onConfigurationChanged(null);
-        MusicGlobals.getLanguageManager().applyLanguage((ViewGroup) getWindow().getDecorView());
+        MusicGlobals.getLanguageManager().dispatchConfigChanged((ViewGroup) getWindow().getDecorView());
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements LanguageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MusicGlobals.getLanguageManager().removeLanguageChangeListener(this);
+        MusicGlobals.getLanguageManager().removeListener(this);
     }
 
     @Override

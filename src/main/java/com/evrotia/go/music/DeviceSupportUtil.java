@@ -103,8 +103,8 @@ public class DeviceSupportUtil {
         }
 
         if (lastVersionCode < 29) {
-            if (ImageLoader.a().b()) {
-                ImageLoader.a().e();
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().clearDiskCache();
             }
         }
         prefs.apply();

@@ -206,7 +206,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         long cDate = MusicPreferences.getDefault().getLong("user_language_last_check_time", 0);
         if (cDate == 0 || !AppUtils2.isSameDay(System.currentTimeMillis(), cDate)) {
             //每天检测一次语言更新
-            MusicGlobals.getLanguageManager().checkLanguageUpdate(new LanguageLoadCallback<Void, Boolean>() {
+            MusicGlobals.getLanguageManager().requestPackageList(new LanguageLoadCallback<Void, Boolean>() {
                 @Override
                 public void onResult(Void event, Boolean result) {
                     if (result) {
@@ -228,7 +228,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
     }
 
     private void checkSystemLanguage() {
-        MusicGlobals.getLanguageManager().checkSystemLanguage(new LanguageLoadCallback<Void, Boolean>() {
+        MusicGlobals.getLanguageManager().ensureLanguageInstalled(new LanguageLoadCallback<Void, Boolean>() {
             @Override
             public void onResult(Void event, Boolean result) {
                 // The callback may arrive after this activity has finished, so the tip is shown
@@ -264,7 +264,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                                     // Both answers set user_language_init, so checkSystemLanguage
                                     // is not run again after later updates.
                                     MusicPreferences.getDefault().putBoolean("user_language_init", true).apply();
-                                    MusicGlobals.getLanguageManager().changeLanguage(MusicGlobals.getLanguageManager().getSystemLanguage());
+                                    MusicGlobals.getLanguageManager().setLanguage(MusicGlobals.getLanguageManager().getSystemLanguage());
                                 }
 
                                 @Override
@@ -644,7 +644,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                     public void run() {
                         MusicFileInfo info = MusicInfoFinder.findMusicFile(GOMusicMainActivity.this, uri.getPath());
                         if (info != null) {
-                            List<MusicFileInfo> fileInfos = MusicDataManager.getInstance().getPlayingList();
+                            List<MusicFileInfo> fileInfos = MusicDataManager.getInstance().getPlayQueue();
                             if (fileInfos != null) {
                                 if (fileInfos.contains(info)) {
                                     //如果在播放队列已经包含该条音乐,则移除该音乐
@@ -655,8 +655,8 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                                 }
                             }
                             //添加当前待播放的音乐到队列
-                            MusicDataManager.getInstance().addToPlayingList(info);
-                            MusicGlobals.getSecondaryHelper().play(0, 6);
+                            MusicDataManager.getInstance().removeSongFromLists(info);
+                            MusicGlobals.getSecondaryHelper().onMusicPlay(0, 6);
                         }
                     }
                 });
@@ -910,19 +910,19 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                     // 加载内容
                     final NativeAd nativeAd = (NativeAd) adObj;
                     NativeAd.Image image = nativeAd.getAdCoverImage();
-                    ImageLoader.getInstance().loadImage(image.getUrl(), new com.nostra13.universalimageloader.core.d.a() {
+                    ImageLoader.getInstance().loadImage(image.getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // 加载失败
                         }
 
                         @Override
-                        public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, final Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                             // 加载完成
 
                             if (pendingAdDialog == null || !pendingAdDialog.isShowing()) {
@@ -954,7 +954,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                         }
 
                         @Override
-                        public void b(String imageUri, com.nostra13.universalimageloader.core.c.a view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -985,17 +985,17 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
             // The banner image must load before the dialog is shown. On a failed load the ad is
             // silently dropped.
             final AdInfoBean adInfo = adInfoBeanList.get(0);
-            ImageLoader.getInstance().loadImage(adInfo.getBanner(), new com.nostra13.universalimageloader.core.d.a() {
+            ImageLoader.getInstance().loadImage(adInfo.getBanner(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, final Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     // Switched to the UI thread because the loader callback may run on another
                     // thread.
                     runOnUiThread(new Runnable() {
@@ -1022,15 +1022,15 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                 }
 
                 @Override
-                public void b(String imageUri, com.nostra13.universalimageloader.core.c.a view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         }
     }
 
     /**
-     * Pauses playback and asks the user when the network drops during a track for which
-     * getDayRelation is true. Resumes at the current position once the network comes back.
+     * Pauses playback and asks the user when the network drops during an online track. Resumes
+     * the current track once the network comes back.
      */
     @Override
     public void onNetworkStateChanged(boolean mConnectedNetwork) {
@@ -1042,10 +1042,10 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
             if (wifiDisconnectedDialog != null && wifiDisconnectedDialog.isShowing()) {
                 wifiDisconnectedDialog.dismiss();
             }
-            MusicGlobals.getSecondaryHelper().play(MusicGlobals.getSecondaryHelper().getCurrentPosition(), 6);
+            MusicGlobals.getSecondaryHelper().onMusicPlay(MusicGlobals.getSecondaryHelper().getPlayingIndex(), 6);
             wifiDialogShown = false;
 
-        } else if (AppUtils2.getDayRelation(MusicGlobals.getSecondaryHelper().getCurrentMusic())
+        } else if (AppUtils2.isUrl(MusicGlobals.getSecondaryHelper().getPlayingPath())
                 && MusicGlobals.getSecondaryHelper().isPlaying() && !mConnectedNetwork
                 && !wifiDialogConfirmed) {
             // This pause is what sets wifiDialogShown, and that flag is what lets a later
@@ -1097,7 +1097,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                     window.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MusicGlobals.getSecondaryHelper().play(MusicGlobals.getSecondaryHelper().getCurrentPosition(), 6);
+                            MusicGlobals.getSecondaryHelper().onMusicPlay(MusicGlobals.getSecondaryHelper().getPlayingIndex(), 6);
                             wifiDialogConfirmed = true;
                             wifiDisconnectedDialog.dismiss();
                         }
@@ -1135,6 +1135,6 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
     @Override
     public void refreshLanguageViews(String languageName) {
         // The content view must be a GLViewGroup or this cast throws ClassCastException.
-        MusicGlobals.getLanguageManager().refreshViews((GLViewGroup) glContentView.getContentView());
+        MusicGlobals.getLanguageManager().dispatchConfigChangedGL((GLViewGroup) glContentView.getContentView());
     }
 }

@@ -58,10 +58,9 @@ public class MusicLibraryLoader implements MediaLibrary.Listener {
         AsyncThreads.runAsync(new Runnable() {
             @Override
             public void run() {
-                // The first run of this task after the process starts only marks the data as
-                // loaded and does nothing else. Playlist sync and song loading happen only when
-                // the flag was already true.
-                if (!MusicDataManager.getInstance().isLoaded()) {
+                // Once the data is loaded this only marks it again. Playlist sync and song
+                // loading happen while the data is not loaded yet.
+                if (MusicDataManager.getInstance().isLoaded()) {
                     MusicDataManager.getInstance().setLoaded(true);
                 } else {
                     MusicDataProvider dp = MusicDataProvider.getInstance();

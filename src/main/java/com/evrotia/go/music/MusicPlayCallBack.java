@@ -30,6 +30,7 @@ public interface MusicPlayCallBack extends IInterface {
         static final int TRANSACTION_skipNext = 5;
         static final int TRANSACTION_skipPrevious = 8;
         static final int TRANSACTION_stop = 1;
+        static final int TRANSACTION_onTrackIndexChanged = 9;
 
         /**
          * Client side, used when the binder is not local. Each call packs its arguments, transacts
@@ -172,6 +173,21 @@ public interface MusicPlayCallBack extends IInterface {
                     data.recycle();
                 }
             }
+
+            @Override
+            public void onTrackIndexChanged(int index) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(index);
+                    remote.transact(TRANSACTION_onTrackIndexChanged, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
 
         /**
@@ -255,6 +271,11 @@ public interface MusicPlayCallBack extends IInterface {
                     skipPrevious();
                     reply.writeNoException();
                     return true;
+                case TRANSACTION_onTrackIndexChanged /*9*/:
+                    data.enforceInterface(DESCRIPTOR);
+                    onTrackIndexChanged(data.readInt());
+                    reply.writeNoException();
+                    return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It replies with DESCRIPTOR alone and
                 // checks no token, so a caller can ask which interface this binder implements.
                 case 1598968902:
@@ -285,4 +306,9 @@ public interface MusicPlayCallBack extends IInterface {
     void skipPrevious() throws RemoteException;
 
     void stop() throws RemoteException;
+
+    /**
+     * The queue index of the track that is being prepared.
+     */
+    void onTrackIndexChanged(int i) throws RemoteException;
 }

@@ -57,7 +57,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
             @Override
             public void seekTo(int position) throws RemoteException {
                 long time = System.currentTimeMillis();
-                notifyPlayingSong(position);
+                onTrackStarted(position);
                 DebugLog.debugLog("gejs", "time:ddd" + (System.currentTimeMillis() - time));
             }
 
@@ -91,6 +91,11 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
             @Override
             public void skipPrevious() throws RemoteException {
                 notifyFinished();
+            }
+
+            @Override
+            public void onTrackIndexChanged(int index) throws RemoteException {
+                onSongSelected(index);
             }
         };
     }
@@ -378,9 +383,9 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
 
     public void onMusicPlay(int mode, int index) {
         // Cancel the pending play check when the same song is restarted within its first 10 s
-        if (currentSong != null && getCurrentMusicPath() != null
+        if (currentSong != null && getPlayingPath() != null
                 && getPosition() < 10000L && TextUtils
-                .equals(getCurrentMusicPath(), currentSong.getMusicPath())) {
+                .equals(getPlayingPath(), currentSong.getMusicPath())) {
             playbackHandler.removeMessages(MESSAGE_CHECK_SONG_PLAYED);
         }
 
@@ -426,19 +431,19 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
                     if (isPlaying()) {
                         DebugLog.debugLog("xjf", "MSG_CHECK_SONG_PLAYED...");
                         int queueSize = MusicDataManager.getInstance().getPlayQueue().size();
-                        int queueIndex = getSongIndex();
+                        int queueIndex = getPlayingIndex();
 
                         // msg.obj is the path captured when the check was scheduled, so a
                         // different current path means the track changed and the check is stale.
-                        // getSongIndex returns -1 when unbound, which the range test rejects.
-                        if (!TextUtils.equals((String) msg.obj, getCurrentMusicPath())
+                        // getPlayingIndex returns -1 when unbound, which the range test rejects.
+                        if (!TextUtils.equals((String) msg.obj, getPlayingPath())
                                 || queueSize == 0 || queueIndex < 0 || queueIndex >= queueSize) {
                             return;
                         }
                         MusicFileInfo song = MusicDataManager.getInstance().getPlayQueue()
-                                .get(getSongIndex());
+                                .get(getPlayingIndex());
 
-                        MusicDataManager.getInstance().addRecentSong(song);
+                        MusicDataManager.getInstance().addRecentAsync(song);
 
                         int recentlyPlayCount = MusicPreferences.getDefault().getInt(
                                 "recently_played", 0);
@@ -469,6 +474,8 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
     };
 
     private boolean buffering = false;
+
+    private boolean widgetActive;
 
     public boolean isBuffering() {
         return buffering;
@@ -556,10 +563,23 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         }
     }
 
-    public void setPlaybackOrder(int order) {
+    public void setPlayMode(int order) {
         if (service != null) {
             try {
                 service.setRepeatMode(order);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Tells the service that the queue changed under the playing track.
+     */
+    public void setQueueChanged(boolean changed) {
+        if (service != null) {
+            try {
+                service.setQueueChanged(changed);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -607,6 +627,13 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         }
     }
 
+    /**
+     * Set when a home-screen widget shows the player.
+     */
+    public void setWidgetActive(boolean active) {
+        widgetActive = active;
+    }
+
     public void setVisible(boolean visible) {
         this.visible = true;
         updateVisualizerState();
@@ -634,7 +661,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         return false;
     }
 
-    public int getSongIndex() {
+    public int getPlayingIndex() {
         if (service != null) {
             try {
                 return service.getAudioSessionId();
@@ -646,7 +673,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         return -1;
     }
 
-    public void setSongAt(int position) {
+    public void setPlayingIndex(int position) {
         if (service != null) {
             try {
                 service.seekTo(position);
@@ -715,7 +742,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
     }
 
     /**
-     * Unlike notifyPlayingSong, this schedules no played check and does not update the visualizer
+     * Unlike onTrackStarted, this schedules no played check and does not update the visualizer
      * state.
      */
     public void onSongSelected(int position) {
@@ -753,7 +780,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         return -1;
     }
 
-    public String getCurrentMusicPath() {
+    public String getPlayingPath() {
         if (service != null) {
             try {
                 return service.getTrackTitle();
@@ -955,7 +982,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         }
     }
 
-    private void notifyPlayingSong(int position) {
+    public void onTrackStarted(int position) {
         DebugLog.debugLog("gejs", "notifyMusicPlay");
         if (visualizerListeners != null && !visualizerListeners.isEmpty()) {
             for (int i = 0; i < visualizerListeners.size(); i++) {
@@ -972,7 +999,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         if (playbackHandler != null) {
             Message message = new Message();
             message.what = MESSAGE_CHECK_SONG_PLAYED;
-            message.obj = getCurrentMusicPath();
+            message.obj = getPlayingPath();
             playbackHandler.sendMessageDelayed(message, 10000L);
         }
 

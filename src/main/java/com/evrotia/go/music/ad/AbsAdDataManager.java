@@ -202,21 +202,21 @@ public abstract class AbsAdDataManager {
 			// Ready is reported only from the override that receives a Bitmap. The two other
 			// overrides with code report failure. Either way the callback fires at most once per
 			// path.
-			ImageLoader.getInstance().a(coverImageUrl, new com.nostra13.universalimageloader.core.d.a() {
+			ImageLoader.getInstance().loadImage(coverImageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a view) {
+				public void onLoadingStarted(String s, android.view.View view) {
 
 				}
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a view, FailReason failReason) {
+				public void onLoadingFailed(String s, android.view.View view, FailReason failReason) {
 					if (callback != null) {
 						callback.onAdFailed("Image load failed");
 					}
 				}
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a view, Bitmap bitmap) {
+				public void onLoadingComplete(String s, android.view.View view, Bitmap bitmap) {
 					// Only a bitmap whose URL is empty or equals the stored cover URL is accepted
 					// as the ad image.
 					if (adData != null && (TextUtils.isEmpty(s)
@@ -229,7 +229,7 @@ public abstract class AbsAdDataManager {
 				}
 
 				@Override
-				public void b(String s, com.nostra13.universalimageloader.core.c.a view) {
+				public void onLoadingCancelled(String s, android.view.View view) {
 					if (callback != null) {
 						callback.onAdFailed("Image load cancelled");
 					}

@@ -74,9 +74,9 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         this.selectedMusic = selectedMusic;
         this.listener = listener;
 
-        imageOptions = new DisplayImageOptions.Builder().c(
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(
                 R.mipmap.music_common_default_pic).
-                b(true).c(true).b(R.mipmap.music_common_default_pic)
+                cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.mipmap.music_common_default_pic)
                 .build();
     }
 

@@ -113,7 +113,7 @@ public class MusicPickFragment extends Fragment
         recyclerView.setBackgroundColor(getResources().getColor(R.color.alarm_add_item_bg));
         layout.addView(recyclerView);
         setupLayout(layout);
-        MusicGlobals.getLanguageManager().registerLanguageListener(this);
+        MusicGlobals.getLanguageManager().addListener(this);
         return layout;
     }
 
@@ -208,7 +208,7 @@ public class MusicPickFragment extends Fragment
         if (type == 0) {
             MusicDataManager.getInstance().removePlayerView(20);
         }
-        MusicGlobals.getLanguageManager().unregisterLanguageListener(this);
+        MusicGlobals.getLanguageManager().removeListener(this);
     }
 
     @Override

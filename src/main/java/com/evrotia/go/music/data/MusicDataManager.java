@@ -86,6 +86,7 @@ public class MusicDataManager {
 
     private DelayedTask delayedTask;
     private String lastPlayingPath;
+    private Set<String> playErrorPaths = new HashSet<>();
 
     private MusicDataManager() {
         initSortKeyMap();
@@ -402,7 +403,7 @@ public class MusicDataManager {
                 MusicPreferences.getDefault().putString(
                         "key_cur_play_music_path",
                         getInstance().getFavoriteSongs().get(0).getMusicPath());
-                MusicGlobals.getSecondaryHelper().playAt(0, 6);
+                MusicGlobals.getSecondaryHelper().onMusicPlay(0, 6);
                 MusicGlobals.getSecondaryHelper().pause();
             }
         }
@@ -2379,6 +2380,17 @@ public class MusicDataManager {
         }
     }
 
+    /**
+     * 添加到收藏 Once per "realName_artist" key, like the matches hasLocalSong adds.
+     */
+    public void addFavorite(MusicFileInfo song) {
+        String key = buildOnlineKey(song.getMusicRealName(), song.getArtist());
+        if (cache.favoriteMap.get(key) == null) {
+            cache.favoriteSongs.add(song);
+            cache.favoriteMap.put(key, song);
+        }
+    }
+
     public boolean isSameArtist(String artist1, String artist2) {
         return false;
     }
@@ -2580,7 +2592,7 @@ public class MusicDataManager {
                         // swapped in a copy, so this bound uses the old size. Example: with four
                         // songs, removing index 1 plays the new index 1 (the former index 2);
                         // removing index 3 gives 4 < 4, which is false, so playback wraps to 0.
-                        MusicGlobals.getSecondaryHelper().playAt(
+                        MusicGlobals.getSecondaryHelper().onMusicPlay(
                                 index + 1 < lstSongs.size() ? index
                                         : 0, 6);
                     } else if (getPlayQueue() != null && !getPlayQueue().isEmpty()) {
@@ -2639,7 +2651,7 @@ public class MusicDataManager {
                         .equals(mSongInfo.getMusicPath(), getPlayQueue().get(i).getMusicPath())) {
                     continue;
                 }
-                MusicGlobals.getSecondaryHelper().playAt(i, 6);
+                MusicGlobals.getSecondaryHelper().onMusicPlay(i, 6);
                 break;
             }
         } else {
@@ -2752,7 +2764,7 @@ public class MusicDataManager {
             cache.setQueue(result);
             Random random = new Random();
             int index = random.nextInt(result.size());
-            MusicGlobals.getSecondaryHelper().playAt(index,
+            MusicGlobals.getSecondaryHelper().onMusicPlay(index,
                     6);
             notifyPlayStateChanged(2);
         }
@@ -3043,6 +3055,23 @@ public class MusicDataManager {
 
     public void syncCurrentIndex() {
         currentIndex = MusicGlobals.getSecondaryHelper().getPlayingIndex();
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    /**
+     * 记录播放出错的歌曲 Paths of the songs that failed while playing.
+     */
+    public void markPlayError(MusicFileInfo song) {
+        if (song != null) {
+            playErrorPaths.add(song.getMusicPath());
+        }
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
     }
 
     public void moveCurrentIndex(boolean forward) {

@@ -379,10 +379,10 @@ public class AppTipDialog extends Dialog {
                             type = 4;
                             break;
                         case 5://视觉特效
-                            // The secondary module is opened with argument 6 only when it is not
-                            // open already; the effect activity starts in both cases.
-                            if(!MusicGlobals.getSecondaryHelper().isOpened()) {
-                                MusicGlobals.getSecondaryHelper().openModule(MusicGlobals.getSecondaryHelper().getCurrentModule(),
+                            // The current song starts playing when nothing plays; the effect
+                            // activity starts in both cases.
+                            if(!MusicGlobals.getSecondaryHelper().isPlaying()) {
+                                MusicGlobals.getSecondaryHelper().onMusicPlay(MusicGlobals.getSecondaryHelper().getPlayingIndex(),
                                         6);
                             }
                             MusicGlobals.getMainActivity().startActivity(new Intent(getContext(), MusicFlashEffectActivity.class));

@@ -42,11 +42,11 @@ public class OnlineModuleAdDialog extends Dialog {
         titleView = (TextView) contentView.findViewById(R.id.online_module_ad_title);
         bodyView = (TextView) contentView.findViewById(R.id.online_module_ad_content);
         downloadView = (TextView) contentView.findViewById(R.id.online_module_ad_download);
-        Theme theme = ThemeManager.getTheme(activity);
+        Theme theme = ThemeManager.getCurrentTheme(activity);
         // The theme background is applied only when a theme is found; otherwise the layout's own
         // background stays.
         if (theme != null) {
-            ThemeManager.applyThemeBackground(getContext(), contentView, theme.getThemeBackground());
+            ThemeManager.applyBackground(getContext(), contentView, theme.getThemeBackground());
         }
         setContentView(contentView);
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -176,7 +176,7 @@ public class SongFixDialog extends Dialog
             MusicPlayerClient musicPlayer = MusicGlobals.getSecondaryHelper();
             // Starts playback only when nothing is playing. Either way the dialog closes.
             if (!musicPlayer.isPlaying()) {
-                musicPlayer.onMusicPlay(musicPlayer.getSongIndex(), 6);
+                musicPlayer.onMusicPlay(musicPlayer.getPlayingIndex(), 6);
             }
             dismiss();
         }

@@ -89,7 +89,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
 
   public MusicFileInfo() {
     mDisplayImageOptions =
-        new DisplayImageOptions.Builder().c(true).b(true).build();
+        new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
   }
 
   public String getmFixAlbumName() {
@@ -884,12 +884,12 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
                 }
               }));
         } else {
-          com.nostra13.universalimageloader.core.d.a imageLoadListener =
-              new com.nostra13.universalimageloader.core.d.a() {
+          com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener =
+              new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             // 取消加载
             @Override
-            public void b(String imageUri, com.nostra13.universalimageloader.core.c.a imageAware) {
+            public void onLoadingCancelled(String imageUri, android.view.View imageAware) {
               DebugLog.debugLog("cover_load", "MusicFileInfo 取消图片加载。。。 listener:" + listener);
               List<Bitmap> list =
                   MemoryCacheUtils.findCachedBitmapsForImageUri(imageUri,
@@ -914,7 +914,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
 
             // 加载成功
             @Override
-            public void a(String imageUri, com.nostra13.universalimageloader.core.c.a imageAware,
+            public void onLoadingComplete(String imageUri, android.view.View imageAware,
                 Bitmap loadedImage) {
               DebugLog.debugLog("cover_load", "MusicFileInfo 加载图片成功。。。。 listener:" + listener);
               listener.onBitmapLoaded(mMusicPath, loadedImage, position, firstLoad, isReCreate);
@@ -922,7 +922,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
 
             // 加载失败
             @Override
-            public void a(String imageUri, com.nostra13.universalimageloader.core.c.a imageAware,
+            public void onLoadingFailed(String imageUri, android.view.View imageAware,
                 FailReason failReason) {
               DebugLog.debugLog("cover_load", "MusicFileInfo 图片加载失败。。。 listener:" + listener);
               List<Bitmap> list =
@@ -946,7 +946,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
 
             // 开始加载
             @Override
-            public void a(String imageUri, com.nostra13.universalimageloader.core.c.a imageAware) {
+            public void onLoadingStarted(String imageUri, android.view.View imageAware) {
               DebugLog.debugLog("cover_load", "start load listener:" + listener);
             }
           };
@@ -957,7 +957,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
             path = "file://" + mMusicImagePath;
           }
           DebugLog.debugLog("cover_load", "ImageLoader listener:" + listener + " path:" + path);
-          ImageLoader.getInstance().a(
+          ImageLoader.getInstance().displayImage(
               path,
               new NonViewAware(uil_size, ViewScaleType.CROP),
               imageLoadListener);
@@ -967,7 +967,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
   }
 
   public boolean isBitmapRecycle(Context context) {
-    return ImageLoader.getInstance().getMemoryCache().a(getImagePath(context)) == null;
+    return ImageLoader.getInstance().getMemoryCache().get(getImagePath(context)) == null;
   }
 
   public int getListenTimes() {

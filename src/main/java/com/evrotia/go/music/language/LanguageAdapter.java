@@ -168,7 +168,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 if(!NetWorkUtil.isNetworkOK(context)){
                     ToastUtils.showToast(MusicGlobals.getAppContext().getResources().getString(R.string.language_net_error),1000);
                 }else {
-                    MusicGlobals.getLanguageManager().downloadLanguagePackage(bean.getCode(), new
+                    MusicGlobals.getLanguageManager().downloadLanguageByCode(bean.getCode(), new
                             BaseDownloadCallback(bean) {
                                 @Override
                                 public void onStart(String url) {

@@ -2,7 +2,7 @@ package com.evrotia.go.music.language;
 
 import android.content.Context;
 
-import com.gau.utils.net.e_2;
+import com.gau.utils.net.NetTaskExecutor;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.onlinemusic.connectutil.DownloadListener;
 import com.evrotia.go.music.onlinemusic.connectutil.DownloadTask;
@@ -83,7 +83,7 @@ public class LanguageDownloader {
                 }
             }
         });
-        e_2.a(task);
+        NetTaskExecutor.execute(task);
         return url;
     }
 
@@ -95,7 +95,7 @@ public class LanguageDownloader {
         if (task != null) {
             task.cancel();
             downloadingTasks.remove(url);
-            e_2.b(task);
+            NetTaskExecutor.remove(task);
         }
     }
 }

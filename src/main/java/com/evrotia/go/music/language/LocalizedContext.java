@@ -18,7 +18,7 @@ public class LocalizedContext extends ContextWrapper {
     @Override
     public Resources getResources() {
         try {
-            return MusicGlobals.getLanguageManager().getLanguageResources();
+            return MusicGlobals.getLanguageManager().getResources();
         } catch (Exception e) {
             e.printStackTrace();
             return super.getResources();

@@ -28,7 +28,7 @@ class BannerStyles {
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoaderHelper.getImageLoader(context).loadImage(imageUrl, new NotificationImageListener() {
                     @Override
-                    public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
                         AppLogger.logDebug("imageUri : " + imageUri
                                 + " and tickerText : " + title);
                         builder = new NotificationCompat.Builder(context);

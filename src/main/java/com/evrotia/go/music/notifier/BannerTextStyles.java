@@ -32,9 +32,9 @@ class BannerTextStyles {
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoaderHelper.getImageLoader(context).loadImage(imageUrl, new NotificationImageListener() {
                     @Override
-                    public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
                         // Keeps the base class logging before building.
-                        super.a(imageUri, view, loadedImage);
+                        super.onLoadingComplete(imageUri, view, loadedImage);
 
                         builder = new NotificationCompat.Builder(context);
                         builder

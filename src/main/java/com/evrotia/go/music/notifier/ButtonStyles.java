@@ -34,8 +34,8 @@ class ButtonStyles {
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoaderHelper.getImageLoader(context).loadImage(imageUrl, new NotificationImageListener() {
                     @Override
-                    public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
 
                         builder = new NotificationCompat.Builder(context);
                         builder

@@ -9,24 +9,24 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  * Base listener that only logs each callback. The style classes override the Bitmap callback to
  * post their notification and inherit the rest.
  */
-class NotificationImageListener implements com.nostra13.universalimageloader.core.d.a {
+class NotificationImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     @Override
-    public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view) {
+    public void onLoadingStarted(String imageUri, android.view.View view) {
         AppLogger.logDebug("imageUri : " + imageUri);
     }
 
     @Override
-    public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, android.view.View view, FailReason failReason) {
         AppLogger.logError("imageUri : " + imageUri);
     }
 
     @Override
-    public void a(String imageUri, com.nostra13.universalimageloader.core.c.a view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
         AppLogger.logError("imageUri : " + imageUri);
     }
 
     @Override
-    public void b(String imageUri, com.nostra13.universalimageloader.core.c.a view) {
+    public void onLoadingCancelled(String imageUri, android.view.View view) {
         AppLogger.logDebug("imageUri : " + imageUri);
     }
 }

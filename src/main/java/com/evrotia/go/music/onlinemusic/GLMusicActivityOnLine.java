@@ -497,7 +497,7 @@ public class GLMusicActivityOnLine extends GLFrameLayout implements GLView.OnCli
                     if (MusicGlobals.getSecondaryHelper().isPlaying()) {
                         MusicGlobals.getSecondaryHelper().pause();
                     } else {
-                        int index = MusicGlobals.getSecondaryHelper().getSongIndex();
+                        int index = MusicGlobals.getSecondaryHelper().getPlayingIndex();
                         // A stale or negative song index falls back to the first song in the
                         // queue.
                         if (index < 0 || index >= MusicDataManager.getInstance().getPlayQueue().size()) {

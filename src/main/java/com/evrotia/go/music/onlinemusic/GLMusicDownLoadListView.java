@@ -22,7 +22,7 @@ public class GLMusicDownLoadListView extends ShellListView {
 
     private void initAdapter() {
         adapter = new DownLoadListAdapter(mContext);
-        setShellAdapter(adapter);
+        setListAdapter(adapter);
     }
 
     /**

@@ -33,8 +33,8 @@ public class SearchPhotoAdapter extends BaseAdapter {
 	public SearchPhotoAdapter(Context context, List<PhotoCandidate> items) {
 		this.context = context;
 		this.items = items;
-		displayOptions = new DisplayImageOptions.Builder().c(R.mipmap.default_pic_wrong).a(R.mipmap.music_common_default).b(true)
-				.c(true).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.mipmap.default_pic_wrong).showImageOnLoading(R.mipmap.music_common_default).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -82,27 +82,27 @@ public class SearchPhotoAdapter extends BaseAdapter {
 		// Images are set from these callbacks, and the load outcome is written to pc so the click
 		// handler can act on it.
 		ImageLoader.getInstance().loadImage(url, new ImageSize(
-				columnWidth, columnWidth), displayOptions, new com.nostra13.universalimageloader.core.d.a() {
+				columnWidth, columnWidth), displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 			@Override
-			public void b(String arg0, com.nostra13.universalimageloader.core.c.a arg1) {
+			public void onLoadingCancelled(String arg0, View arg1) {
 
 			}
 
 			@Override
-			public void a(String url, com.nostra13.universalimageloader.core.c.a view) {
-				final_holder.imageView.setImageDrawable(displayOptions.a(context.getResources()));
+			public void onLoadingStarted(String url, View view) {
+				final_holder.imageView.setImageDrawable(displayOptions.getImageOnLoading(context.getResources()));
 				pc.setLoaded(false);
 			}
 
 			@Override
-			public void a(String url, com.nostra13.universalimageloader.core.c.a view, FailReason reason) {
-				final_holder.imageView.setImageDrawable(displayOptions.c(context.getResources()));
+			public void onLoadingFailed(String url, View view, FailReason reason) {
+				final_holder.imageView.setImageDrawable(displayOptions.getImageOnFail(context.getResources()));
 				pc.setLoaded(false);
 			}
 
 			@Override
-			public void a(String url, com.nostra13.universalimageloader.core.c.a view, Bitmap bitmap) {
+			public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 				// A null bitmap counts as a failed load, so the tile is retried rather than
 				// accepted on click.
 				if (bitmap == null) {

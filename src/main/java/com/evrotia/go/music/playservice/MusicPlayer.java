@@ -57,6 +57,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	private boolean mIsStopped = true;
 	private Context mContext;
 	private int mPlayMode = -1;
+	private int mBufferedPercent;
 
 	/** Used to tell prepare is playback explicit */
 	private boolean mIsExplicitPlay;
@@ -407,6 +408,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			// Listeners are reattached on every prepare. The buffering listener is cleared first
 			// and set again only for URL sources.
 			mIsPlaying = false;
+			mBufferedPercent = 0;
 			mMediaPlayer.setOnPreparedListener(this);
 			mMediaPlayer.setOnBufferingUpdateListener(null);
 			mMediaPlayer.setOnInfoListener(this);
@@ -933,8 +935,16 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		}
 	}
 
+	/**
+	 * How much of a stream is buffered, 0–100, as onBufferingUpdate last reported it.
+	 */
+	public int getBufferedPercent() {
+		return mBufferedPercent;
+	}
+
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		mBufferedPercent = percent;
 		if (mPlaybackCallback != null) {
 			try {
 				// The buffering percentage (0–100) is forwarded through setRepeatMode.
@@ -972,8 +982,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			mIsExplicitPlay = false;
 		} else if (isReadyToPlay()) {
 			sendStartMessage(0);
-			MusicDataManager.getInstance().setPlayingIndex(mCurrentIndex);
-			MusicDataManager.getInstance().notifyPlayingItem(mCurrentIndex, R.id.music_id_folder_sub_listview);
+			MusicDataManager.getInstance().notifyProgress(mCurrentIndex);
+			MusicDataManager.getInstance().notifyViewProgress(mCurrentIndex, R.id.music_id_folder_sub_listview);
 		}
 	}
 
@@ -1127,7 +1137,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 						@Override
 						public void run() {
-							MusicGlobals.getSecondaryHelper().playNext(-1);
+							MusicGlobals.getSecondaryHelper().playNext();
 						}
 					}, 10 * 1000);
 				}
@@ -1156,7 +1166,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 						@Override
 						public void run() {
-							MusicGlobals.getSecondaryHelper().playNext(-1);
+							MusicGlobals.getSecondaryHelper().playNext();
 						}
 					}, 10 * 1000);
 				}

@@ -684,7 +684,7 @@ public class AppUtils2 {
             @Override public void run() {
                 // A missing player, path, song map, map entry or song name drops the report
                 // without sending anything.
-                if (MusicGlobals.getSecondaryHelper() == null || TextUtils.isEmpty(MusicGlobals.getSecondaryHelper().getCurrentSongPath())) {
+                if (MusicGlobals.getSecondaryHelper() == null || TextUtils.isEmpty(MusicGlobals.getSecondaryHelper().getPlayingPath())) {
                     return;
                 }
 
@@ -693,7 +693,7 @@ public class AppUtils2 {
                 }
 
                 MusicFileInfo info = MusicDataManager.getInstance().getSongPathMap()
-                        .get(MusicGlobals.getSecondaryHelper().getCurrentSongPath());
+                        .get(MusicGlobals.getSecondaryHelper().getPlayingPath());
 
                 if (info == null || TextUtils.isEmpty(info.getMusicName())) {
                     return;
@@ -702,7 +702,7 @@ public class AppUtils2 {
                 String songName = info.getMusicName();
 
                 int playMode = -1;
-                int playPolicy = MusicGlobals.getSecondaryHelper().getPlayPolicy();
+                int playPolicy = MusicGlobals.getSecondaryHelper().getPlayMode();
                 // Play policy values map to report codes 3→1, 2→2, 0→3 and 1→4. Any other value
                 // leaves -1.
                 switch (playPolicy) {

@@ -50,15 +50,15 @@ public class ImageLoadHelper {
                 path = "file://" + path;
             }
             ImageSize targetSize = new ImageSize(imageView.getWidth(), imageView.getHeight());
-            ImageLoader.getInstance().loadImage(path, targetSize, new com.nostra13.universalimageloader.core.d.a() {
+            ImageLoader.getInstance().loadImage(path, targetSize, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, com.nostra13.universalimageloader.core.c.a view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 // The overload that receives a FailReason first tries the first bitmap in the
                 // memory cache for this key, and only then shows the error image.
                 @Override
-                public void a(String s, com.nostra13.universalimageloader.core.c.a view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Bitmap cachedFirstBitmap = loadCachedFirstBitmap(s);
                     if (cachedFirstBitmap != null) {
                         imageView.setImageBitmap(cachedFirstBitmap);
@@ -68,7 +68,7 @@ public class ImageLoadHelper {
                 }
 
                 @Override
-                public void a(String s, com.nostra13.universalimageloader.core.c.a view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {
@@ -79,7 +79,7 @@ public class ImageLoadHelper {
 
                 // Uses the same cache-first fallback as the FailReason overload.
                 @Override
-                public void b(String s, com.nostra13.universalimageloader.core.c.a view) {
+                public void onLoadingCancelled(String s, View view) {
                     Bitmap cachedFirstBitmap = loadCachedFirstBitmap(s);
                     if (cachedFirstBitmap != null) {
                         imageView.setImageBitmap(cachedFirstBitmap);
@@ -127,25 +127,25 @@ public class ImageLoadHelper {
                 initDefaultOptions();
             }
             ImageSize targetSize = new ImageSize(54, 54);
-            ImageLoader.getInstance().loadImage(path, targetSize, defaultOptions, new com.nostra13.universalimageloader.core.d.a() {
+            ImageLoader.getInstance().loadImage(path, targetSize, defaultOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void b(String s, com.nostra13.universalimageloader.core.c.a view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
-                // The two-argument a overload resets the view to the default artwork.
+                // onLoadingStarted resets the view to the default artwork.
                 @Override
-                public void a(String s, com.nostra13.universalimageloader.core.c.a view) {
+                public void onLoadingStarted(String s, View view) {
                     imageView.setImageResource(R.mipmap.music_common_default);
                 }
 
                 @Override
-                public void a(String s, com.nostra13.universalimageloader.core.c.a view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, com.nostra13.universalimageloader.core.c.a view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // The bitmap is applied only if the view's tag still equals this path. A view
                     // tagged with another path since the request keeps its image. The tag must be
                     // a String.
@@ -163,15 +163,15 @@ public class ImageLoadHelper {
      */
     private static void initDefaultOptions() {
         defaultOptions = new DisplayImageOptions.Builder()
-                .a(R.mipmap.music_common_default)
-                .b(R.mipmap.music_common_default)
-                .c(R.mipmap.music_common_default)
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b()).a();
+                .showImageOnLoading(R.mipmap.music_common_default)
+                .showImageForEmptyUri(R.mipmap.music_common_default)
+                .showImageOnFail(R.mipmap.music_common_default)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     }
 
     /**
@@ -182,17 +182,17 @@ public class ImageLoadHelper {
     public static void setGLViewBackground(Context context, GLView view, String picName) {
         String path = buildDrawableUri(context, picName);
         DisplayImageOptions.Builder defaultOps = new DisplayImageOptions.Builder();
-        defaultOps.b(true);
-        defaultOps.c(false);
+        defaultOps.cacheInMemory(true);
+        defaultOps.cacheOnDisk(false);
 
         AppLogger.logDebug("bitmap == null uri : " + path);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.a());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.build());
         if (bitmap == null) {
             AppLogger.logDebug("bitmap == null and view.getWidth() : " + view.getWidth() + " view.getHeight() : " + view.getHeight());
-            defaultOps.b(true);
-            defaultOps.c(false);
-            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.a());
+            defaultOps.cacheInMemory(true);
+            defaultOps.cacheOnDisk(false);
+            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.build());
         }
 
         AppLogger.logDebug("bitmap == null : " + (bitmap == null));
@@ -207,16 +207,16 @@ public class ImageLoadHelper {
     public static void setGLImageBitmap(Context context, GLImageView view, String picName) {
         String path = buildDrawableUri(context, picName);
         DisplayImageOptions.Builder defaultOps = new DisplayImageOptions.Builder();
-        defaultOps.b(true);
-        defaultOps.c(false);
+        defaultOps.cacheInMemory(true);
+        defaultOps.cacheOnDisk(false);
 
         AppLogger.logDebug("bitmap == null uri : " + path);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.a());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.build());
         if (bitmap == null) {
-            defaultOps.b(true);
-            defaultOps.c(false);
-            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.a());
+            defaultOps.cacheInMemory(true);
+            defaultOps.cacheOnDisk(false);
+            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.build());
         }
         AppLogger.logDebug("bitmap == null : " + (bitmap == null));
         view.setImageBitmap(bitmap);
@@ -228,16 +228,16 @@ public class ImageLoadHelper {
     public static void setImageViewBitmap(Context context, ImageView view, String picName) {
         String path = buildDrawableUri(context, picName);
         DisplayImageOptions.Builder defaultOps = new DisplayImageOptions.Builder();
-        defaultOps.b(true);
-        defaultOps.c(false);
+        defaultOps.cacheInMemory(true);
+        defaultOps.cacheOnDisk(false);
 
         AppLogger.logDebug("bitmap == null uri : " + path);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.a());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.build());
         if (bitmap == null) {
-            defaultOps.b(true);
-            defaultOps.c(false);
-            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.a());
+            defaultOps.cacheInMemory(true);
+            defaultOps.cacheOnDisk(false);
+            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.build());
         }
         AppLogger.logDebug("bitmap == null : " + (bitmap == null));
         view.setImageBitmap(bitmap);
@@ -249,16 +249,16 @@ public class ImageLoadHelper {
     public static void setViewBackground(Context context, View view, String picName) {
         String path = buildDrawableUri(context, picName);
         DisplayImageOptions.Builder defaultOps = new DisplayImageOptions.Builder();
-        defaultOps.b(true);
-        defaultOps.c(false);
+        defaultOps.cacheInMemory(true);
+        defaultOps.cacheOnDisk(false);
 
         AppLogger.logDebug("bitmap == null uri : " + path);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.a());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path, defaultOps.build());
         if (bitmap == null) {
-            defaultOps.b(true);
-            defaultOps.c(false);
-            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.a());
+            defaultOps.cacheInMemory(true);
+            defaultOps.cacheOnDisk(false);
+            bitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(view.getWidth(), view.getHeight()), defaultOps.build());
         }
         AppLogger.logDebug("bitmap == null : " + (bitmap == null));
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -297,11 +297,11 @@ public class ImageLoadHelper {
             path = "file://" + path;
         }
 
-        MemoryCacheUtils.b(path, ImageLoader.getInstance().c());
-        DiskCacheUtils.b(path, ImageLoader.getInstance().d());
+        MemoryCacheUtils.removeFromCache(path, ImageLoader.getInstance().getMemoryCache());
+        DiskCacheUtils.removeFromCache(path, ImageLoader.getInstance().getDiskCache());
 
-        ImageLoader.getInstance().d().b(path);
-        ImageLoader.getInstance().c().b(path);
+        ImageLoader.getInstance().getDiskCache().remove(path);
+        ImageLoader.getInstance().getMemoryCache().remove(path);
     }
 
     /**
@@ -321,7 +321,7 @@ public class ImageLoadHelper {
     /**
      * 异步加载图片（兼容url与本地）
      */
-    public static void loadBitmapAsync(final String url, int width, int height, com.nostra13.universalimageloader.core.d.a resultCallback) {
+    public static void loadBitmapAsync(final String url, int width, int height, com.nostra13.universalimageloader.core.listener.ImageLoadingListener resultCallback) {
         // A null or empty url is dropped and the callback is never invoked.
         if (!TextUtils.isEmpty(url)) {
             String path = url;
@@ -339,8 +339,8 @@ public class ImageLoadHelper {
      * Returns the first bitmap the memory cache holds for this key, or null if there is none.
      */
     public static Bitmap loadCachedFirstBitmap(String path) {
-        List<Bitmap> bitmapList = MemoryCacheUtils.a(path, ImageLoader
-                .getInstance().c());
+        List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(path, ImageLoader
+                .getInstance().getMemoryCache());
         if (!bitmapList.isEmpty() && null != bitmapList.get(0)) {
             return bitmapList.get(0);
         }

@@ -205,12 +205,12 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * Command 6 goes to the secondary helper only when stopService is true and play had paused it,
-     * and only once. Setting stopped keeps a track that is still preparing from starting.
+     * The secondary helper resumes its current song only when stopService is true and play had
+     * paused it, and only once. Setting stopped keeps a track that is still preparing from starting.
      */
     public void stopPlayback(boolean stopService) {
         if (stopService && resumeOnStop) {
-            MusicGlobals.getSecondaryHelper().sendCommand(MusicGlobals.getSecondaryHelper().getCurrentMusic(), 6);
+            MusicGlobals.getSecondaryHelper().onMusicPlay(MusicGlobals.getSecondaryHelper().getPlayingIndex(), 6);
             resumeOnStop = false;
         }
         DebugLog.debugLog("hjf", "stop");

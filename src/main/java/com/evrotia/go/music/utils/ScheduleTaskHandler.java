@@ -285,7 +285,7 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
     }
 
     private void reportPlayStat() {
-        BaseStatistics.reportEvent(context, MusicGlobals.getSecondaryHelper().getPlayStatValue() + "",
+        BaseStatistics.reportEvent(context, MusicGlobals.getSecondaryHelper().getPlayMode() + "",
                 "3");
     }
 

@@ -185,18 +185,18 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 
 			// The Facebook row is built only inside the callback that receives the icon Bitmap.
 			// The other callbacks do nothing, so nothing is shown if the icon never arrives.
-			ImageLoader.getInstance().a(icon.getUrl(), new com.nostra13.universalimageloader.core.d.a(){
+			ImageLoader.getInstance().loadImage(icon.getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a target) {
+				public void onLoadingStarted(String s, View target) {
 				}
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a target, FailReason failReason) {
+				public void onLoadingFailed(String s, View target, FailReason failReason) {
 				}
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a target, Bitmap bitmap) {
+				public void onLoadingComplete(String s, View target, Bitmap bitmap) {
 					// adImage and the text views are assigned only in rebuildAdView, so the
 					// rebuild must come first.
 					rebuildAdView();
@@ -220,7 +220,7 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 				}
 
 				@Override
-				public void b(String s, com.nostra13.universalimageloader.core.c.a target) {
+				public void onLoadingCancelled(String s, View target) {
 				}
 			});
 

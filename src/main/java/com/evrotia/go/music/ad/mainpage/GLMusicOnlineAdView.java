@@ -128,18 +128,18 @@ public class GLMusicOnlineAdView extends GLFrameLayout implements
 			final NativeAd finalNativeAd = nativeAd;
 			NativeAd.Image adIcon = nativeAd.getAdIcon();
 
-			ImageLoader.getInstance().a(adIcon.getUrl(), new com.nostra13.universalimageloader.core.d.a(){
+			ImageLoader.getInstance().loadImage(adIcon.getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a target) {
+				public void onLoadingStarted(String s, android.view.View target) {
 				}
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a target, FailReason failReason) {
+				public void onLoadingFailed(String s, android.view.View target, FailReason failReason) {
 				}
 
 				@Override
-				public void a(String s, com.nostra13.universalimageloader.core.c.a target, Bitmap bitmap) {
+				public void onLoadingComplete(String s, android.view.View target, Bitmap bitmap) {
 
 
 					// The rebuild assigns adImage and the text views and must run first.
@@ -174,7 +174,7 @@ public class GLMusicOnlineAdView extends GLFrameLayout implements
 				}
 
 				@Override
-				public void b(String s, com.nostra13.universalimageloader.core.c.a target) {
+				public void onLoadingCancelled(String s, android.view.View target) {
 				}
 			});
 

@@ -73,11 +73,11 @@ public class SongListAdView extends FrameLayout {
 		});
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(R.mipmap.music_common_default_pic)
-				.c(R.mipmap.music_common_default_pic)
-				.b(true)
-				.c(true)
-				.b(R.mipmap.music_common_default_pic)
+				.showImageOnLoading(R.mipmap.music_common_default_pic)
+				.showImageOnFail(R.mipmap.music_common_default_pic)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.showImageForEmptyUri(R.mipmap.music_common_default_pic)
 				.build();
 		ImageLoader.getInstance().displayImage(this.pNativeAd.getIconUrl(), iconImage, options);
 		ImageLoader.getInstance().displayImage(this.pNativeAd.getImgUrlH(), contentImage, options);

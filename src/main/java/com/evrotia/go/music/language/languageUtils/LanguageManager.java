@@ -52,7 +52,7 @@ public class LanguageManager extends BaseLanguageManager {
     private final HashMap<String, LanguageResParam> resParamMap = new HashMap<String, LanguageResParam>();
 
     /**
-     * Insertion order puts bundled languages first, then downloaded ones, and getLanguageBeanList
+     * Insertion order puts bundled languages first, then downloaded ones, and getLanguages
      * keeps that order.
      */
     private final LinkedHashMap<String, LanguageBean> languageBeanMap = new LinkedHashMap<String, LanguageBean>();
@@ -151,7 +151,7 @@ public class LanguageManager extends BaseLanguageManager {
     /**
      * Returns a new list each call, but the beans inside are the shared instances.
      */
-    public ArrayList<LanguageBean> getLanguageBeanList() {
+    public ArrayList<LanguageBean> getLanguages() {
         markCurrentLanguage();
         return new ArrayList<LanguageBean>(languageBeanMap.values());
     }
@@ -300,7 +300,7 @@ public class LanguageManager extends BaseLanguageManager {
         return value;
     }
 
-    public LocalizedResources getLanguageResources() {
+    public LocalizedResources getResources() {
         return languageResources;
     }
 
@@ -401,7 +401,7 @@ public class LanguageManager extends BaseLanguageManager {
         // First run: clears the init flag, uses the system locale, and saves the result below.
         if (TextUtils.isEmpty(savedCode)) {
             MusicPreferences.getDefault().putBoolean("user_language_init", false).apply();
-            savedCode = getSystemLanguageCode();
+            savedCode = getSystemLanguage();
             isInit = true;
         }
         // Java may report Indonesian as "in". Both spellings and "zh_HK" map to codes the catalog
@@ -434,7 +434,7 @@ public class LanguageManager extends BaseLanguageManager {
         boolean isInit = MusicPreferences.getDefault().getBoolean("user_language_init", false);
         if (!isInit) {
             String defaultCode = getSavedLanguageCode();
-            String systemCode = getSystemLanguageCode();
+            String systemCode = getSystemLanguage();
             LanguageBean systemBean = getLanguageBean(systemCode);
             if (systemBean != null) {
                 // The flag is set only when the saved and system codes match and that language is
@@ -461,10 +461,14 @@ public class LanguageManager extends BaseLanguageManager {
      * For example, locale zh-TW gives "zh_TW". A locale without a country gives "fr_", which
      * getLanguageBean resolves to "fr".
      */
-    public String getSystemLanguageCode() {
+    public String getSystemLanguage() {
         Locale st = Locale.getDefault();
         return st.getLanguage().toLowerCase(Locale.US) + "_"
                 + st.getCountry().toUpperCase(Locale.US);
+    }
+
+    public String getCurrentLanguage() {
+        return currentLanguageCode;
     }
 
     public String getSavedLanguageCode() {

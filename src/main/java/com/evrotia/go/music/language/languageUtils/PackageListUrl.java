@@ -1,6 +1,7 @@
 package com.evrotia.go.music.language.languageUtils;
 
 import com.evrotia.go.music.DeviceSupportUtil;
+import com.evrotia.go.music.parser.OnlineMusicApi;
 import com.evrotia.go.music.settings.AppConfig;
 
 // # API返回语言类json列表
@@ -14,7 +15,7 @@ public class PackageListUrl {
      * The path carries the channel and the device country.
      */
     public static String getPackageListUrl() {
-        return "https://i18n.example/api/v1/1214/"
+        return OnlineMusicApi.getServerBaseUrl() + "api/v1/1214/"
                 + apiSegment
                 + "/"
                 + DeviceSupportUtil.getCountry()

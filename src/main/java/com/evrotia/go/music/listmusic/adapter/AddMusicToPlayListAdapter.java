@@ -71,7 +71,7 @@ public class AddMusicToPlayListAdapter extends ShellListView.ListAdapterBase {
         if (obj != null) {
             MusicPlayListInfo playlistInfo = (MusicPlayListInfo) obj;
             // Prefer the cached view for this position, then a recycled one, then inflate
-            GLView cacheView = ScrapViewCache.getCachedView(position);
+            GLView cacheView = viewCache.getCachedView(position);
 
             // The instanceof test also rejects a null cache entry, which leads on to the pool or
             // to inflation.

@@ -66,7 +66,7 @@ public class MusicDetailListAdapter extends ShellListView.ListAdapterBase {
             MusicFileInfo playlistInfo = (MusicFileInfo) obj;
             // Lookup order is the view cached for this position, then a pooled view, then a fresh
             // inflation.
-            GLView cacheView = ScrapViewCache.getCachedView(position);
+            GLView cacheView = viewCache.getCachedView(position);
 
             if (cacheView instanceof GLMusicDetailListItemView) {
                 view = (GLMusicDetailListItemView) cacheView;

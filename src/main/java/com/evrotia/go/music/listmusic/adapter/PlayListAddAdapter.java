@@ -68,7 +68,7 @@ public class PlayListAddAdapter extends ShellListView.ListAdapterBase implements
         GLMusicPlayListAddItemView view = null;
         if (obj != null) {
             MusicFileInfo playlistInfo = (MusicFileInfo) obj;
-            GLView cacheView = ScrapViewCache.getCachedView(position);
+            GLView cacheView = viewCache.getCachedView(position);
 
             if (cacheView instanceof GLMusicPlayListAddItemView) {
                 view = (GLMusicPlayListAddItemView) cacheView;

@@ -54,10 +54,10 @@ public class PlayListAddRecyclerAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
 
         imageOptions = new DisplayImageOptions.Builder()
-                .c(R.mipmap.music_common_default_pic)
-                .b(R.mipmap.music_common_default_pic)
-                .b(true)
-                .c(true)
+                .showImageOnFail(R.mipmap.music_common_default_pic)
+                .showImageForEmptyUri(R.mipmap.music_common_default_pic)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

@@ -63,7 +63,7 @@ public class PlayingListAdapter extends ShellListView.ListAdapterBase {
             MusicFileInfo playlistInfo = (MusicFileInfo) obj;
             // Lookup order is the view cached for this position, then a pooled view, then a fresh
             // inflation.
-            GLView cacheView = ScrapViewCache.getCachedView(position);
+            GLView cacheView = viewCache.getCachedView(position);
 
             if (cacheView instanceof GLMusicPlayingListItemView) {
                 view = (GLMusicPlayingListItemView) cacheView;

@@ -82,7 +82,7 @@ public class GLMusicFolderSubView extends GLFrameLayout implements GLView.OnClic
         mRootView = GLLayoutInflater.from(mContext).inflate(R.layout.music_folder_sub_list_view,
                 null);
         addView(mRootView);
-        // Registered under the same id that getPageId returns and destroyPage removes.
+        // Registered under the same id that getViewType returns and releaseView removes.
         registerListener();
     }
 
@@ -91,7 +91,7 @@ public class GLMusicFolderSubView extends GLFrameLayout implements GLView.OnClic
     }
 
     /**
-     * Sets the fields that showFolderInfo and the scroll and letter callbacks use, so initPage
+     * Sets the fields that showFolderInfo and the scroll and letter callbacks use, so refreshView
      * must run before the page is shown.
      */
     private void initViews() {
@@ -166,7 +166,7 @@ public class GLMusicFolderSubView extends GLFrameLayout implements GLView.OnClic
     }
 
     @Override
-    public void onPageSwitch(boolean visible, boolean cleanStack, Object... args) {
+    public void showView(boolean visible, boolean cleanStack, Object... args) {
         if (visible) {
             // When the page becomes visible, args[0] must be the MusicFolderInfo to show.
             showFolderInfo((MusicFolderInfo) args[0]);
@@ -177,18 +177,18 @@ public class GLMusicFolderSubView extends GLFrameLayout implements GLView.OnClic
     }
 
     @Override
-    public int getPageId() {
+    public int getViewType() {
         return R.id.music_id_folder_sub_listview;
     }
 
     @Override
-    public void initPage() {
+    public void refreshView() {
         initViews();
         applyThemeBackground();
     }
 
     @Override
-    public void destroyPage() {
+    public void releaseView() {
         MusicDataManager.getInstance().removePlayerView(R.id.music_id_folder_sub_listview);
     }
 

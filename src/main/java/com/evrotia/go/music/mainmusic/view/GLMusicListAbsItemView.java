@@ -1,6 +1,7 @@
 package com.evrotia.go.music.mainmusic.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.go.gl.view.GLLinearLayout;
 import com.evrotia.go.music.MusicGlobals;
@@ -14,6 +15,10 @@ public abstract class GLMusicListAbsItemView extends GLLinearLayout {
         super(context);
     }
 
+    public GLMusicListAbsItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * Replaces the play queue with datas and notifies the secondary helper of position. Null or
      * empty lists leave the queue untouched.
@@ -22,7 +27,7 @@ public abstract class GLMusicListAbsItemView extends GLLinearLayout {
         synchronized (this) {
             if (datas != null && !datas.isEmpty()) {
                 MusicDataManager.getInstance().replaceQueue(datas);
-                MusicGlobals.getSecondaryHelper().notifyChanged(position, 6);
+                MusicGlobals.getSecondaryHelper().onMusicPlay(position, 6);
             }
         }
     }

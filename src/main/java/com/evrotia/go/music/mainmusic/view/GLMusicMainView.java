@@ -83,7 +83,7 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 					if (visibleToUser 
 							&& !GLMusicMainContainer.isDrawerOpen()
 							&& bottomPlayContainer.getPlayOperatorState() == 1
-							&& MusicGlobals.getMainActivity().isForeground()) {
+							&& MusicGlobals.getMainActivity().isInForeground()) {
 						DebugLog.debugLog("gejs", "在主界面 而且达到15s"); 
 						if (MusicGlobals.getMainActivity() != null
 								&& !MusicPreferences.getDefault().getBoolean("key_is_show_tip_dialog", false)) {
@@ -112,7 +112,7 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		setClipChildren(true);
-		MusicGlobals.getSecondaryHelper().addListener(this);
+		MusicGlobals.getSecondaryHelper().addVisualizerListener(this);
 		MusicGlobals.getCallback().addListener((LifecycleListener) this);
 		bindViews();
 		BadgeManager.getInstance().setListener(this);

@@ -212,7 +212,7 @@ public class GLMusicRecentlyHistoryItemView extends GLMusicListAbsItemView imple
         nameText.setText(name);
         artistText.setText(artist);
 
-        String musicPath = MusicGlobals.getSecondaryHelper().getCurrentMusicPath();
+        String musicPath = MusicGlobals.getSecondaryHelper().getPlayingPath();
 
         // Type 0 rows are never highlighted or animated. Other types match the current path
         // against the local path or the server path.

@@ -29,7 +29,7 @@ public class OnlineMusicListCache implements NetworkStateListener.NetworkStateCa
 
 	private OnlineMusicListCache() {
 		// 监听网络变化
-		NetworkStateListener.addCallback(this);
+		NetworkStateListener.register(this);
 	}
 
 	/**

@@ -1,0 +1,8 @@
+package com.velririo.multi;
+
+public final class AppInstallChecker {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.velririo.multi;
+
+public interface BytesCallback {
+
+    void onBytes(byte[] bytes);
+}
