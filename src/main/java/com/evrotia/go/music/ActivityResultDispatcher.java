@@ -70,7 +70,7 @@ public class ActivityResultDispatcher {
      * Type 0 gives <filesDir>/PicCache/artist_<id> and any other type gives album_<id>, creating
      * the folder if needed. Example: id 42, type 1 gives .../PicCache/album_42.
      */
-    public String buildCachePath(Context context, String id, int type) {
+    public String getImageFilePath(Context context, String id, int type) {
         String cacheDirPath = context.getFilesDir().getAbsolutePath() + "/PicCache";
         File externalFile = new File(cacheDirPath);
         String path;
@@ -82,7 +82,7 @@ public class ActivityResultDispatcher {
         return path;
     }
 
-    public void onActivityResult(int requestCode, Intent data) {
+    public void dispatch(int requestCode, Intent data) {
         switch (requestCode) {
             case 1:
             case 2: {

@@ -156,4 +156,49 @@ public class DeviceSupportUtil {
         }
     }
 
+    public static void init() {
+        checkVersionChange();
+    }
+
+    public static boolean isFirstRun() {
+        return isFreshInstall();
+    }
+
+    public static boolean isUpgradeUser() {
+        return isUpgrade;
+    }
+
+    /**
+     * The A/B test module this install belongs to; none is configured (0), so no A/B request goes out.
+     */
+    public static long getModuleId() {
+        return 0;
+    }
+
+    public static boolean isAdEnabled() {
+        return !com.evrotia.go.music.settings.AppConfig.isUserBought();
+    }
+
+    /**
+     * Whether the install came in with a full (attributed) channel: a bought user.
+     */
+    public static boolean isInfull() {
+        return com.evrotia.go.music.settings.AppConfig.isUserBought();
+    }
+
+    /**
+     * The GL main screen needs API 16; every such device is supported.
+     */
+    public static boolean isSupported() {
+        return com.evrotia.go.music.utils.AppConfig.IS_JELLY_BEAN_OR_LATER;
+    }
+
+    public static boolean isPerfectSupported() {
+        return isSupported();
+    }
+
+    public static String getCountry() {
+        return com.evrotia.go.music.utils.AppConfig.getCountry(appContext);
+    }
+
 }

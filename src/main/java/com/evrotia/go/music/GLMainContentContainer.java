@@ -50,7 +50,7 @@ public class GLMainContentContainer extends GLFrameLayout implements ICleanup {
         mProgressBar = new GLProgressBar(context);
         mProgressBar.setVisible(false);
         // The left stretch is always 0; top, right and bottom come from the global callback.
-        mProgressBar.setBackgroundStretch(0, MusicGlobals.getCallback().getStretchTop(), MusicGlobals.getCallback().getStretchRight(), MusicGlobals.getCallback().getStretchBottom());
+        mProgressBar.setBackgroundStretch(0, MusicGlobals.getCallback().getViewWidth(), MusicGlobals.getCallback().getViewPadding(), MusicGlobals.getCallback().getViewHeight());
         addView(mProgressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT));
 

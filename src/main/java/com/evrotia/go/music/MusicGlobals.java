@@ -69,6 +69,13 @@ public class MusicGlobals {
 		return sAppContext;
 	}
 	
+	/**
+	 * The name some callers use for getAppContext.
+	 */
+	public static Context getContext() {
+		return getAppContext();
+	}
+	
 	public static Application getApplication() {
 		return sApplication;
 	}
@@ -138,6 +145,13 @@ public class MusicGlobals {
 	}
 	
 	public static MusicPlayerClient getSecondaryHelper() {
+		return sSecondaryHelper;
+	}
+	
+	/**
+	 * The name some callers use for getSecondaryHelper, the client of the playback service.
+	 */
+	public static MusicPlayerClient getGoMusicServiceProxy() {
 		return sSecondaryHelper;
 	}
 	

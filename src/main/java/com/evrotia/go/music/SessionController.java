@@ -26,7 +26,7 @@ public class SessionController {
     /**
      * ev is passed to the media library's file scan and is not stored.
      */
-    public void recordEvent(String ev) {
+    public void onFileAdded(String ev) {
         MediaLibrary.getInstance(MusicGlobals.getAppContext()).scanFile(ev);
     }
 

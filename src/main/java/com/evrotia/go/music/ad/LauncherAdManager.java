@@ -66,7 +66,7 @@ public class LauncherAdManager extends AbsAdDataManager implements AbsAdDataMana
 			} else if (type == AD_TYPE.TYPE_NATIVE) {
 				listener.onNativeAdLoaded((AdInfoBean) adData);
 			} else if (type == AD_TYPE.TYPE_ADMOB) {
-				listener.onFacebookAdLoaded((NativeAd) adData);
+				listener.onAdmobAdLoaded((NativeAd) adData);
 			}
 		}
 	}

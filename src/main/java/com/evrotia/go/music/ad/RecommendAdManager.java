@@ -54,7 +54,7 @@ public class RecommendAdManager extends AbsAdDataManager implements AbsAdDataMan
 			} else if (adType == AD_TYPE.TYPE_NATIVE) {
 				listener.onNativeAdLoaded((AdInfoBean) ad);
 			} else if (adType == AD_TYPE.TYPE_ADMOB) {
-				listener.onFacebookAdLoaded((NativeAd) ad);
+				listener.onAdmobAdLoaded((NativeAd) ad);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.SessionController;
 import com.evrotia.go.music.common.TaskListener;
-import com.evrotia.go.music.image.util.ImagePathResolver;
+import com.evrotia.go.music.meta.CoverUtils.ImagePathResolver;
 import com.evrotia.go.music.database.MusicDataProvider;
 import com.evrotia.go.music.info.AlarmInfo;
 import com.evrotia.go.music.info.MusicAlbumInfo;
@@ -1174,7 +1174,7 @@ public class MusicDataManager {
         }
     }
 
-    public void addImportedSongs(List<MusicFileInfo> lstSongs) {
+    public void addSongs(List<MusicFileInfo> lstSongs) {
         if (lstSongs == null || lstSongs.isEmpty()) {
             return;
         }

@@ -74,7 +74,7 @@ public class MusicDataProvider {
 
 	public void endTransaction() { //必须放到一个finally快中，调用此方法后表示事务结束
 		if (dbHelper != null) {
-			dbHelper.endTransaction2();
+			dbHelper.endTransaction();
 		}
 	}
 
@@ -264,7 +264,7 @@ public class MusicDataProvider {
 		// The cast makes ids compare as numbers, so "10" sorts above "9". Table and column names
 		// are pasted into the SQL text, so pass only fixed identifiers here.
 		String sql = "select min(cast(" + columnName + " as int)) from " + table;
-		Cursor cursor = dbHelper.rawQuery2(sql);
+		Cursor cursor = dbHelper.rawQuery(sql);
 		if (cursor.moveToFirst()) {
 			data = cursor.getString(0);
 		}
@@ -1551,7 +1551,7 @@ public class MusicDataProvider {
 	 */
 	private Cursor queryRows(String table, String[] columns, String selection,
 			String[] selectionArgs) {
-		return dbHelper.query2(table, columns, selection, selectionArgs, null);
+		return dbHelper.query(table, columns, selection, selectionArgs, null);
 	}
 
 	/**
@@ -1579,7 +1579,7 @@ public class MusicDataProvider {
 
 	private Cursor queryRowsOrdered(String table, String[] columns, String selection,
 			String[] selectionArgs, String sortOrder) {
-		return dbHelper.query2(table, columns, selection, selectionArgs, sortOrder);
+		return dbHelper.query(table, columns, selection, selectionArgs, sortOrder);
 	}
 
 	private void deleteRows(String table, String whereClause, String[] whereArgs)

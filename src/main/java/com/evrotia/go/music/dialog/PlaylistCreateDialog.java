@@ -47,7 +47,7 @@ public class PlaylistCreateDialog extends BaseDialog {
                 String name = initViews();
                 if (!TextUtils.isEmpty(name)) {
                     final MusicPlayListInfo playListInfo = new MusicPlayListInfo();
-                    playListInfo.setPlayListId(DatabaseIdGenerator.generateId());
+                    playListInfo.setPlayListId(DatabaseIdGenerator.nextId());
                     playListInfo.setPlayListName(name);
                     playListInfo.setPlayListCreateTime(System.currentTimeMillis());
                     // The playlist is stored before the listener hears about it, and the

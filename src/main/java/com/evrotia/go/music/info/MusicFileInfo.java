@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.evrotia.go.music.database.MusicDataProvider;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.meta.CoverUtils.ImagePathResolver;
-import com.evrotia.go.music.priority.MusicPriorityItem;
+import com.evrotia.go.music.n.MusicPriorityItem;
 import com.evrotia.go.music.parser.MusicJsonParser;
 import com.evrotia.go.music.parser.OnlineMusicApi;
 import com.evrotia.go.music.search.GlobalSearchableItem;

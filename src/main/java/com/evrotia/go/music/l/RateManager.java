@@ -17,7 +17,7 @@ import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
 import com.evrotia.go.music.utils.AppUtils2;
 import com.evrotia.go.music.utils.DebugLog;
-import com.evrotia.go.music.utils.DeviceUtils;
+import com.evrotia.go.music.utils.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -186,7 +186,7 @@ public class RateManager {
     }
 
     public boolean isExcludedRegion() {
-        String countryName = DeviceUtils.getCountry(context);
+        String countryName = AppConfig.getCountry(context);
         DebugLog.debugLog("alice", countryName);
         DebugLog.debugLog("alice", countryName.toLowerCase());
         // Substring match on the lowercased country value, so any value containing "tw", "hk" or

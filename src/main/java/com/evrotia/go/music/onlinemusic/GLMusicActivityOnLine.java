@@ -526,8 +526,8 @@ public class GLMusicActivityOnLine extends GLFrameLayout implements GLView.OnCli
 
         // Requires initViews to have run, since bottomPlayContainer is bound there. When the play
         // view state is 2, back collapses it instead of leaving the page.
-        if (keyCode == KeyEvent.KEYCODE_BACK && bottomPlayContainer.getPlayViewState() == 2) {
-            bottomPlayContainer.collapsePlayView();
+        if (keyCode == KeyEvent.KEYCODE_BACK && bottomPlayContainer.getState() == 2) {
+            bottomPlayContainer.collapse();
             result = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             unregisterPlayViewReceiver();

@@ -476,7 +476,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 						@Override
 						public void run() {
-							MusicGlobals.getPrimaryHelper().refresh();
+							MusicGlobals.getPrimaryHelper().scheduleLoad();
 						}
 					}, 2000);
 

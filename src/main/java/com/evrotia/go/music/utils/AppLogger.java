@@ -18,7 +18,7 @@ public class AppLogger {
 	static String TAG = "GoMusic";
 
 	public static boolean isDebugEnabled() {
-		return DebugLog.isDebug;
+		return DebugLog.debugEnabled;
 	}
 
 	private static String formatMessage(String msg) {

@@ -264,6 +264,13 @@ public class AppUtils2 {
     }
 
     /**
+     * This app's own version code.
+     */
+    public static int getVersionCode(Context context) {
+        return getVersionCode(context, context.getPackageName());
+    }
+
+    /**
      * Returns 0 for a null package name or one that is not installed.
      */
     public static int getVersionCode(Context context, String packageName) {
@@ -349,7 +356,7 @@ public class AppUtils2 {
      * Copy of the id on shared storage. If preferences are back to their default, the id is read
      * from here again.
      */
-    private static final String deviceIdPath = FeatureFlags.CachePaths.SDCARD_PATH + "/GOLauncherEX/statistics/statistics/deviceId.txt";
+    private static final String deviceIdPath = FeatureFlags.CachePaths.sdcardRoot + "/GOLauncherEX/statistics/statistics/deviceId.txt";
 
     /**
      * Sources are checked in order: preferences, then the file, then a new random id. When
@@ -414,7 +421,7 @@ public class AppUtils2 {
     private static void writeToFile(String id, String filepath) {
         if (id != null) {
             if (filepath == null) {
-                filepath = FeatureFlags.CachePaths.SDCARD_PATH + "/GOLauncherEX/statistics/statistics" + System.currentTimeMillis() + ".txt";
+                filepath = FeatureFlags.CachePaths.sdcardRoot + "/GOLauncherEX/statistics/statistics" + System.currentTimeMillis() + ".txt";
             }
             try {
                 if (Environment.getExternalStorageState().equals(

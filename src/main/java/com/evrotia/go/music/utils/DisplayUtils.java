@@ -37,6 +37,14 @@ public class DisplayUtils {
         return width < height;
     }
 
+    public static int getScreenWidth() {
+        return DisplayUtils2.getScreenWidth(MusicGlobals.getAppContext());
+    }
+
+    public static int getScreenHeight() {
+        return DisplayUtils2.getScreenHeight(MusicGlobals.getAppContext());
+    }
+
     // 有导航栏且未隐藏时取真实高度，否则取屏幕高度
     public static int getPanelWidth() {
         Context appContext = MusicGlobals.getAppContext();

@@ -14,7 +14,6 @@ import com.gau.go.gostaticsdk.StatisticsManager;
 import com.evrotia.go.music.DeviceSupportUtil;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.abtest.ABTestManager;
-import com.evrotia.go.music.config.GlobalConfig;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.statics.BaseStatistics;
@@ -226,7 +225,7 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
 
     private void uploadBasicInfo(final int type) {
         // Runs off the calling thread. Values are read before the lock, and the variant load, flag
-        // and upload happen together under the GlobalConfig.class lock.
+        // and upload happen together under the settings.AppConfig.class lock.
         AsyncThreads.postToAsync(new Runnable() {
             @Override
             public void run() {
@@ -234,11 +233,11 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
                 String currentChannelId = AppConfig.getChannelId();
                 boolean isInfull = DeviceSupportUtil.isInfull();
 
-                synchronized (GlobalConfig.class) {
+                synchronized (com.evrotia.go.music.settings.AppConfig.class) {
                     if (ABTestManager.getInstance().isVariantUnset()) {
                         ABTestManager.getInstance().loadVariant();
                     }
-                    GlobalConfig.isOffline = true;
+                    com.evrotia.go.music.settings.AppConfig.isOffline = true;
                     DebugLog.debugLog("gejs", "上传方案标示：" + ABTestManager.getInstance()  .getVariant());
                     StatisticsManager.getInstance(MusicGlobals.getAppContext()).upLoadBasicInfoStaticData(
                            MusicStatistics.joinParams(type), tagName, false, false, ABTestManager.getInstance()  .getVariant(), isInfull, AppUtils2.getAdvertisingId(context)
@@ -322,7 +321,7 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
     }
 
     private void reportActiveState(int state) {
-        MusicStatistics.reportEventWithContext("is_active", null, state + "");
+        MusicStatistics.reportEvent("is_active", null, state + "");
     }
 
     private void reportActiveStatus(int state) {

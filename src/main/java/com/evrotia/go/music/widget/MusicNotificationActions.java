@@ -49,27 +49,27 @@ public class MusicNotificationActions {
                         Bundle bundle = new Bundle();
                         bundle.putInt(WidgetState.EXTRA_ENTRANCE,
                                 R.id.music_id_scan_music_result);
-                        MusicGlobals.getContext()
+                        MusicGlobals.getAppContext()
                                 .startActivity(
-                                        new Intent(MusicGlobals.getContext(),
+                                        new Intent(MusicGlobals.getAppContext(),
                                                 GOMusicMainActivity.class)
                                                 .putExtras(bundle)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         Intent actionIntent = new Intent()
                                 .setAction("com.musicplayer.master.action_notification_play_music");
-                        MusicGlobals.getContext().sendBroadcast(actionIntent);
+                        MusicGlobals.getAppContext().sendBroadcast(actionIntent);
                     }
                     break;
                 case 1:
                     Intent preActionIntent = new Intent()
                             .setAction("com.musicplayer.master.action_notification_pre_music");
-                    MusicGlobals.getContext().sendBroadcast(preActionIntent);
+                    MusicGlobals.getAppContext().sendBroadcast(preActionIntent);
                     break;
                 case 2:
                     Intent nextActionIntent = new Intent()
                             .setAction("com.musicplayer.master.action_notification_next_music");
-                    MusicGlobals.getContext().sendBroadcast(nextActionIntent);
+                    MusicGlobals.getAppContext().sendBroadcast(nextActionIntent);
                     break;
                 default:
                     break;

@@ -43,7 +43,7 @@ public class ScanMusicAdManager extends AbsAdDataManager implements AbsAdDataMan
                     listener.onAdLoaded((FbNativeAdData)o);
                     break;
                 case TYPE_ADMOB:
-                    listener.onFacebookAdLoaded((NativeAd) o);
+                    listener.onAdmobAdLoaded((NativeAd) o);
                     break;
                 case TYPE_NATIVE:
                     listener.onNativeAdLoaded((AdInfoBean)o);

@@ -15,6 +15,13 @@ public class GLBlurView extends BlurView {
 
     }
 
+    /**
+     * The view drawn blurred behind this one.
+     */
+    public void setSource(BlurSource source) {
+        this.source = source;
+    }
+
     @Override
     protected void dispatchDraw(GLCanvas canvas) {
         super.dispatchDraw(canvas);

@@ -82,7 +82,7 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 					// out.
 					if (visibleToUser 
 							&& !GLMusicMainContainer.isDrawerOpen()
-							&& bottomPlayContainer.getPlayOperatorState() == 1
+							&& bottomPlayContainer.getState() == 1
 							&& MusicGlobals.getMainActivity().isInForeground()) {
 						DebugLog.debugLog("gejs", "在主界面 而且达到15s"); 
 						if (MusicGlobals.getMainActivity() != null
@@ -222,7 +222,7 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 	}
 
 	@Override
-	public void onGlobalPlayStarted() {
+	public void onPlayStarted() {
 		
 	}
 	

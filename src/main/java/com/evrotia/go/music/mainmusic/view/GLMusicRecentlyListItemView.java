@@ -200,7 +200,7 @@ public class GLMusicRecentlyListItemView extends GLMusicListAbsItemView implemen
 
     private void onMusicItemClick(int pos) {
         // A MusicPlayStateInfo is posted on the default EventBus before the list is enqueued.
-        EventBus.getDefault().c(new MusicPlayStateInfo());
+        EventBus.getDefault().post(new MusicPlayStateInfo());
         enqueueMusic(musicList, pos);
         if (tabType == 1) {
             MusicStatistics.reportEvent("re_added_cli", null, "1");

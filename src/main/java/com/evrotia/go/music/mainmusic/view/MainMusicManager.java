@@ -253,7 +253,7 @@ public class MainMusicManager {
             @Override
             public void run() {
                 int versionNumber = AppUtils2.getVersionCode(context, "com.musicplayer.master");
-                String url = "http://version-api.example/api/v1/product/versions?product_id=1088&version_number="
+                String url = context.getString(com.evrotia.go.music.R.string.version_api_base_url) + "api/v1/product/versions?product_id=1088&version_number="
                         + versionNumber
                         + "&channel="
                         + "200"
@@ -875,7 +875,7 @@ public class MainMusicManager {
             }
             if (temprecentlists.size() > 0) {
                 MusicDataManager
-                        .getInstance().addNewSongs(temprecentlists);
+                        .getInstance().addSongs(temprecentlists);
             }
             MusicPlayListInfo audioLst = MusicDataManager.getInstance().getDefaultPlayList();
 

@@ -123,7 +123,7 @@ public class FountainMusicVisualizeView extends GLView implements MusicVisualize
 	@Override
 	protected void onDraw(GLCanvas canvas) {
 		if(active) {
-			byte buffer[] = dataSource.getSamples(false);
+			byte buffer[] = dataSource.getCaptureBytes(false);
 			if(buffer != null)
 				analyzer.analyze(buffer);
 		}

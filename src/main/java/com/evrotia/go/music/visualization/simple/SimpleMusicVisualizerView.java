@@ -40,7 +40,7 @@ public class SimpleMusicVisualizerView extends GLView implements MusicVisualizer
 		// min(max(400, 700), 607) = 607.
 		final float h = Math.min(Math.max(height / 2, height - paddingTop), width * 9 / 16);
 		final int bw = barDrawable.getIntrinsicWidth(), bh = barDrawable.getIntrinsicHeight();
-		final float[] maxAmp = dataSource != null ? dataSource.getSpectrum(false) : null;
+		final float[] maxAmp = dataSource != null ? dataSource.getCaptureData(false) : null;
 		if (maxAmp == null || maxAmp.length == 0) {
 			return;
 		}

@@ -1,0 +1,17 @@
+package com.evrotia.go.music;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Keep-alive receiver of the main process ("com.musicplayer.master"), paired with the playback service
+ * (DefaultAppDelegate.createDaemonConfig). The daemon sends it a broadcast to start its process
+ * again; receiving it is all that is needed.
+ */
+public class Receiver1 extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
