@@ -12,7 +12,6 @@ public class GLCanvas {
 	private int mSaveCount = 1;
 	private int mAlpha = 255;
 	private int mClearColor;
-	private int mDrawColor;
 	private PorterDuff.Mode mBlendMode = PorterDuff.Mode.SRC_OVER;
 	private boolean mBlend = true;
 	private boolean mCullFace;
@@ -120,7 +119,6 @@ public class GLCanvas {
 	}
 
 	public void setDrawColor(int color) {
-		mDrawColor = color;
 	}
 
 	public void getViewport(int[] viewport) {

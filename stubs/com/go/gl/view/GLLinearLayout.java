@@ -52,11 +52,12 @@ public class GLLinearLayout extends GLViewGroup {
 	static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
 	private int mOrientation = HORIZONTAL;
-	private int mGravity = Gravity.START | Gravity.TOP;
+	private final int mGravity;
 	private int mTotalLength;
 
 	public GLLinearLayout(Context context) {
 		super(context);
+		mGravity = Gravity.START | Gravity.TOP;
 	}
 
 	public GLLinearLayout(Context context, AttributeSet attrs) {
@@ -64,7 +65,7 @@ public class GLLinearLayout extends GLViewGroup {
 		// Sorted by attribute id, as obtainStyledAttributes needs.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				new int[] { android.R.attr.gravity, android.R.attr.orientation });
-		mGravity = a.getInt(0, mGravity);
+		mGravity = a.getInt(0, Gravity.START | Gravity.TOP);
 		mOrientation = a.getInt(1, HORIZONTAL);
 		a.recycle();
 	}
@@ -72,17 +73,6 @@ public class GLLinearLayout extends GLViewGroup {
 	public void setOrientation(int orientation) {
 		if (mOrientation != orientation) {
 			mOrientation = orientation;
-			requestLayout();
-		}
-	}
-
-	public int getOrientation() {
-		return mOrientation;
-	}
-
-	public void setGravity(int gravity) {
-		if (mGravity != gravity) {
-			mGravity = gravity;
 			requestLayout();
 		}
 	}

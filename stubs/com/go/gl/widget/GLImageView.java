@@ -61,10 +61,6 @@ public class GLImageView extends GLView {
 		mImageView.setImageDrawable(drawable);
 	}
 
-	public Drawable getDrawable() {
-		return mImageView.getDrawable();
-	}
-
 	public void setScaleType(ScaleType scaleType) {
 		mImageView.setScaleType(ImageView.ScaleType.valueOf(scaleType.name()));
 	}

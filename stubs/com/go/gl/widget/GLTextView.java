@@ -50,10 +50,6 @@ public class GLTextView extends GLView {
 		mTextView.setText(resId);
 	}
 
-	public CharSequence getText() {
-		return mTextView.getText();
-	}
-
 	public void setTextColor(int color) {
 		mTextView.setTextColor(color);
 	}

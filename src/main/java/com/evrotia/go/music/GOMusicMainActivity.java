@@ -173,7 +173,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         // Automatic repair starts only if the setting is on (default true), the library has loaded
         // with at least one song, and the repair dialog has never been shown.
         if (MusicPreferences.getDefault().getBoolean("is_auto_fix_open", true) && MusicDataManager
-                .getInstance().isMusicLoaded() && MusicDataManager.getInstance().getMusicList().size() > 0 && !MusicPreferences.getDefault()
+                .getInstance().isLoaded() && MusicDataManager.getInstance().getAllSongs().size() > 0 && !MusicPreferences.getDefault()
                 .getBoolean("key_is_shown_song_fix_dialog", false)) {
             //若设置中歌曲修复选项打开，则延迟3s后开启自动修复
             AsyncThreads.postToMainDelayed(new Runnable() {
@@ -496,7 +496,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
                 DebugLog.infoLog("INFO", "最近播放");
                 // The list view opens only if it has at least one entry. The statistic is reported
                 // either way.
-                if (MusicDataManager.getInstance().getRecentlyPlayedList().size() > 0) {
+                if (MusicDataManager.getInstance().getRecentSongs().size() > 0) {
                     DebugLog.infoLog("INFO", "show最近播放");
                     MusicGlobals.getCallback().createView(R.id.music_id_recently_played_layout, false);
                 }
@@ -506,7 +506,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
             case R.id.music_id_recently_added_layout: {
                 MusicStatistics.reportEvent("new_noti_a000");
                 NotificationUtil.claerAddMusicCount();
-                if (MusicDataManager.getInstance().getRecentlyAddedList().size() > 0) {
+                if (MusicDataManager.getInstance().getRecentPlayList().size() > 0) {
                     MusicGlobals.getCallback().createView(R.id.music_id_recently_added_layout, false);
                 }
                 break;
@@ -789,7 +789,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         NetworkStateListener.unregister(this);
         unregisterReceiver(enterAdReceiver);
         if (MusicGlobals.getTertiaryHelper() != null) {
-            MusicGlobals.getTertiaryHelper().release();
+            MusicGlobals.getTertiaryHelper().pause();
         }
 
         //Clean app out

@@ -55,7 +55,7 @@ public class MusicLibraryLoader implements MediaLibrary.Listener {
                 scanExternalStorage();
             }
         }).start();
-        AsyncThreads.runAsync(new Runnable() {
+        AsyncThreads.postToAsync(new Runnable() {
             @Override
             public void run() {
                 // Once the data is loaded this only marks it again. Playlist sync and song

@@ -212,7 +212,7 @@ public class MusicPickFragment extends Fragment
     }
 
     @Override
-    public void onTaskStart() {
+    public void onStart() {
 
     }
 

@@ -14,4 +14,10 @@ public interface TaskListener {
     void onProgress(int pgs);
     
     void onResult(Object result);
+
+    /**
+     * A scan ended with an error; listeners that show no scan state ignore it.
+     */
+    default void onScanFailed(String error) {
+    }
 }

@@ -2698,7 +2698,7 @@ public class MusicDataManager {
         MusicDataProvider.getInstance().addSongsToPlayList(playListId, songs);
         // A copy is cached, so later changes to the caller's list do not reach the cache.
         getInstance().getPlayListSongsMap().put(playListId, new ArrayList<>(songs));
-        MusicDataProvider.getInstance().setPlayListOrdered(playListId);
+        MusicDataProvider.getInstance().markPlayListOrdered(playListId);
         for (MusicPlayListInfo info : getPlayLists()) {
             if (info.getPlayListId() == playListId) {
                 info.setIsMusicOrder(true);
@@ -3597,7 +3597,7 @@ public class MusicDataManager {
         }
 
         private void writeAlbumTag(String musicPath, String musicName, String artistName) {
-            AlarmController.getInstance().updateAlarmSongInfo(musicPath, musicName, artistName);
+            AlarmController.getInstance().updateMusicInfo(musicPath, musicName, artistName);
         }
 
         private MusicFileInfo updateSongInMemory(long songId, String title, String artistId,

@@ -20,7 +20,7 @@ import com.evrotia.go.music.task.AsyncThreads;
 /**
  * Asks for a name and stores a new playlist with a generated id and the current time.
  */
-public class PlaylistCreateDialog extends BaseDialog {
+public class PlaylistCreateDialog extends TextColorDialog {
 
     private OnCreatedListener listener;
     private boolean okEnabled = true;

@@ -13,7 +13,7 @@ import com.evrotia.go.music.R;
  * Same flow as PlaylistCreateDialog, but it only hands the new name to the listener. Nothing is
  * stored here.
  */
-public class PlaylistRenameDialog extends BaseDialog {
+public class PlaylistRenameDialog extends TextColorDialog {
 
     private OnRenamedListener listener;
     private boolean okEnabled = true;

@@ -19,7 +19,7 @@ public class TextColorDialog extends BaseDialog {
         setDescriptionVisible(false);
         setTitleAdMark(false);
         setInputLayoutVisible(true);
-        buttonOk.setTextColor(okPressedTextColor);
+        okButton.setTextColor(okPressedTextColor);
     }
 
 }

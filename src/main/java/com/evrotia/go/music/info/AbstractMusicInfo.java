@@ -1,8 +1,8 @@
 package com.evrotia.go.music.info;
 
 /**
- * Shared base for online music entries. Only position and name can be read back; the other fields
- * are set-only.
+ * Shared base for online music entries. Only position, name and type (count) can be read back; the
+ * other fields are set-only.
  */
 public abstract class AbstractMusicInfo {
     /**
@@ -43,6 +43,13 @@ public abstract class AbstractMusicInfo {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /**
+     * The parser keeps the JSON "type" of a category or list in count.
+     */
+    public int getType() {
+        return count;
     }
 
     public void setPath(String path) {

@@ -121,9 +121,9 @@ public class MusicJsonParser {
 		o.setArtistInfo(artist);
 
 		// check local if exist the same audio
-		if (MusicDataManager.getInstance().hasArtistId(o)) {
+		if (MusicDataManager.getInstance().hasLocalSong(o)) {
 			o.setState(4);
-			MusicFileInfo findLocalSongFor = MusicDataManager.getInstance().findLocalSongFor(o);
+			MusicFileInfo findLocalSongFor = MusicDataManager.getInstance().getLocalSong(o);
 			// Local IDs replace the online keys built above only when they are non-empty.
 			// Otherwise the online keys stay.
 			o.setMusicFilePath(findLocalSongFor.getMusicPath());

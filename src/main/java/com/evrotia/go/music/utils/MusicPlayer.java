@@ -140,7 +140,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     AsyncThreads.postToAsyncDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MusicGlobals.getPrimaryHelper().refresh();
+                            MusicGlobals.getPrimaryHelper().scheduleLoad();
                         }
                     }, 2000L);
                 }

@@ -38,9 +38,9 @@ public class MediaLibrary {
     private static boolean shortSongsEnabled = false;
 
     public interface Listener {
-        void onSongsLoaded(List<MusicFileInfo> songs, HashMap<Long, MusicFileInfo> songsById);
+        void onLoadFinished(List<MusicFileInfo> songs, HashMap<Long, MusicFileInfo> songsById);
 
-        void onCleared();
+        void onLoadStarted();
     }
 
     public static final Object sLock = new Object();
@@ -84,7 +84,7 @@ public class MediaLibrary {
 
     private void notifyCleared(int what) {
         if (listeners.get(what) != null) {
-            listeners.get(what).onCleared();
+            listeners.get(what).onLoadStarted();
         }
     }
 
@@ -93,7 +93,7 @@ public class MediaLibrary {
      */
     private void notifyLoaded(int what) {
         if (listeners.get(what) != null) {
-            listeners.get(what).onSongsLoaded(songs, songsById);
+            listeners.get(what).onLoadFinished(songs, songsById);
         }
     }
 

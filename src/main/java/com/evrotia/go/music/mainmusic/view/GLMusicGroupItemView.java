@@ -23,6 +23,14 @@ public class GLMusicGroupItemView extends GLLinearLayout {
         countView = (GLTextView) findViewById(R.id.music_group_item_count);
     }
 
+    /**
+     * A row with a title only, such as a list header.
+     */
+    public void bindTitle(String title) {
+        nameView.setText(title);
+        countView.setVisible(false);
+    }
+
     public void bindData(String name, int count) {
         nameView.setText(name);
         countView.setText(count + " " + getResources().getString(R.string.music_list_artists_num_unit));

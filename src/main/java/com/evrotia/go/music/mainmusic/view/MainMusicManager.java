@@ -575,12 +575,12 @@ public class MainMusicManager {
 
     /**
      * The listener is registered under id 2 before reloadAsync(2) starts, so a fast finish cannot
-     * be missed. onFinish removes it again, making each call one-shot.
+     * be missed. onLoadFinished removes it again, making each call one-shot.
      */
     public void loadMusicLibrary() {
         MediaLibrary.Listener loadMusicListener = new MediaLibrary.Listener() {
             @Override
-            public void onFinish(List<MusicFileInfo> songList,
+            public void onLoadFinished(List<MusicFileInfo> songList,
                     HashMap<Long, MusicFileInfo> songMap) {
                 saveScannedMusic(songList, songMap);
                 MediaLibrary.getInstance(context).removeListener(2);
@@ -589,7 +589,7 @@ public class MainMusicManager {
             }
 
             @Override
-            public void onStart() {
+            public void onLoadStarted() {
             }
         };
         MediaLibrary

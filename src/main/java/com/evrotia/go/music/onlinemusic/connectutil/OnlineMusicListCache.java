@@ -68,18 +68,18 @@ public class OnlineMusicListCache implements NetworkStateListener.NetworkStateCa
 			for (int i = 0; i < categoryList.size(); i++) {
 				// If several categories share a type, the last one in the list wins.
 				if (categoryList.get(i).getType() == 1218) { // 排行
-					rankGroups = categoryList.get(i).getListInfos();
+					rankGroups = categoryList.get(i).getGroups();
 				} else if (categoryList.get(i).getType() == 1214) { // 新热歌
-					subGroupList = categoryList.get(i).getListInfos();
+					subGroupList = categoryList.get(i).getGroups();
 				}
 			}
 			// 新歌 + 热歌
 			if (subGroupList != null && subGroupList.size() >= 1) {
 				for (int i = 0; i < subGroupList.size(); i++) {
 					if (subGroupList.get(i).getType() == 1222) { //新歌
-						newSongs = subGroupList.get(i).getMusicInfos();
+						newSongs = subGroupList.get(i).getItems();
 					} else if (subGroupList.get(i).getType() == 1220) { //热歌
-						hotSongs = subGroupList.get(i).getMusicInfos();
+						hotSongs = subGroupList.get(i).getItems();
 					}
 				}
 			}
@@ -113,7 +113,7 @@ public class OnlineMusicListCache implements NetworkStateListener.NetworkStateCa
 	 */
 	public List<MusicOnLineInfo> getRankSongs(int index) {
 		return rankGroups != null && rankGroups.size() >= 1
-				&& index < rankGroups.size() ? rankGroups.get(index).getMusicInfos() : null;
+				&& index < rankGroups.size() ? rankGroups.get(index).getItems() : null;
 	}
 
 	public static boolean isDataLoaded() {

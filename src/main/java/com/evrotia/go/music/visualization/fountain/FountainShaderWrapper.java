@@ -7,7 +7,7 @@ import com.go.gl.graphics.RenderContext;
 
 class FountainShaderWrapper extends GLShaderWrapper {
 
-	MaskShader shader;
+	MaskColorShader shader;
 	int color;
 
 	public void setColor(int color) {

@@ -1,0 +1,6 @@
+package com.evrotia.go.music.switchtheme;
+
+public interface ThemeListener {
+
+	void onThemeChanged(Theme theme);
+}

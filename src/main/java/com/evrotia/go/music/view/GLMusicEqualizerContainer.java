@@ -1,0 +1,98 @@
+package com.evrotia.go.music.view;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.go.gl.view.GLLayoutInflater;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+import com.go.gl.widget.GLTextView;
+import com.evrotia.go.music.MusicGlobals;
+import com.evrotia.go.music.MusicPlayerClient;
+import com.evrotia.go.music.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Root of music_drawer_eq_layout: the equalizer presets of the player, the one in use marked. A
+ * tap applies the preset to the playing session and saves it in the "music_eq" preferences,
+ * from which the player restores it when it is created again.
+ */
+public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView.OnClickListener {
+
+    private GLLinearLayout presetsLayout;
+    private GLTextView emptyView;
+    private List<GLTextView> presetViews = new ArrayList<GLTextView>();
+
+    public GLMusicEqualizerContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ((GLView) findViewById(R.id.music_tab_left_icon)).setOnClickListener(this);
+        ((GLTextView) findViewById(R.id.music_tab_title)).setText(getResources().getString(R.string.music_equalizer_title));
+        presetsLayout = (GLLinearLayout) findViewById(R.id.music_eq_presets);
+        emptyView = (GLTextView) findViewById(R.id.music_eq_empty);
+    }
+
+    @Override
+    public int getViewType() {
+        return R.id.music_id_drawer_equalizer;
+    }
+
+    @Override
+    protected void onShow(Object... args) {
+        loadPresets();
+    }
+
+    /**
+     * The player names its presets by index; the first index without a name ends the list. A
+     * player without an equalizer names none.
+     */
+    private void loadPresets() {
+        presetsLayout.removeAllViews();
+        presetViews.clear();
+        MusicPlayerClient client = MusicGlobals.getSecondaryHelper();
+        String name;
+        for (int i = 0; (name = client.getTextAt(i)) != null; i++) {
+            GLTextView presetView = (GLTextView) GLLayoutInflater.from(getContext())
+                    .inflate(R.layout.music_eq_preset_item, null);
+            presetView.setText(name);
+            presetView.setTag(i);
+            presetView.setOnClickListener(this);
+            presetsLayout.addView(presetView, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            presetViews.add(presetView);
+        }
+        emptyView.setVisible(presetViews.isEmpty());
+        markPreset(getPreferences().getInt("eq_current_preset", -1));
+    }
+
+    private void markPreset(int preset) {
+        for (int i = 0; i < presetViews.size(); i++) {
+            presetViews.get(i).setTextColor(getResources().getColor(i == preset
+                    ? R.color.music_title_color_style_a : R.color.music_title_color_style_b));
+        }
+    }
+
+    private SharedPreferences getPreferences() {
+        return getContext().getSharedPreferences("music_eq", 0);
+    }
+
+    @Override
+    public void onClick(GLView view) {
+        if (view.getId() == R.id.music_tab_left_icon) {
+            close();
+        } else if (view.getTag() instanceof Integer) {
+            int preset = (Integer) view.getTag();
+            MusicGlobals.getSecondaryHelper().setEqualizerPreset(preset);
+            getPreferences().edit().putInt("eq_current_preset", preset).apply();
+            markPreset(preset);
+        }
+    }
+}
