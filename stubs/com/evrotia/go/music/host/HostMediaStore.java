@@ -4,22 +4,26 @@
 // of one folder and its subfolders, as the media scanner would have indexed them (see
 // AudioFileInfo). The rows live in an in-memory SQLite database, so selections, sort orders,
 // inserts, updates and deletes work as on a device. No folder, or an empty one, is an empty media
-// store.
+// store. A file the media scanner is asked about later (MediaStore.scanFile) is listed the same way.
 package com.evrotia.go.music.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +72,9 @@ public class HostMediaStore extends ContentProvider {
 
     private final SQLiteDatabase db;
     private final List<AudioFileInfo> tracks = new ArrayList<AudioFileInfo>();
+    // Kept across index calls, so a file scanned later joins the ids already given out.
+    private final Map<String, Long> artistIds = new HashMap<String, Long>();
+    private final Map<String, Long> albumIds = new HashMap<String, Long>();
 
     /**
      * A media store holding the audio files found under the folder (none if it is null or
@@ -134,8 +141,6 @@ public class HostMediaStore extends ContentProvider {
     }
 
     private void index(List<File> files) {
-        Map<String, Long> artistIds = new HashMap<String, Long>();
-        Map<String, Long> albumIds = new HashMap<String, Long>();
         for (File file : files) {
             AudioFileInfo info = AudioFileInfo.read(file);
             if (info == null) {
@@ -315,6 +320,40 @@ public class HostMediaStore extends ContentProvider {
         }
         long id = db.insert(table, null, row);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    /**
+     * The media scanner (MediaStore.scanFile, which MediaScannerConnection uses): an audio file
+     * not listed yet is read and listed. The reply holds the file's audio URI under
+     * Intent.EXTRA_STREAM, or nothing when the file is not a readable audio file.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method) || arg == null) {
+            return null;
+        }
+        File file = new File(arg).getAbsoluteFile();
+        Long id = findAudioId(file);
+        if (id == null && AudioFileInfo.isAudioFile(file)) {
+            index(Collections.singletonList(file));
+            id = findAudioId(file);
+        }
+        Bundle reply = new Bundle();
+        if (id != null) {
+            reply.putParcelable(Intent.EXTRA_STREAM,
+                    ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id));
+        }
+        return reply;
+    }
+
+    private Long findAudioId(File file) {
+        Cursor cursor = db.query("files", new String[]{"_id"}, "_data=? AND media_type=" + MEDIA_TYPE_AUDIO,
+                new String[]{file.getAbsolutePath()}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override

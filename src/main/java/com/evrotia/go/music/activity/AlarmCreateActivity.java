@@ -23,6 +23,7 @@ import com.evrotia.go.music.data.AlarmController;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.AlarmInfo;
 import com.evrotia.go.music.info.MusicFileInfo;
+import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.utils.AppUtils2;
 import com.evrotia.go.music.utils.MusicPlayer;
 import com.evrotia.go.music.utils.ToastUtils;
@@ -80,6 +81,8 @@ public class AlarmCreateActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_alarm_create);
         // This screen is where the missed-alarm notification leads.
         AlarmRingAcitivity.clearMissedCount();
+        // The feature tips stop offering the alarm once it has been opened.
+        MusicPreferences.getDefault().putBoolean("key_is_enter_alarm_module", true).apply();
         titleView = (TextView) findViewById(R.id.alarm_tv_title);
         addButton = findViewById(R.id.alarm_btn_add);
         saveButton = findViewById(R.id.alarm_btn_save);

@@ -12,6 +12,7 @@ import com.evrotia.go.music.MusicPlayerClient;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
+import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.view.MusicVisualizer;
 import com.evrotia.go.music.visualization.simple.SimpleMusicVisualizerView;
 
@@ -42,6 +43,8 @@ public class MusicFlashEffectActivity extends BaseGLActivity implements View.OnC
         artistView = (TextView) overlay.findViewById(R.id.flash_effect_tv_artist);
         overlay.findViewById(R.id.flash_effect_btn_back).setOnClickListener(this);
 
+        // The feature tips stop offering the visualizer once it has been opened.
+        MusicPreferences.getDefault().putBoolean("key_is_enter_visualizer_module", true).apply();
         MusicPlayerClient client = MusicGlobals.getSecondaryHelper();
         visualizer = visualizerView;
         visualizer.setDataSource(client);

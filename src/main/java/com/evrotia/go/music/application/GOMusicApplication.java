@@ -48,6 +48,7 @@ public class GOMusicApplication extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 
+		MusicGlobals.initLanguageManager(this);
 		MusicGlobals.initialize(this);
 		if (DebugLog.debugEnabled) {
 		}

@@ -2,6 +2,7 @@ package com.evrotia.go.music.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -51,15 +52,15 @@ public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView
     }
 
     /**
-     * The player names its presets by index; the first index without a name ends the list. A
-     * player without an equalizer names none.
+     * The player names its presets by index; the first index without a name (null, or empty past
+     * the last preset) ends the list. A player without an equalizer names none.
      */
     private void loadPresets() {
         presetsLayout.removeAllViews();
         presetViews.clear();
         MusicPlayerClient client = MusicGlobals.getSecondaryHelper();
         String name;
-        for (int i = 0; (name = client.getTextAt(i)) != null; i++) {
+        for (int i = 0; !TextUtils.isEmpty(name = client.getTextAt(i)); i++) {
             GLTextView presetView = (GLTextView) GLLayoutInflater.from(getContext())
                     .inflate(R.layout.music_eq_preset_item, null);
             presetView.setText(name);

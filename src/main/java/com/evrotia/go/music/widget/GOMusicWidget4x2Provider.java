@@ -318,7 +318,9 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                                     AsyncThreads.postToMain(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (toBlurBitmap == null) {
+                                            // A cover recycled meanwhile by the build for a newer
+                                            // track counts as a failed build.
+                                            if (toBlurBitmap == null || toBlurBitmap.isRecycled()) {
                                                 views.setImageViewBitmap(R.id.id_widget_music_image_layout,
                                                         bitmap1);
                                             } else {

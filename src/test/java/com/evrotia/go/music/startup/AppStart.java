@@ -71,7 +71,7 @@ final class AppStart {
      * Runs the main looper until the library is loaded and nothing has been queued on it for a
      * while (background threads post their results there).
      */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         long quietSince = System.currentTimeMillis();

@@ -15,8 +15,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * The device side of a start: the media store lists the audio files of a folder, and the media
- * player knows each file's duration, read from the file. Must run before the application is
+ * The device side of a start: the media store lists the audio files of a folder, the media
+ * player knows each file's duration, read from the file, and binding to a service of the app
+ * creates that service. Must run before the application is
  * created (the test class asks for a lazily created application), since the app reads the media
  * store while it starts.
  */
@@ -28,6 +29,8 @@ final class MusicHost {
     static HostMediaStore install(File musicFolder) {
         // Robolectric would put its own empty media provider in place when it creates the app.
         System.setProperty("robolectric.installFakeMediaProvider", "false");
+        // As on a device, binding to the app's own service creates it and hands out its binder.
+        System.setProperty("robolectric.bindRealServices", "true");
         HostMediaStore store = new HostMediaStore(musicFolder);
         ShadowContentResolver.registerProviderInternal(HostMediaStore.AUTHORITY, store);
 
@@ -63,5 +66,6 @@ final class MusicHost {
 
     static void uninstall() {
         System.clearProperty("robolectric.installFakeMediaProvider");
+        System.clearProperty("robolectric.bindRealServices");
     }
 }

@@ -8,13 +8,17 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAbsListView;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextView;
+import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.common.TaskListener;
 import com.evrotia.go.music.data.MusicDataManager;
+import com.evrotia.go.music.info.MusicAlbumInfo;
+import com.evrotia.go.music.info.MusicArtistInfo;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.info.MusicPlayListInfo;
 import com.evrotia.go.music.listmusic.adapter.MusicDetailListAdapter;
 import com.evrotia.go.music.mainmusic.adapter.MusicGroupAdapter;
+import com.evrotia.go.music.pickphoto.CoverPicker;
 import com.evrotia.go.music.ui.common.ShellListView;
 import com.evrotia.go.music.view.GLMusicBasePage;
 
@@ -23,7 +27,7 @@ import java.util.List;
 
 /**
  * Root of music_common_list_container_layout: the songs of one playlist, artist or album, opened
- * with that item as args[0]. A playlist also offers adding songs. The page listens as player view
+ * with that item as args[0]. A playlist also offers adding songs, an artist or album a new picture. The page listens as player view
  * 7, which MusicDataManager finishes whenever playlists or songs change, and then reloads.
  */
 public class GLMusicCommonListContainer extends GLMusicBasePage implements GLView.OnClickListener, TaskListener {
@@ -72,7 +76,9 @@ public class GLMusicCommonListContainer extends GLMusicBasePage implements GLVie
         }
         titleView.setText(MusicGroupAdapter.getName(group));
         MusicPlayListInfo playList = group instanceof MusicPlayListInfo ? (MusicPlayListInfo) group : null;
-        addButton.setVisible(playList != null);
+        addButton.setVisible(playList != null || isCoverGroup());
+        // An artist or an album offers a new picture instead of adding songs.
+        addButton.setImageResource(playList != null ? R.drawable.music_common_add_selector : R.drawable.music_cover_pick);
         List<MusicFileInfo> songs = new ArrayList<MusicFileInfo>(MusicGroupAdapter.getSongs(group));
         adapter.setData(songs, playList);
     }
@@ -84,11 +90,20 @@ public class GLMusicCommonListContainer extends GLMusicBasePage implements GLVie
                 close();
                 break;
             case R.id.music_tab_right_icon:
-                mCallback.createView(R.id.music_id_playlist_add_layout, true, group);
+                if (isCoverGroup()) {
+                    CoverPicker.show(MusicGlobals.getMainActivity(), MusicGroupAdapter.getName(group),
+                            group instanceof MusicArtistInfo ? 0 : 1);
+                } else {
+                    mCallback.createView(R.id.music_id_playlist_add_layout, true, group);
+                }
                 break;
             default:
                 break;
         }
+    }
+
+    private boolean isCoverGroup() {
+        return group instanceof MusicArtistInfo || group instanceof MusicAlbumInfo;
     }
 
     @Override

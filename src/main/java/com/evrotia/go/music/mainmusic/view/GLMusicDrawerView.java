@@ -13,18 +13,21 @@ import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.activity.LanguageActivity;
 import com.evrotia.go.music.activity.ScanMusicActivity;
+import com.evrotia.go.music.activity.SettingActivity;
 
 /**
  * The side menu of the main screen, shown when the main screen slides aside: themes, equalizer,
- * scan for music, language, rating and about. Each entry opens its page or screen.
+ * scan for music, language, settings, rating and about. Each entry opens its page or screen.
  */
 public class GLMusicDrawerView extends GLFrameLayout implements GLView.OnClickListener {
 
     private static final int[] ITEM_IDS = {R.id.music_drawer_item_theme, R.id.music_drawer_item_equalizer,
-            R.id.music_drawer_item_scan, R.id.music_drawer_item_language, R.id.music_drawer_item_rate,
+            R.id.music_drawer_item_scan, R.id.music_drawer_item_language, R.id.music_drawer_item_setting,
+            R.id.music_drawer_item_rate,
             R.id.music_drawer_item_about};
     private static final int[] ITEM_TEXTS = {R.string.music_theme_title, R.string.music_equalizer_title,
-            R.string.music_drawer_scan, R.string.drawer_language_title, R.string.music_drawer_rate,
+            R.string.music_drawer_scan, R.string.drawer_language_title, R.string.setting_title,
+            R.string.music_drawer_rate,
             R.string.music_about_title};
 
     public GLMusicDrawerView(Context context) {
@@ -56,6 +59,11 @@ public class GLMusicDrawerView extends GLFrameLayout implements GLView.OnClickLi
                 break;
             case R.id.music_drawer_item_language:
                 LanguageActivity.launch(getContext());
+                break;
+            case R.id.music_drawer_item_setting:
+                Intent setting = new Intent(getContext(), SettingActivity.class);
+                setting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(setting);
                 break;
             case R.id.music_drawer_item_rate:
                 MainMusicManager.getInstance().rateApp();

@@ -6,6 +6,7 @@ import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.info.MusicFolderInfo;
+import com.evrotia.go.music.info.MusicPlayListInfo;
 import com.evrotia.go.music.mainmusic.adapter.MusicGroupAdapter;
 import com.evrotia.go.music.ui.common.AbsMusicListView;
 import com.evrotia.go.music.ui.common.ShellListView;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * A main-screen list of playlists, folders, artists or albums, fed by MusicDataManager under its
- * data type. A tap on a folder opens the folder page, on anything else the page of its songs.
+ * data type. A tap on a folder opens the folder page, on the download playlist the downloads page,
+ * on anything else the page of its songs.
  */
 public abstract class GLMusicGroupListView extends AbsMusicListView implements MusicGroupAdapter.OnGroupClickListener {
 
@@ -50,6 +52,9 @@ public abstract class GLMusicGroupListView extends AbsMusicListView implements M
     public void onGroupClick(Object item) {
         if (item instanceof MusicFolderInfo) {
             MusicGlobals.getCallback().createView(R.id.music_id_folder_sub_listview, true, item);
+        } else if (item instanceof MusicPlayListInfo
+                && ((MusicPlayListInfo) item).getPlayListType() == MusicPlayListInfo.PLAY_LIST_TYPE_INIT_DOWNLOAD) {
+            MusicGlobals.getCallback().createView(R.id.music_id_online_download_layout, true);
         } else {
             MusicGlobals.getCallback().createView(R.id.music_id_common_playlist_layout, true, item);
         }
