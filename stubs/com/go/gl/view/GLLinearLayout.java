@@ -98,6 +98,15 @@ public class GLLinearLayout extends GLViewGroup {
 		return p instanceof LayoutParams;
 	}
 
+	/**
+	 * A child's params. Params set straight on a child (setLayoutParams with LinearLayout's, as
+	 * GLMusicRecentlyListItemView does) are read as these.
+	 */
+	private static LayoutParams paramsOf(View child) {
+		ViewGroup.LayoutParams p = child.getLayoutParams();
+		return p instanceof LayoutParams ? (LayoutParams) p : new LayoutParams(p);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		boolean vertical = mOrientation == VERTICAL;
@@ -118,7 +127,7 @@ public class GLLinearLayout extends GLViewGroup {
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			LayoutParams lp = paramsOf(child);
 			totalWeight += lp.weight;
 			int mainMargins = vertical ? lp.topMargin + lp.bottomMargin : lp.leftMargin + lp.rightMargin;
 			int mainSize = vertical ? lp.height : lp.width;
@@ -145,7 +154,7 @@ public class GLLinearLayout extends GLViewGroup {
 				if (child.getVisibility() == GONE) {
 					continue;
 				}
-				LayoutParams lp = (LayoutParams) child.getLayoutParams();
+				LayoutParams lp = paramsOf(child);
 				int mainMargins = vertical ? lp.topMargin + lp.bottomMargin : lp.leftMargin + lp.rightMargin;
 				if (lp.weight > 0) {
 					int share = (int) (remaining * lp.weight / totalWeight);
@@ -181,7 +190,7 @@ public class GLLinearLayout extends GLViewGroup {
 			int exactCross = MeasureSpec.makeMeasureSpec(cross, MeasureSpec.EXACTLY);
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
-				LayoutParams lp = (LayoutParams) child.getLayoutParams();
+				LayoutParams lp = paramsOf(child);
 				if (child.getVisibility() == GONE || (vertical ? lp.width : lp.height) != LayoutParams.MATCH_PARENT) {
 					continue;
 				}
@@ -248,7 +257,7 @@ public class GLLinearLayout extends GLViewGroup {
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			LayoutParams lp = paramsOf(child);
 			int cw = child.getMeasuredWidth();
 			int ch = child.getMeasuredHeight();
 			int childGravity = Gravity.getAbsoluteGravity(lp.gravity >= 0 ? lp.gravity : gravity, layoutDirection);

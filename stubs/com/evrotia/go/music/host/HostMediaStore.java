@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.UriMatcher;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -81,6 +82,11 @@ public class HostMediaStore extends ContentProvider {
      * missing).
      */
     public HostMediaStore(File folder) {
+        // Registered by hand rather than from a manifest, so the provider is attached here: calls
+        // (ContentResolver.call, which the media scanner uses) are checked against its authority.
+        ProviderInfo info = new ProviderInfo();
+        info.authority = AUTHORITY;
+        attachInfoForTesting(null, info);
         db = SQLiteDatabase.create(null);
         createTables();
         if (folder != null && folder.isDirectory()) {
@@ -106,7 +112,10 @@ public class HostMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " _size INTEGER, mime_type TEXT, media_type INTEGER, date_added INTEGER, date_modified INTEGER,"
                 + " title TEXT, duration INTEGER, artist_id INTEGER, artist TEXT, album_id INTEGER, album TEXT,"
-                + " is_music INTEGER, track INTEGER, year INTEGER, composer TEXT, bucket_display_name TEXT)");
+                + " is_music INTEGER, track INTEGER, year INTEGER, composer TEXT, bucket_display_name TEXT,"
+                // The sounds' flags RingtoneManager selects by; the folder's files are none of them.
+                + " title_key TEXT, is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0,"
+                + " is_notification INTEGER DEFAULT 0)");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, artist, NULL AS album_art,"
                 + " COUNT(*) AS numsongs FROM files WHERE media_type=2 GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, COUNT(DISTINCT album_id)"

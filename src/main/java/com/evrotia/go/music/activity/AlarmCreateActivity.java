@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -104,7 +105,9 @@ public class AlarmCreateActivity extends BaseActivity implements View.OnClickLis
         musicTab.setOnClickListener(this);
         ringtoneTab.setOnClickListener(this);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.alarm_list);
+        RecyclerView list = new RecyclerView(this);
+        ((ViewGroup) listLayout).addView(list, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AlarmAdapter(this, alarms, this);
         list.setAdapter(adapter);

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLView;
+import com.evrotia.go.music.BaseActivity;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.language.languageUtils.LanguageChangeListener;
 
@@ -33,6 +34,22 @@ public abstract class BaseGLActivity extends Activity implements LanguageChangeL
     protected void onDestroy() {
         super.onDestroy();
         MusicGlobals.getLanguageManager().removeListener(this);
+    }
+
+    /**
+     * A started GL screen counts among the app's started screens (BaseActivity.activityCount),
+     * which the rate prompt waits for.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        BaseActivity.activityCount++;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        BaseActivity.activityCount--;
     }
 
     @Override

@@ -211,8 +211,8 @@ public class MusicPickFragment extends Fragment
         MusicGlobals.getLanguageManager().removeListener(this);
     }
 
-    @Override
-    public void onStart() {
+    // TaskListener.onStart is Fragment's public onStart; this is the task's start under its own name.
+    public void onTaskStart() {
 
     }
 

@@ -2381,7 +2381,8 @@ public class MusicDataManager {
     }
 
     /**
-     * 添加到收藏 Once per "realName_artist" key, like the matches hasLocalSong adds.
+     * Adds the song to the favourites, once per "realName_artist" key, like the matches
+     * hasLocalSong adds.
      */
     public void addFavorite(MusicFileInfo song) {
         String key = buildOnlineKey(song.getMusicRealName(), song.getArtist());
@@ -3062,7 +3063,7 @@ public class MusicDataManager {
     }
 
     /**
-     * 记录播放出错的歌曲 Paths of the songs that failed while playing.
+     * Paths of the songs that failed while playing.
      */
     public void markPlayError(MusicFileInfo song) {
         if (song != null) {

@@ -27,7 +27,7 @@ import com.evrotia.go.music.widget.WidgetState;
 import java.util.List;
 
 /**
- * 播放服务 Owns the engine (MusicPlayer) and answers MusicPlayerClient through the
+ * Owns the engine (MusicPlayer) and answers MusicPlayerClient through the
  * MusicPlaybackService binder. It also takes the commands of the widget, the notification buttons,
  * the sleep timer and the headset buttons, and sends the widget and player updates.
  */
@@ -81,7 +81,6 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
             } else if (ACTION_PRE.equals(action)) {
                 skip(-1);
             } else if (ACTION_TIMING_PAUSE.equals(action)) {
-                // 定时暂停
                 pause();
             }
         }
@@ -375,7 +374,7 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
     }
 
     /**
-     * 单击 Play or pause.
+     * One headset press: play or pause.
      */
     @Override
     public void onConnect() {
@@ -383,7 +382,7 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
     }
 
     /**
-     * 双击 Next track.
+     * Two presses: next track.
      */
     @Override
     public void onDisconnect() {
@@ -391,7 +390,7 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
     }
 
     /**
-     * 三击 Previous track.
+     * Three presses: previous track.
      */
     @Override
     public void onMediaKey() {
@@ -417,7 +416,8 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
 
     /**
      * Plays the queue entry at index. playlist -1 keeps the current playlist id. A track that has
-     * to be loaded is announced to the client with its index once loading starts.
+     * to be loaded is announced to the client with its index once loading starts. The widget hears
+     * of it when the engine starts playing (mServiceCallback).
      */
     private void playTrack(int index, int playlist) {
         String path = getQueuePath(index);
@@ -434,7 +434,6 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
         if (load) {
             announceTrack(index);
         }
-        sendUpdates();
     }
 
     private void announceTrack(int index) {

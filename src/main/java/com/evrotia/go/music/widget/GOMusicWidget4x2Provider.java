@@ -46,8 +46,7 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
      */
     private static String currentMusicPath = null;
     /**
-     * Last cover built by buildWidgetCover. It is recycled at the start of the next build, so only
-     * one is kept at a time.
+     * Last cover built by buildWidgetCover, replaced by the next build.
      */
     private static Bitmap blurredCover;
     /**
@@ -419,12 +418,8 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
         // bitmap.
         Bitmap toBlurBitmap = null;
         try {
-            // The previous cover is recycled before a new one is built, so at most one stays in
-            // memory.
-            if (blurredCover != null && !blurredCover.isRecycled()) {
-                blurredCover.recycle();
-                blurredCover = null;
-            }
+            // The previous cover is not recycled here: a widget update still on its way may hold
+            // it, and a recycled bitmap cannot go into RemoteViews. It is freed once unreferenced.
             toBlurBitmap =
                     cropCenter(originBitmap, context.getResources().getDimensionPixelOffset(
                             R.dimen.music_widget_new_layout_width), context.getResources()

@@ -12,6 +12,7 @@ import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
+import com.evrotia.go.music.playservice.MusicIntentReceiver;
 import com.evrotia.go.music.playservice.MusicPlayBackService;
 import com.evrotia.go.music.utils.HeadsetManager;
 import com.evrotia.go.music.widget.WidgetState;
@@ -90,11 +91,14 @@ final class Playback {
         AppStart.settle();
     }
 
-    /** A headset or media button press, as the system broadcasts it. */
+    /**
+     * A headset or media button press, as the system delivers it to the app's media button
+     * receiver: a new receiver object for each broadcast.
+     */
     static void pressMediaButton(int keyCode) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        new MusicIntentReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
         AppStart.settle();
     }
 }

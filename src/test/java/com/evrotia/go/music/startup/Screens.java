@@ -56,6 +56,22 @@ final class Screens {
         Pages.click(tile);
     }
 
+    /**
+     * Runs the main looper, and its clock, until the condition holds: for work that other threads
+     * finish (file watching, scanning) and the app's delayed steps; fails after ten seconds.
+     */
+    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        AppStart.settle();
+    }
+
     static View withTag(View view, Object tag) {
         if (tag.equals(view.getTag()) && view.isShown()) {
             return view;

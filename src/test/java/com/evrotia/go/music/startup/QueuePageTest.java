@@ -1,0 +1,60 @@
+package com.evrotia.go.music.startup;
+
+import static org.junit.Assert.assertTrue;
+
+import com.go.gl.view.GLView;
+import com.evrotia.go.music.MusicGlobals;
+import com.evrotia.go.music.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * The play queue page, opened from the play bar after a song was tapped in the song list, lists
+ * the queue and plays the song tapped in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QueuePageTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Before
+    public void startWithTwoSongs() throws Exception {
+        File folder = temp.newFolder("Road Trip");
+        StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
+        StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
+        MusicHost.install(folder);
+        AppStart.fromLauncher();
+    }
+
+    @After
+    public void tearDown() {
+        MusicHost.uninstall();
+    }
+
+    @Test
+    public void queuePageListsAndPlaysTheQueue() throws Exception {
+        Pages.swipeToNextList();
+        Pages.swipeToNextList();
+        Pages.clickText(MusicGlobals.getScrollSpace(), "Night Lights");
+
+        Pages.click(Pages.page(R.id.music_id_main).findViewById(R.id.main_main_operator_playlist_btn));
+        GLView queue = Pages.page(R.id.music_id_playing_list_layout);
+        assertTrue(Pages.texts(queue).containsAll(Arrays.asList("Morning Drive", "Night Lights")));
+        Pages.clickText(queue, "Morning Drive");
+        assertTrue(MusicGlobals.getSecondaryHelper().getPlayingPath().endsWith("Morning Drive.wav"));
+    }
+}
