@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
+import com.evrotia.go.music.R;
 
 
 import org.junit.After;
@@ -17,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * A song tapped in the song list plays, and the play bar shows its title.
+ * A song tapped in the song list plays, and the play bar shows its title; the bar's player opens
+ * the player page on that song.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -45,5 +47,9 @@ public class PlaySongTest {
         assertTrue(client.isPlaying());
         assertTrue(client.getPlayingPath().endsWith("track02.wav"));
         assertTrue(Playback.barTexts().toString(), Playback.barTexts().contains("Night Lights"));
+
+        Pages.click(Playback.bar().findViewById(R.id.music_play_operator_bar));
+        Pages.click(Playback.bar().findViewById(R.id.music_play_view_cover));
+        assertTrue(Pages.texts(Pages.page(R.id.music_id_play_layout)).contains("Night Lights"));
     }
 }

@@ -80,6 +80,7 @@ public class GLMusicBottomPlayContainer extends GLFrameLayout implements GLView.
         ((GLView) findViewById(R.id.music_play_view_previous)).setOnClickListener(this);
         ((GLView) findViewById(R.id.music_play_view_play)).setOnClickListener(this);
         ((GLView) findViewById(R.id.music_play_view_next)).setOnClickListener(this);
+        ((GLView) findViewById(R.id.music_play_view_cover)).setOnClickListener(this);
         refreshPlayInfo();
     }
 
@@ -92,6 +93,10 @@ public class GLMusicBottomPlayContainer extends GLFrameLayout implements GLView.
                 break;
             case R.id.music_play_view_collapse:
                 collapse();
+                break;
+            case R.id.music_play_view_cover:
+                // The cover opens the full player page (play mode, favourite, queue).
+                MusicGlobals.getCallback().createView(R.id.music_id_play_layout, true);
                 break;
             case R.id.main_main_operator_play:
             case R.id.music_play_view_play:
