@@ -635,7 +635,7 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
     }
 
     public void setVisible(boolean visible) {
-        this.visible = true;
+        this.visible = visible;
         updateVisualizerState();
     }
 

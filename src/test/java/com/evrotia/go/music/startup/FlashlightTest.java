@@ -13,6 +13,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 
 import com.evrotia.go.music.R;
@@ -73,17 +74,29 @@ public class FlashlightTest {
 
         Screens.openFromTips(main, 6);
         FlashActivity flash = Screens.openStarted(FlashActivity.class);
-        Pages.click(flash.findViewById(R.id.iv_btn));
-        Screens.waitFor("the torch on", () -> TorchSession.onCount > 0);
-        Screens.waitFor("the torch off while blinking", () -> TorchSession.lastMode == CameraMetadata.FLASH_MODE_OFF);
+        // While it blinks the screen never rests, so the steps below only run the main looper.
+        flash.findViewById(R.id.iv_btn).performClick();
+        blinkUntil(() -> TorchSession.onCount > 0);
+        blinkUntil(() -> TorchSession.lastMode == CameraMetadata.FLASH_MODE_OFF);
 
         // Off: the torch stays dark while several blinks would have passed.
-        Pages.click(flash.findViewById(R.id.iv_btn));
+        flash.findViewById(R.id.iv_btn).performClick();
         int onCount = TorchSession.onCount;
-        Thread.sleep(600);
-        AppStart.settle();
+        long end = System.currentTimeMillis() + 600;
+        blinkUntil(() -> System.currentTimeMillis() > end);
         assertEquals(CameraMetadata.FLASH_MODE_OFF, TorchSession.lastMode);
         assertEquals(onCount, TorchSession.onCount);
+    }
+
+    private static void blinkUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the torch did not follow");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /**

@@ -46,7 +46,7 @@ public class RateTest {
         }
         MusicHost.install(folder);
         AppStart.fromLauncher();
-        Playback.tapSong("Song 01");
+        Screens.tapSong("Song 01");
         for (int i = 0; i < 10; i++) {
             Playback.playToEnd(i);
         }

@@ -72,6 +72,17 @@ final class Screens {
         AppStart.settle();
     }
 
+    /**
+     * Taps the song in the main screen's song list once the list shows it (it is filled from the
+     * library by other threads).
+     */
+    static void tapSong(final String title) throws Exception {
+        Pages.swipeToNextList();
+        Pages.swipeToNextList();
+        waitFor("the song list", () -> Pages.texts(com.evrotia.go.music.MusicGlobals.getScrollSpace()).contains(title));
+        Pages.clickText(com.evrotia.go.music.MusicGlobals.getScrollSpace(), title);
+    }
+
     static View withTag(View view, Object tag) {
         if (tag.equals(view.getTag()) && view.isShown()) {
             return view;

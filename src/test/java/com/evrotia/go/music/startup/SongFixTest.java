@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.dialog.SongFixDialog;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * A song whose title is its file name "artist - title" is repaired by the automatic song fix,
@@ -53,10 +55,12 @@ public class SongFixTest {
         File song = new File(folder, "The Beams - Night Lights.wav");
         StartFromLauncherTest.writeWav(song, 12, null, null);
         MusicHost.install(folder);
+        // The app's process is up and has read the library (after a boot, say) when the user
+        // opens it; the main screen then asks for the repair a little later.
+        final Application app = RuntimeEnvironment.getApplication();
+        Screens.waitFor("the library", () -> MusicDataManager.getInstance().isLoaded());
         Activity main = AppStart.fromLauncher();
-        Application app = RuntimeEnvironment.getApplication();
 
-        // The main screen asks for the repair a little after it opens.
         Screens.waitFor("the repair request", () -> startedService(app) != null);
         Intent request = startedService(app);
         assertEquals(1, request.getIntExtra("SONGFIX_TYPE", 0));
@@ -77,7 +81,11 @@ public class SongFixTest {
         Screens.waitFor("the repair", () -> "Night Lights".equals(info.getMusicName()));
 
         assertEquals("The Beams", info.getArtist());
-        assertTrue(Pages.texts(main.getWindow().getDecorView()).contains("Night Lights"));
+        // The song list shows the new title.
+        Pages.swipeToNextList();
+        Pages.swipeToNextList();
+        List<String> songs = Pages.texts(MusicGlobals.getScrollSpace());
+        assertTrue(songs.toString(), songs.contains("Night Lights"));
     }
 
     private static Intent startedService(Application app) {

@@ -43,7 +43,7 @@ public class VisualEffectsTest {
     @Test
     public void effectsScreenIsFedByThePlayer() throws Exception {
         Playback.startWithThreeSongs(temp);
-        Playback.tapSong("Night Lights");
+        Screens.tapSong("Night Lights");
         Screens.openFromTips(MusicGlobals.getMainActivity(), 5);
         MusicFlashEffectActivity effects = Screens.openStarted(MusicFlashEffectActivity.class);
 

@@ -485,10 +485,12 @@ public class MainMusicManager {
             if (!mediaScanConnection.isConnected()) {
                 mediaScanConnection.connect();
             }
-            // scannedCount goes up once per pending file, whatever happened in the try block.
-            // onScanCompleted compares its own count against this total. If no files are pending,
-            // the library is reloaded straight away after 100 ms.
+            // scannedCount goes up by the number of pending files before the first scan starts, so
+            // no completion can reach the total early. onScanCompleted compares its own count
+            // against this total. If no files are pending, the library is reloaded straight away
+            // after 100 ms.
             if (pendingFiles != null && pendingFiles.size() > 0) {
+                scannedCount += pendingFiles.size();
                 for (int i = 0; i < pendingFiles.size(); i++) {
                     try {
                         if (mediaScanConnection.isConnected()) {
@@ -514,7 +516,6 @@ public class MainMusicManager {
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
-                    scannedCount++;
                 }
             } else {
                 // 通知加载列表数据
@@ -528,12 +529,13 @@ public class MainMusicManager {
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            mediaScanConnection.disconnect();
             Log.d("MusicScan", "通知媒体更新完成" + path);
             scanCompletedCount++;
             // The test is for equality, not at-least, so SCAN_MUSIC_DATA is sent once, on the
-            // completion that brings the count up to scannedCount.
+            // completion that brings the count up to scannedCount. The connection is closed only
+            // then: the scans still queued on it would fail once it is closed.
             if (scanCompletedCount == scannedCount) {
+                mediaScanConnection.disconnect();
                 Message msg = new Message();
                 msg.what = SCAN_MUSIC_DATA;
                 handler.sendMessageDelayed(msg, 100);
