@@ -108,8 +108,9 @@ public class AlarmControllerTest {
         AlarmManager manager = (AlarmManager) MusicGlobals.getAppContext().getSystemService(Context.ALARM_SERVICE);
         Long at = null;
         for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(manager).getScheduledAlarms()) {
-            Intent intent = shadowOf(scheduled.operation).getSavedIntent();
-            if (intent.getLongExtra("id", 0) == alarm.getId() && intent.getBooleanExtra("isDelay", false) == snooze) {
+            Intent intent = scheduled.operation == null ? null : shadowOf(scheduled.operation).getSavedIntent();
+            if (intent != null && intent.getLongExtra("id", 0) == alarm.getId()
+                    && intent.getBooleanExtra("isDelay", false) == snooze) {
                 at = scheduled.getTriggerAtMs();
             }
         }
