@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
 
 /**
  * A song marked as a favourite from its menu shows in the favourites playlist.
@@ -33,11 +32,7 @@ public class FavouriteTest {
 
     @Before
     public void startWithTwoSongs() throws Exception {
-        File folder = temp.newFolder("Road Trip");
-        StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
-        StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
-        MusicHost.install(folder);
-        AppStart.fromLauncher();
+        Pages.startWithTwoSongs(temp);
     }
 
     @After

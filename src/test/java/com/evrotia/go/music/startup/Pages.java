@@ -14,6 +14,10 @@ import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicShellFrame;
 
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +28,18 @@ import java.util.List;
 final class Pages {
 
     private Pages() {
+    }
+
+    /**
+     * Starts the app from the launcher with a folder of two songs: "Morning Drive" (named by its
+     * file) and "Night Lights" by The Beams (named by its tags).
+     */
+    static void startWithTwoSongs(TemporaryFolder temp) throws IOException, InterruptedException {
+        File folder = temp.newFolder("Road Trip");
+        StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
+        StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
+        MusicHost.install(folder);
+        AppStart.fromLauncher();
     }
 
     /** The open page with this page id. */

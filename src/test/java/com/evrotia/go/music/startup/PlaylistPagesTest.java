@@ -22,7 +22,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 /**
  * Playlists from the main screen: creating, renaming, filling and deleting one on the playlist
@@ -37,11 +36,7 @@ public class PlaylistPagesTest {
 
     @Before
     public void startWithTwoSongs() throws Exception {
-        File folder = temp.newFolder("Road Trip");
-        StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
-        StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
-        MusicHost.install(folder);
-        AppStart.fromLauncher();
+        Pages.startWithTwoSongs(temp);
     }
 
     @After

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -38,11 +37,7 @@ public class RecentPagesTest {
 
     @Before
     public void startWithTwoSongs() throws Exception {
-        File folder = temp.newFolder("Road Trip");
-        StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
-        StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
-        MusicHost.install(folder);
-        AppStart.fromLauncher();
+        Pages.startWithTwoSongs(temp);
     }
 
     @After
