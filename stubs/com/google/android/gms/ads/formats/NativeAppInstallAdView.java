@@ -1,20 +1,14 @@
 // Stand-in for the Google Mobile Ads app-install native ad container (com.google.android.gms.ads.formats.NativeAppInstallAdView),
-// which is not served. A plain FrameLayout that remembers which child shows which part of the ad.
+// which is not served. The shared container with the icon view this kind of ad has.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
 
-    private View mHeadlineView;
-    private View mBodyView;
-    private View mCallToActionView;
-    private View mImageView;
     private View mIconView;
-    private NativeAd mNativeAd;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -24,39 +18,7 @@ public class NativeAppInstallAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View view) {
-        mHeadlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return mHeadlineView;
-    }
-
-    public void setBodyView(View view) {
-        mBodyView = view;
-    }
-
-    public View getBodyView() {
-        return mBodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        mCallToActionView = view;
-    }
-
-    public void setImageView(View view) {
-        mImageView = view;
-    }
-
-    public View getImageView() {
-        return mImageView;
-    }
-
     public void setIconView(View view) {
         mIconView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        mNativeAd = ad;
     }
 }
