@@ -54,6 +54,8 @@ public interface MusicPlaybackService extends IInterface {
         static final int TRANSACTION_refreshPlaylists = 38;
         static final int TRANSACTION_clearCache = 39;
         static final int TRANSACTION_setQueueChanged = 40;
+        static final int TRANSACTION_getNumberOfBands = 41;
+        static final int TRANSACTION_getBandLevelRange = 42;
 
         private static class Proxy implements MusicPlaybackService {
             private IBinder remote;
@@ -661,6 +663,36 @@ public interface MusicPlaybackService extends IInterface {
                     data.recycle();
                 }
             }
+
+            @Override
+            public int getNumberOfBands() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getNumberOfBands, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int[] getBandLevelRange() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getBandLevelRange, data, reply, 0);
+                    reply.readException();
+                    return reply.createIntArray();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
 
         public MusicPlaybackStub() {
@@ -904,6 +936,18 @@ public interface MusicPlaybackService extends IInterface {
                     setQueueChanged(data.readInt() != 0);
                     reply.writeNoException();
                     return true;
+                case TRANSACTION_getNumberOfBands:
+                    data.enforceInterface(DESCRIPTOR);
+                    int getNumberOfBandsResult = getNumberOfBands();
+                    reply.writeNoException();
+                    reply.writeInt(getNumberOfBandsResult);
+                    return true;
+                case TRANSACTION_getBandLevelRange:
+                    data.enforceInterface(DESCRIPTOR);
+                    int[] getBandLevelRangeResult = getBandLevelRange();
+                    reply.writeNoException();
+                    reply.writeIntArray(getBandLevelRangeResult);
+                    return true;
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
@@ -1112,4 +1156,14 @@ public interface MusicPlaybackService extends IInterface {
      * Marks the queue as changed, so the next play loads its track again.
      */
     void setQueueChanged(boolean changed) throws RemoteException;
+
+    /**
+     * The number of equalizer bands, 0 without an equalizer.
+     */
+    int getNumberOfBands() throws RemoteException;
+
+    /**
+     * The lowest and the highest equalizer band level, in millibels.
+     */
+    int[] getBandLevelRange() throws RemoteException;
 }

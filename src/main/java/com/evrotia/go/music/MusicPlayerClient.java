@@ -874,6 +874,31 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
         return 0;
     }
 
+    public int getNumberOfBands() {
+        if (service != null) {
+            try {
+                return service.getNumberOfBands();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The lowest and the highest band level in millibels; both 0 when unbound.
+     */
+    public int[] getBandLevelRange() {
+        if (service != null) {
+            try {
+                return service.getBandLevelRange();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return new int[2];
+    }
+
     public void playNext() {
         if (service != null) {
             try {

@@ -2327,8 +2327,10 @@ public class MusicDataManager {
                 if (TextUtils.equals(songPath, sing.getMusicPath())) {
                     songs.remove(sing);
                     MusicPlayListInfo info = cache.playListMap.get(playListId);
-                    for (PlayListDataListener mListener : playListDataListeners) {
-                        mListener.onPlayListDataChanged(info, songPath, true);
+                    if (playListDataListeners != null) {
+                        for (PlayListDataListener mListener : playListDataListeners) {
+                            mListener.onPlayListDataChanged(info, songPath, true);
+                        }
                     }
                     removeSongFromPlayList(playListId, sing);
                     break;

@@ -322,6 +322,16 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
         public void setQueueChanged(boolean changed) throws RemoteException {
             mReload = changed;
         }
+
+        @Override
+        public int getNumberOfBands() throws RemoteException {
+            return mPlayer.getNumberOfBands();
+        }
+
+        @Override
+        public int[] getBandLevelRange() throws RemoteException {
+            return new int[]{mPlayer.getMinBandLevel(), mPlayer.getMaxBandLevel()};
+        }
     };
 
     @Override

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewWrapper;
 import com.go.gl.widget.GLTextView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
@@ -18,15 +21,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Root of music_drawer_eq_layout: the equalizer presets of the player, the one in use marked. A
- * tap applies the preset to the playing session and saves it in the "music_eq" preferences,
- * from which the player restores it when it is created again.
+ * Root of music_drawer_eq_layout: the equalizer presets of the player, the one in use marked, and
+ * a level bar for each of its bands (up to five). A tap applies the preset to the playing session
+ * and saves it in the "music_eq" preferences; moving a bar sets that band at once and saves the
+ * custom preset (-1) with the bars' levels (custom_seekbar_1..5). The player restores either
+ * when it is created again.
  */
-public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView.OnClickListener {
+public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView.OnClickListener,
+        SeekBar.OnSeekBarChangeListener {
 
     private GLLinearLayout presetsLayout;
     private GLTextView emptyView;
     private List<GLTextView> presetViews = new ArrayList<GLTextView>();
+    private LinearLayout bandsLayout;
+    private int minBandLevel;
 
     public GLMusicEqualizerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,6 +47,10 @@ public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView
         ((GLTextView) findViewById(R.id.music_tab_title)).setText(getResources().getString(R.string.music_equalizer_title));
         presetsLayout = (GLLinearLayout) findViewById(R.id.music_eq_presets);
         emptyView = (GLTextView) findViewById(R.id.music_eq_empty);
+        bandsLayout = new LinearLayout(getContext());
+        bandsLayout.setOrientation(LinearLayout.VERTICAL);
+        ((GLViewWrapper) findViewById(R.id.music_eq_bands)).setView(bandsLayout, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -49,6 +61,51 @@ public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView
     @Override
     protected void onShow(Object... args) {
         loadPresets();
+        loadBands();
+    }
+
+    /**
+     * One bar per band, from the lowest level to the highest, at the band's level now. The saved
+     * custom levels cover five bands.
+     */
+    private void loadBands() {
+        bandsLayout.removeAllViews();
+        MusicPlayerClient client = MusicGlobals.getSecondaryHelper();
+        int[] range = client.getBandLevelRange();
+        minBandLevel = range[0];
+        int bands = Math.min(client.getNumberOfBands(), 5);
+        for (int band = 0; band < bands; band++) {
+            SeekBar bar = new SeekBar(getContext());
+            bar.setMax(range[1] - range[0]);
+            bar.setProgress(client.getValueAt(band) - minBandLevel);
+            bar.setTag(band);
+            bar.setOnSeekBarChangeListener(this);
+            bandsLayout.addView(bar, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
+        MusicGlobals.getSecondaryHelper().setEqualizerBand((Integer) bar.getTag(), progress + minBandLevel);
+        SharedPreferences.Editor editor = getPreferences().edit().putInt("eq_current_preset", -1);
+        for (int band = 0; band < bandsLayout.getChildCount(); band++) {
+            editor.putInt("custom_seekbar_" + (band + 1),
+                    ((SeekBar) bandsLayout.getChildAt(band)).getProgress() + minBandLevel);
+        }
+        editor.apply();
+        markPreset(-1);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
     }
 
     /**
@@ -94,6 +151,8 @@ public class GLMusicEqualizerContainer extends GLMusicBasePage implements GLView
             MusicGlobals.getSecondaryHelper().setEqualizerPreset(preset);
             getPreferences().edit().putInt("eq_current_preset", preset).apply();
             markPreset(preset);
+            // The preset sets every band.
+            loadBands();
         }
     }
 }

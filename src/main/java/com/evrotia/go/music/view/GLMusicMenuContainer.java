@@ -2,6 +2,7 @@ package com.evrotia.go.music.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.activity.GLMusicAddMusicToPlayListActivity;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.dialog.EditDialog;
 import com.evrotia.go.music.dialog.RemoveTipDialog;
@@ -122,10 +124,11 @@ public class GLMusicMenuContainer extends GLMusicBasePage implements GLView.OnCl
                 close();
                 break;
             case R.id.music_menu_add_to_playlist:
-                List<MusicFileInfo> songs = new ArrayList<MusicFileInfo>();
+                ArrayList<MusicFileInfo> songs = new ArrayList<MusicFileInfo>();
                 songs.add(info);
                 close();
-                MusicGlobals.getCallback().createView(R.id.music_id_playlist_add_layout, true, songs);
+                MusicGlobals.getMainActivity().startActivity(new Intent(MusicGlobals.getMainActivity(),
+                        GLMusicAddMusicToPlayListActivity.class).putParcelableArrayListExtra("music_files", songs));
                 break;
             case R.id.music_menu_favorite:
                 toggleFavorite(info);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.listmusic.view.GLMusicDetailListItemView;
 import com.evrotia.go.music.mainmusic.view.GLMusicSongsItemView;
 
 import org.junit.After;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 
 /**
- * A song marked as a favourite from its menu shows in the favourites playlist.
+ * A song marked as a favourite from its menu shows in the favourites playlist, and leaves it when
+ * un-marked there.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,5 +58,13 @@ public class FavouriteTest {
         GLView favourites = Pages.page(R.id.music_id_common_playlist_layout);
         assertTrue(Pages.texts(favourites).toString(), Pages.texts(favourites).contains("Morning Drive"));
         assertFalse(Pages.texts(favourites).contains("Night Lights"));
+
+        row = Pages.findText(favourites, "Morning Drive");
+        while (!(row instanceof GLMusicDetailListItemView)) {
+            row = (View) row.getParent();
+        }
+        Pages.click(row.findViewById(R.id.music_common_list_item_more));
+        Pages.clickText(Pages.page(R.id.music_id_menu), "Remove from favourites");
+        assertFalse(Pages.texts(favourites).contains("Morning Drive"));
     }
 }

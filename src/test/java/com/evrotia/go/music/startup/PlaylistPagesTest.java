@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.database.MusicDataProvider;
+import com.evrotia.go.music.info.MusicPlayItemInfo;
+import com.evrotia.go.music.listmusic.view.GLMusicDetailListItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Playlists from the main screen: creating, renaming, filling and deleting one on the playlist
- * pages.
+ * Playlists from the main screen: creating, renaming, filling, emptying and deleting one on the
+ * playlist pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -69,6 +73,20 @@ public class PlaylistPagesTest {
         Pages.click(picker.findViewById(R.id.music_playlist_add_confirm));
         assertTrue(Pages.texts(songs).toString(), Pages.texts(songs).contains("Night Lights"));
         assertFalse(Pages.texts(songs).contains("Morning Drive"));
+        assertTrue(Pages.texts(playlists).toString(), Pages.texts(playlists).contains("1 songs"));
+
+        // Taken out again from its menu: it leaves the page, the count and the database.
+        View row = Pages.findText(songs, "Night Lights");
+        while (!(row instanceof GLMusicDetailListItemView)) {
+            row = (View) row.getParent();
+        }
+        Pages.click(row.findViewById(R.id.music_common_list_item_more));
+        Pages.clickText(Pages.page(R.id.music_id_menu), "Remove from playlist");
+        assertFalse(Pages.texts(songs).contains("Night Lights"));
+        assertFalse(Pages.texts(playlists).contains("1 songs"));
+        for (MusicPlayItemInfo ref : MusicDataProvider.getInstance().getAllPlayListRefs()) {
+            assertFalse(ref.getPath(), ref.getPath().endsWith("track02.wav"));
+        }
         Pages.click(songs.findViewById(R.id.music_tab_left_icon));
 
         Pages.longClickText(playlists, "Night drive");

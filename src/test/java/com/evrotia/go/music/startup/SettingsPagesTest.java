@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.media.audiofx.Equalizer;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.go.gl.view.GLView;
 import com.evrotia.go.music.R;
@@ -75,6 +78,19 @@ public class SettingsPagesTest {
         assertEquals(1, DeviceEqualizer.made.get(0).equalizer.getCurrentPreset());
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("music_eq", 0)
                 .getInt("eq_current_preset", -1));
+        // A bar for each of the five bands; a tap at the second one's right end sets that band to
+        // its highest level and saves the custom preset the player restores.
+        ViewGroup bands = (ViewGroup) Pages.find(Pages.page(R.id.music_id_drawer_equalizer), SeekBar.class).getParent();
+        assertEquals(5, bands.getChildCount());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bands.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bands.getWidth(), 1, 0));
+        }
+        AppStart.settle();
+        assertEquals(1500, DeviceEqualizer.made.get(0).equalizer.getBandLevel((short) 1));
+        assertEquals(-1, RuntimeEnvironment.getApplication().getSharedPreferences("music_eq", 0)
+                .getInt("eq_current_preset", 1));
+        assertEquals(1500, RuntimeEnvironment.getApplication().getSharedPreferences("music_eq", 0)
+                .getInt("custom_seekbar_2", 0));
         Pages.click(Pages.page(R.id.music_id_drawer_equalizer).findViewById(R.id.music_tab_left_icon));
 
         openFromSideMenu(R.id.music_drawer_item_theme);
@@ -96,7 +112,7 @@ public class SettingsPagesTest {
     }
 
     /**
-     * A device equalizer with three presets.
+     * A device equalizer with three presets and band levels from -15 dB to 15 dB.
      */
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends ShadowEqualizer {
@@ -116,6 +132,10 @@ public class SettingsPagesTest {
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             ByteBuffer param = parameter.duplicate().order(ByteOrder.nativeOrder());
             int code = param.getInt(0);
+            if (code == Equalizer.PARAM_LEVEL_RANGE) {
+                return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder())
+                        .putShort(0, (short) -1500).putShort(2, (short) 1500));
+            }
             if (code == Equalizer.PARAM_GET_NUM_OF_PRESETS) {
                 return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder())
                         .putShort(0, (short) PRESETS.length));

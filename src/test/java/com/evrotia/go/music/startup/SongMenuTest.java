@@ -12,9 +12,11 @@ import android.widget.EditText;
 import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.activity.GLMusicAddMusicToPlayListActivity;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.mainmusic.view.GLMusicSongsItemView;
+import com.evrotia.go.music.view.GLMusicMenuContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The song menu of the song list: queueing a song next, editing its tags and deleting it.
+ * The song menu of the song list: queueing a song next, adding it to a playlist, editing its tags
+ * and deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -68,6 +71,12 @@ public class SongMenuTest {
         Pages.clickText(menu, "Play next");
         List<MusicFileInfo> queue = MusicDataManager.getInstance().getPlayQueue();
         assertEquals("Night Lights", queue.get(queue.size() - 1).getMusicName());
+
+        Pages.clickText(openMenu("Night Lights"), "Add to playlist");
+        GLMusicAddMusicToPlayListActivity add = Screens.openStarted(GLMusicAddMusicToPlayListActivity.class);
+        Pages.clickText(add.getWindow().getDecorView(), "My Favorites");
+        assertTrue(add.isFinishing());
+        assertTrue(GLMusicMenuContainer.isFavorite(queue.get(queue.size() - 1)));
 
         Pages.clickText(openMenu("Morning Drive"), "Edit tags");
         Dialog edit = ShadowDialog.getLatestDialog();

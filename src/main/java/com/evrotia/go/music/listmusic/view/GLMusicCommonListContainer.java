@@ -28,9 +28,11 @@ import java.util.List;
 /**
  * Root of music_common_list_container_layout: the songs of one playlist, artist or album, opened
  * with that item as args[0]. A playlist also offers adding songs, an artist or album a new picture. The page listens as player view
- * 7, which MusicDataManager finishes whenever playlists or songs change, and then reloads.
+ * 7, which MusicDataManager finishes whenever playlists or songs change, and while open to the songs added to or removed from a
+ * playlist; either reloads it.
  */
-public class GLMusicCommonListContainer extends GLMusicBasePage implements GLView.OnClickListener, TaskListener {
+public class GLMusicCommonListContainer extends GLMusicBasePage implements GLView.OnClickListener, TaskListener,
+        MusicDataManager.PlayListDataListener {
 
     private GLTextView titleView;
     private GLImageView addButton;
@@ -55,6 +57,7 @@ public class GLMusicCommonListContainer extends GLMusicBasePage implements GLVie
         ((GLFrameLayout) findViewById(R.id.music_page_list_container)).addView(listView,
                 new GLAbsListView.LayoutParams(-1, -1));
         MusicDataManager.getInstance().setPlayerView(7, this);
+        MusicDataManager.getInstance().addPlayListDataListener(this);
     }
 
     @Override
@@ -109,6 +112,18 @@ public class GLMusicCommonListContainer extends GLMusicBasePage implements GLVie
     @Override
     public void releaseView() {
         MusicDataManager.getInstance().removePlayerView(7);
+        MusicDataManager.getInstance().removePlayListDataListener(this);
+    }
+
+    /**
+     * A song was added to or removed from a playlist, possibly off the main thread.
+     */
+    @Override
+    public void onPlayListDataChanged(MusicPlayListInfo playListInfo, String path, boolean needScroll) {
+        if (group instanceof MusicPlayListInfo && playListInfo != null
+                && ((MusicPlayListInfo) group).getPlayListId() == playListInfo.getPlayListId()) {
+            onFinish();
+        }
     }
 
     @Override

@@ -29,10 +29,12 @@ import java.util.List;
 /**
  * Root of music_playlist_container_layout: all playlists, to open, create, rename and delete
  * them. A tap opens the playlist's songs, a long press offers rename and delete, and the add
- * button creates a playlist.
+ * button creates a playlist. While open it hears songs added to or removed from a playlist, and
+ * redraws the counts.
  */
 public class GLMusicPlayListContainer extends GLMusicBasePage implements GLView.OnClickListener,
-        PlayListAdapter.ItemClickListener, PlaylistCreateDialog.OnCreatedListener {
+        PlayListAdapter.ItemClickListener, PlaylistCreateDialog.OnCreatedListener,
+        MusicDataManager.PlayListDataListener {
 
     private GLTextView titleView;
     private RecyclerView recyclerView;
@@ -58,6 +60,25 @@ public class GLMusicPlayListContainer extends GLMusicBasePage implements GLView.
         ((GLViewWrapper) findViewById(R.id.music_playlist_wrapper)).setView(recyclerView,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
+        MusicDataManager.getInstance().addPlayListDataListener(this);
+    }
+
+    @Override
+    public void releaseView() {
+        MusicDataManager.getInstance().removePlayListDataListener(this);
+    }
+
+    /**
+     * Possibly off the main thread; the adapter reads the counts when it binds.
+     */
+    @Override
+    public void onPlayListDataChanged(MusicPlayListInfo playListInfo, String path, boolean needScroll) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
