@@ -34,10 +34,12 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
             NotificationUtil.cancelDelayNotifition(context, (AlarmInfo) intent.getSerializableExtra("info"));
             return;
         }
-        intent.setClass(context, AlarmRingAcitivity.class);
+        // The ring screen gets a copy: the intent delivered may be the alarm's own, which
+        // cancelAlarm has to match by its action and no component.
+        Intent ring = new Intent(intent).setClass(context, AlarmRingAcitivity.class);
         // A receiver's context is not an activity, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        ring.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(ring);
     }
 }

@@ -379,10 +379,11 @@ public class AppTipDialog extends Dialog {
                             type = 4;
                             break;
                         case 5://视觉特效
-                            // The current song starts playing when nothing plays; the effect
-                            // activity starts in both cases.
+                            // The current song starts playing when nothing plays, or the
+                            // queue's first song when none has played yet (index -1), as the
+                            // play bar's play button does; the effect activity starts in both cases.
                             if(!MusicGlobals.getSecondaryHelper().isPlaying()) {
-                                MusicGlobals.getSecondaryHelper().onMusicPlay(MusicGlobals.getSecondaryHelper().getPlayingIndex(),
+                                MusicGlobals.getSecondaryHelper().onMusicPlay(Math.max(0, MusicGlobals.getSecondaryHelper().getPlayingIndex()),
                                         6);
                             }
                             MusicGlobals.getMainActivity().startActivity(new Intent(getContext(), MusicFlashEffectActivity.class));

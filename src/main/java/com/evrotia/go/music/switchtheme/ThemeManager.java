@@ -63,11 +63,15 @@ public class ThemeManager {
 				.apply();
 	}
 
+	/**
+	 * One method for both kinds of view, chosen by the view given: a GL view is an Android view
+	 * here, so a second overload would catch Android views typed by inference (findViewById).
+	 */
 	public static void applyBackground(Context context, View view, String background) {
-		ImageLoadHelper.setViewBackground(context, view, background);
-	}
-
-	public static void applyBackground(Context context, GLView view, String background) {
-		ImageLoadHelper.setGLViewBackground(context, view, background);
+		if (view instanceof GLView) {
+			ImageLoadHelper.setGLViewBackground(context, (GLView) view, background);
+		} else {
+			ImageLoadHelper.setViewBackground(context, view, background);
+		}
 	}
 }

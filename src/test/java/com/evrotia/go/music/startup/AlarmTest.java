@@ -1,6 +1,7 @@
 package com.evrotia.go.music.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -27,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Calendar;
 
 /**
- * A music alarm made from the feature tips rings with its song, and is snoozed.
+ * A music alarm made from the feature tips rings with its song, is snoozed, and is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -90,6 +93,15 @@ public class AlarmTest {
         ShadowAlarmManager.ScheduledAlarm snooze = scheduledAlarm(true);
         assertNotNull("snooze not set", snooze);
         assertEquals(snoozedAt + 5 * 60 * 1000, snooze.getTriggerAtMs(), 2000);
+
+        // Deleted on the alarm screen: neither the alarm nor its snooze is set any more.
+        Pages.longClickText(alarms.getWindow().getDecorView(), "Morning Drive-Road Trip");
+        Pages.click(alarms.findViewById(R.id.iv_delete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertFalse(Pages.texts(alarms.getWindow().getDecorView()).contains("Morning Drive-Road Trip"));
+        assertNull("alarm still set", scheduledAlarm(false));
+        assertNull("snooze still set", scheduledAlarm(true));
     }
 
     /** The alarm the app set for a music alarm, or for its snooze. */

@@ -30,6 +30,30 @@ public class AudioAnalyzer {
 	private int octaveCount;
 	private int bandsPerOctave;
 	
+	/**
+	 * Band beats (mode 0) of an FFT capture of captureSize bytes, of audio sampled at
+	 * samplingRate Hz: 10 octaves of 2 bands each (binMode 2), a history of 40 frames per band,
+	 * and a band beats at most once in 100 ms.
+	 */
+	public AudioAnalyzer(int captureSize, int samplingRate) {
+		octaveCount = 10;
+		bandsPerOctave = 2;
+		historySize = octaveCount * bandsPerOctave;
+		binMode = 2;
+		holdTime = 100;
+		binCount = captureSize;
+		range = samplingRate;
+		edgeMargin = (float) range / binCount;
+		binPower = new float[captureSize / 2 + 1];
+		bandValues = new float[historySize];
+		beats = new boolean[historySize];
+		lastBeatTimes = new long[historySize];
+		levelHistory = new float[historySize][40];
+		bandResiduals = new float[historySize][40];
+		energyHistory = new float[40];
+		residualHistory = new float[40];
+	}
+
 	public void reset() {
 		beat = false;
 		if(beats != null)

@@ -1,11 +1,14 @@
 package com.evrotia.go.music.visualization.fountain;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.util.Log;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.go.gl.graphics.BitmapGLDrawable;
@@ -69,6 +72,57 @@ public class FountainMusicVisualizeView extends GLView implements MusicVisualize
 	
 	protected int savedViewport[];
 	protected float savedProjection[];
+
+	/**
+	 * Two fountain slots, each with up to two secondary fountains (slots i and i+2), and three
+	 * beat classes (bass, mid, treble). A fountain rises from a bump on the wave into a jet,
+	 * spreads and falls back; the secondaries are lower and slower. Shapes are drawn with their
+	 * base on y 0 (centerOffset) and rise toward negative y.
+	 */
+	public FountainMusicVisualizeView(Context context) {
+		super(context);
+		renderer = new WaveDrawable();
+		renderer.shader = new WaveDrawable.WaveShader();
+		renderer.color = Color.WHITE;
+		shader = new FountainShaderWrapper();
+		shader.shader = new MaskColorShader();
+		scaleFactor = 1F;
+		matrix = new Matrix();
+		times = new int[] {0, 120, 320, 600};
+		shapes = new CurveShape[] {jet(20F, 4F, 0.3F), jet(12F, 100F, 0.3F), jet(24F, 80F, 1.2F), jet(30F, 0F, 1F)};
+		interpolators = new Interpolator[] {null, new DecelerateInterpolator(), null, new AccelerateInterpolator()};
+		altTimes = new int[] {0, 200, 450, 700};
+		altShapes = new CurveShape[] {jet(16F, 2F, 0.3F), jet(8F, 50F, 0.3F), jet(18F, 40F, 1.2F), jet(22F, 0F, 1F)};
+		altInterpolators = new Interpolator[] {null, new DecelerateInterpolator(), null, new AccelerateInterpolator()};
+		startTimes = new long[2];
+		altStartTimes = new long[startTimes.length + 2];
+		finished = new boolean[altStartTimes.length];
+		cooldownUntil = new long[3];
+		bounds = new RectF();
+		for (CurveShape shape : shapes) {
+			bounds.union(shape.bounds);
+		}
+		centerOffset = 0.0F;
+		tween = jet(0F, 0F, 0F);
+		analyzer = new AudioAnalyzer(1024, 44100);
+		fpsCounter = new FpsCounter();
+		savedViewport = new int[4];
+		savedProjection = new float[16];
+	}
+
+	/**
+	 * A jet: from the left foot up to the tip and down to the right foot, two cubic segments;
+	 * spread widens the top.
+	 */
+	static CurveShape jet(float halfWidth, float height, float spread) {
+		CurveShape shape = new CurveShape();
+		float top = halfWidth * spread;
+		shape.points = new float[] {-halfWidth, 0F, -top, -height * 0.3F, -top, -height, 0F, -height,
+				0F, -height, top, -height, top, -height * 0.3F, halfWidth, 0F};
+		shape.bounds = new RectF();
+		shape.updateBounds();
+		return shape;
+	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
