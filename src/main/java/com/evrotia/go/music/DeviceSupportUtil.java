@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.utils.BadgeManager;
+import com.evrotia.go.music.widget.NotificationUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -83,6 +84,8 @@ public class DeviceSupportUtil {
         BadgeManager.getInstance().setBadgeFlag(8, true);
         BadgeManager.getInstance().setBadgeFlag(4, true);
         prefs.apply();
+        // The new user's notification, at 07:30 the next day.
+        NotificationUtil.startNewUserNextDayNotificationTask(appContext, 0);
     }
 
     private static void onUpgrade(int lastVersionCode) {

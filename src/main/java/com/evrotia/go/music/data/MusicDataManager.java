@@ -2392,8 +2392,11 @@ public class MusicDataManager {
         }
     }
 
+    /**
+     * Whether a song of this name and artist is one of the online songs, as a downloaded one is.
+     */
     public boolean isSameArtist(String artist1, String artist2) {
-        return false;
+        return getOnlineInfoByKey(artist1, artist2) != null;
     }
 
     public MusicOnLineInfo getOnlineInfo(MusicOnLineInfo playItem) {

@@ -1,14 +1,13 @@
 package com.evrotia.go.music.info;
 
 /**
- * A song of the online lists, which is also a download item. The file path is the local copy
- * when there is one, else the server URL the download fetches. The state takes
- * DownloadManager's STATE_* values.
+ * A song of the online lists, which is also a download item. The file path, which is also the
+ * path the player plays (getMusicPath), is the local copy when there is one, else the server URL
+ * the download fetches and the player streams. The state takes DownloadManager's STATE_* values.
  */
 public class MusicOnLineInfo extends MusicFileInfo {
 
     private long id;
-    private String musicFilePath;
     private String musicImageLocalPath;
     private int progress;
     private int state;
@@ -53,11 +52,11 @@ public class MusicOnLineInfo extends MusicFileInfo {
     }
 
     public String getMusicFilePath() {
-        return musicFilePath;
+        return getMusicPath();
     }
 
     public void setMusicFilePath(String musicFilePath) {
-        this.musicFilePath = musicFilePath;
+        setMusicPath(musicFilePath);
     }
 
     public String getMusicImageLocalPath() {

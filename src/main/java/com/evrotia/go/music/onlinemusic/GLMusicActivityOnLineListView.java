@@ -24,6 +24,13 @@ public class GLMusicActivityOnLineListView extends ShellListView {
         this.tabType = tabType;
         adapter = new OnlineSongAdController(context);
         setListAdapter(adapter);
+        // An open list shows the songs once they arrive.
+        OnlineMusicListCache.getInstance().setLoadListener(new Runnable() {
+            @Override
+            public void run() {
+                refreshData();
+            }
+        });
         refreshData();
     }
 

@@ -1,11 +1,16 @@
 package com.evrotia.go.music.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.evrotia.go.music.GOMusicMainActivity;
+import com.evrotia.go.music.widget.NotificationUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -14,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +29,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,24 @@ public class StartFromLauncherTest {
         assertTrue(texts.toString(), texts.contains("Road Trip"));
         assertTrue(texts.toString(), texts.contains("Night Lights"));
         assertTrue(texts.toString(), texts.contains("The Beams"));
+
+        // The first start of a new install sets the new user's reminder for 07:30 the next day.
+        AlarmManager alarms = (AlarmManager) front.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (NotificationUtil.sNewUserNextNotificationString.equals(
+                    shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                reminder = alarm;
+            }
+        }
+        assertNotNull("no reminder set", reminder);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(reminder.getTriggerAtMs());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
     }
 
     /**

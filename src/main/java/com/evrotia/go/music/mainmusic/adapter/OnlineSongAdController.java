@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.ad.mainpage.GLMusicOnlineAdView;
+import com.evrotia.go.music.data.MusicDataManager;
+import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.info.MusicOnLineInfo;
 import com.evrotia.go.music.onlinemusic.GLMusicDownLoadItemView;
 import com.evrotia.go.music.task.AsyncThreads;
@@ -17,8 +20,8 @@ import java.util.Stack;
 
 /**
  * Adapter of an online song list that mixes in ad rows: an entry with an ad module id gets an
- * ad view, kept per entry, and the others a song row with its download controls. A clicked ad
- * removes its entry through removeOnlineSong.
+ * ad view, kept per entry, and the others a song row with its download controls; a tapped song
+ * row plays the list. A clicked ad removes its entry through removeOnlineSong.
  */
 public class OnlineSongAdController extends ShellListView.ListAdapterBase {
 
@@ -101,6 +104,27 @@ public class OnlineSongAdController extends ShellListView.ListAdapterBase {
             itemView = new GLMusicDownLoadItemView(context);
         }
         itemView.bindData(info, position, position == getCount() - 1);
+        itemView.setOnClickListener(new GLView.OnClickListener() {
+            @Override
+            public void onClick(GLView view) {
+                play(info);
+            }
+        });
         return itemView;
+    }
+
+    /**
+     * Queues the list's songs, ad entries left out, and plays the tapped one as the online page's
+     * play button does (mode 2).
+     */
+    private void play(MusicOnLineInfo tapped) {
+        List<MusicFileInfo> songs = new ArrayList<MusicFileInfo>();
+        for (MusicOnLineInfo item : items) {
+            if (item.getModuleId() <= 0) {
+                songs.add(item);
+            }
+        }
+        MusicDataManager.getInstance().replaceQueue(songs);
+        MusicGlobals.getSecondaryHelper().onMusicPlay(songs.indexOf(tapped), 2);
     }
 }

@@ -97,11 +97,12 @@ public class DownloadManager {
 
         setStateWaiting(info);
         final String filePath = info.getMusicFilePath();
-        // The file path is the URL the task fetches. The song name becomes the file name under
-        // downloadDir.
+        // The file path is the URL the task fetches. The song name, with the extension the reply
+        // names, becomes the file name under downloadDir.
         DownloadTask task = new DownloadTask(filePath, info.getMusicName());
         tasks.put(filePath, task);
         task.setSavePath(AppConfig.StoragePaths.downloadDir);
+        task.setUseFileExtension(true);
         task.setListener(new DownloadListener() {
             @Override
             public void onStart(String url) {

@@ -19,8 +19,9 @@ import javax.net.ssl.SSLSession;
 import org.apache.http.client.methods.HttpGet;
 
 /**
- * Downloads one URL into savePath/fileName and reports start, progress, success or failure to the
- * listener. Each task runs once, since running and completed are never reset.
+ * Downloads one URL into savePath/fileName (a song file then takes the extension the reply names)
+ * and reports start, progress, success or failure to the listener. Each task runs once, since
+ * running and completed are never reset.
  */
 public class DownloadTask implements Runnable {
 
@@ -40,6 +41,7 @@ public class DownloadTask implements Runnable {
     private File targetFile = null;
     private boolean completed;
     private String fileExtension = "";
+    private boolean useFileExtension;
     private String savePath = AppConfig.StoragePaths.downloadDir;
 
     public DownloadTask(String url, String fileName) {
@@ -49,6 +51,14 @@ public class DownloadTask implements Runnable {
 
     public void setSavePath(String savePath) {
         this.savePath = savePath;
+    }
+
+    /**
+     * For a song: the finished file is renamed to fileName plus the extension found in the reply,
+     * so that the library's scan takes it for audio.
+     */
+    public void setUseFileExtension(boolean useFileExtension) {
+        this.useFileExtension = useFileExtension;
     }
 
     public void setListener(DownloadListener listener) {
@@ -120,6 +130,10 @@ public class DownloadTask implements Runnable {
 
             }
             if (completed) {
+                File withExtension = new File(targetFile.getPath() + fileExtension);
+                if (useFileExtension && targetFile.renameTo(withExtension)) {
+                    targetFile = withExtension;
+                }
                 if (listener != null) {
                     listener.onSuccess(url, targetFile.getAbsolutePath());
                 }

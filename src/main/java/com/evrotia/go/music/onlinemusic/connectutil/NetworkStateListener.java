@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evrotia.go.music.MusicGlobals;
 
@@ -16,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Listens to connectivity changes while at least one callback is registered, and tells every
  * callback whether the device is connected. The receiver is registered on the application
  * context; the connectivity broadcast is sticky, so a first registration hears the current state
- * at once.
+ * at once, and a callback registered later is told it on the main thread.
  */
 public class NetworkStateListener extends BroadcastReceiver {
 
@@ -64,6 +66,13 @@ public class NetworkStateListener extends BroadcastReceiver {
     public static synchronized void register(NetworkStateCallback callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
+            if (receiver != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (callbacks.contains(callback)) {
+                        tell(callback, isConnected(MusicGlobals.getAppContext()));
+                    }
+                });
+            }
         }
         if (receiver == null) {
             receiverContext = MusicGlobals.getAppContext();
@@ -86,13 +95,17 @@ public class NetworkStateListener extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean connected = isConnected(context);
         for (NetworkStateCallback callback : callbacks) {
-            callback.onNetworkStateChanged(connected);
-            callback.onNetworkChanged(connected);
-            if (!connected) {
-                callback.onNetworkLost();
-                callback.onNetworkUnavailable();
-                callback.cancelToasts();
-            }
+            tell(callback, connected);
+        }
+    }
+
+    private static void tell(NetworkStateCallback callback, boolean connected) {
+        callback.onNetworkStateChanged(connected);
+        callback.onNetworkChanged(connected);
+        if (!connected) {
+            callback.onNetworkLost();
+            callback.onNetworkUnavailable();
+            callback.cancelToasts();
         }
     }
 

@@ -26,6 +26,7 @@ public class OnlineMusicListCache implements NetworkStateListener.NetworkStateCa
 	private Map<Integer, MusicOnLineListInfo> rankGroupMap;//将同一级别的分类放到同一个map里，key值从0开始
 
 	public static boolean dataLoaded = false;
+	private Runnable loadListener; // the open online list, refreshed when the data arrives
 
 	private OnlineMusicListCache() {
 		// 监听网络变化
@@ -53,6 +54,9 @@ public class OnlineMusicListCache implements NetworkStateListener.NetworkStateCa
 				dataLoaded = true;
 				// 更新online data
 				MusicDataManager.getInstance().refreshLocalViews();
+				if (loadListener != null) {
+					loadListener.run();
+				}
 			}
 		});
 	}
@@ -114,6 +118,13 @@ public class OnlineMusicListCache implements NetworkStateListener.NetworkStateCa
 	public List<MusicOnLineInfo> getRankSongs(int index) {
 		return rankGroups != null && rankGroups.size() >= 1
 				&& index < rankGroups.size() ? rankGroups.get(index).getItems() : null;
+	}
+
+	/**
+	 * Run on the worker thread after each successful load; one listener at a time.
+	 */
+	public void setLoadListener(Runnable listener) {
+		loadListener = listener;
 	}
 
 	public static boolean isDataLoaded() {
