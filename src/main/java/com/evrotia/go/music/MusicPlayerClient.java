@@ -203,6 +203,10 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
                 // A RemoteException from registerCallback skips the loop, so PlaybackListeners are
                 // then not told of the connection.
                 MusicPlayerClient.this.service.registerCallback(callback);
+                if (playPending) {
+                    playPending = false;
+                    MusicPlayerClient.this.service.enqueueTracks(mode, index);
+                }
                 for (PlaybackListener listener : playbackListeners) {
                     listener.onServiceConnected2();
                 }
@@ -250,6 +254,11 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
     private int mode;
 
     private int index;
+
+    /**
+     * A play asked for while the service was not connected, sent once it connects.
+     */
+    private volatile boolean playPending;
 
     private boolean visualizerEnabled;
 
@@ -401,12 +410,14 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
             MusicPreferences.getDefault().putBoolean("key_exit_app_ad_condtion", true);
             MusicPreferences.getDefault().apply();
         }
-        // mode and index are kept even when unbound. They are sent only if the service is
-        // connected now, and are not resent on connect.
+        // mode and index are kept even when unbound. They are sent now if the service is
+        // connected, or else once it connects (onServiceConnected).
         this.mode = mode;
         this.index = index;
+        playPending = true;
         if (service != null) {
             try {
+                playPending = false;
                 service.enqueueTracks(this.mode, this.index);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -483,6 +494,8 @@ public class MusicPlayerClient implements Visualizer.OnDataCaptureListener, Audi
 
     public void pause() {
         paused = true;
+        // A play still waiting for the service to connect is dropped.
+        playPending = false;
         if (service != null) {
             try {
                 service.play();

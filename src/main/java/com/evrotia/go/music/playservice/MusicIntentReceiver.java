@@ -107,7 +107,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 					mPendingAction++;
 					mActionHandler.sendEmptyMessageDelayed(0, 500);
 				}
-				// 继续按单击处理
+				break;
 			// 点击
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 			case KeyEvent.KEYCODE_MEDIA_PLAY:

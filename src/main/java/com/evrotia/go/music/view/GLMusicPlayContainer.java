@@ -2,10 +2,13 @@ package com.evrotia.go.music.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewWrapper;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextView;
 import com.evrotia.go.music.MusicGlobals;
@@ -22,8 +25,8 @@ import java.util.List;
 
 /**
  * Root of music_play_layout: the player page. It shows the current song over its blurred cover
- * with the spectrum visualizer, and has play/pause, previous, next, the play mode, the favourite
- * switch and the play queue. Player callbacks refresh it.
+ * with the spectrum visualizer and a seek bar, and has play/pause, previous, next, the play mode,
+ * the favourite switch and the play queue. Player callbacks refresh it.
  */
 public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnClickListener,
         MusicPlayerClient.VisualizerListener, BlurSource {
@@ -32,6 +35,7 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
     private GLTextView nameView;
     private GLTextView artistView;
     private GLTextView positionView;
+    private SeekBar seekBar;
     private GLTextView modeView;
     private GLTextView favoriteView;
     private GLImageView playButton;
@@ -52,6 +56,25 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
         nameView = (GLTextView) findViewById(R.id.music_tab_title);
         artistView = (GLTextView) findViewById(R.id.music_play_artist);
         positionView = (GLTextView) findViewById(R.id.music_play_position);
+        seekBar = new SeekBar(getContext());
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    MusicGlobals.getSecondaryHelper().seekTo(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+        ((GLViewWrapper) findViewById(R.id.music_play_seek)).setView(seekBar,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         modeView = (GLTextView) findViewById(R.id.music_play_mode);
         modeView.setOnClickListener(this);
         favoriteView = (GLTextView) findViewById(R.id.music_play_favorite);
@@ -105,10 +128,23 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
         playButton.setImageResource(playing ? R.drawable.music_common_pause_selector
                 : R.drawable.music_common_play_selector);
         visualizerView.setAnimating(playing);
-        positionView.setText(formatTime(client.getPosition()) + " / " + formatTime(client.getDuration()));
+        showPosition();
         String[] modes = getResources().getStringArray(R.array.music_play_modes);
         int mode = client.getPlayMode();
         modeView.setText(mode >= 0 && mode < modes.length ? modes[mode] : modes[0]);
+    }
+
+    /**
+     * The playing position, in the text and on the seek bar (whose scale is the song's duration in
+     * milliseconds).
+     */
+    private void showPosition() {
+        MusicPlayerClient client = MusicGlobals.getSecondaryHelper();
+        long position = client.getPosition();
+        long duration = client.getDuration();
+        positionView.setText(formatTime(position) + " / " + formatTime(duration));
+        seekBar.setMax((int) duration);
+        seekBar.setProgress((int) position);
     }
 
     private static String formatTime(long millis) {
@@ -195,6 +231,13 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
 
     @Override
     public void onVolumeChanged(float volume) {
+        // The engine's once-a-second progress push while playing, and after a seek.
+        AsyncThreads.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                showPosition();
+            }
+        });
     }
 
     @Override

@@ -32,7 +32,15 @@ final class AppStart {
      */
     static Activity fromLauncher() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return from(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts the app with this intent to one of its activities, as the system does for another
+     * app; returns the activity in front once the start has settled.
+     */
+    static Activity from(Intent intent) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         Activity front = null;
         while (intent != null) {
             Activity activity = launch(intent);

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Headset and media buttons reach the player: play/pause, next and previous.
+ * Headset and media buttons reach the player: play/pause, next and previous; the headset's one
+ * button skips on two presses and goes back on three.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,6 +56,20 @@ public class HeadsetButtonTest {
         assertEquals(Playback.queue().get(2).getMusicPath(), client.getPlayingPath());
 
         Playback.pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(Playback.queue().get(1).getMusicPath(), client.getPlayingPath());
+
+        // Presses within half a second count together.
+        Playback.pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+        Playback.pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+        Playback.idle(1);
+        assertTrue(client.isPlaying());
+        assertEquals(Playback.queue().get(2).getMusicPath(), client.getPlayingPath());
+
+        Playback.pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+        Playback.pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+        Playback.pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+        Playback.idle(1);
+        assertTrue(client.isPlaying());
         assertEquals(Playback.queue().get(1).getMusicPath(), client.getPlayingPath());
     }
 }

@@ -1,7 +1,13 @@
 package com.evrotia.go.music.startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
 import com.evrotia.go.music.R;
@@ -19,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * A song tapped in the song list plays, and the play bar shows its title; the bar's player opens
- * the player page on that song.
+ * the player page on that song, whose seek bar moves the song to the tapped place and follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -50,6 +56,22 @@ public class PlaySongTest {
 
         Pages.click(Playback.bar().findViewById(R.id.music_play_operator_bar));
         Pages.click(Playback.bar().findViewById(R.id.music_play_view_cover));
-        assertTrue(Pages.texts(Pages.page(R.id.music_id_play_layout)).contains("Night Lights"));
+        GLView player = Pages.page(R.id.music_id_play_layout);
+        assertTrue(Pages.texts(player).contains("Night Lights"));
+
+        // A tap in the middle of the seek bar: the 12 s song goes on from 0:06.
+        SeekBar seek = Pages.find(player, SeekBar.class);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, seek.getWidth() / 2f, seek.getHeight() / 2f, 0);
+            seek.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppStart.settle();
+        assertEquals(6, client.getPosition() / 1000);
+        assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("0:06 / 0:12"));
+        Playback.idle(2);
+        assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("0:08 / 0:12"));
+        assertEquals(8, seek.getProgress() / 1000);
     }
 }

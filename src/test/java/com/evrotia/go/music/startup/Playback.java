@@ -38,12 +38,17 @@ final class Playback {
      * Starts the app with "Morning Drive" (11 s), "Night Lights" (12 s) and "Slow Rain" (13 s).
      */
     static void startWithThreeSongs(TemporaryFolder temp) throws IOException, InterruptedException {
+        installThreeSongs(temp);
+        AppStart.fromLauncher();
+    }
+
+    /** The device holds those three songs in the folder "Road Trip"; the app is not started. */
+    static void installThreeSongs(TemporaryFolder temp) throws IOException {
         File folder = temp.newFolder("Road Trip");
         StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
         StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
         StartFromLauncherTest.writeWav(new File(folder, "track03.wav"), 13, "Slow Rain", "The Beams");
         MusicHost.install(folder);
-        AppStart.fromLauncher();
     }
 
     /** Taps the song in the main screen's song list, which queues the list and plays it. */

@@ -1,10 +1,14 @@
 package com.evrotia.go.music.startup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.listmusic.view.GLMusicPlayingListItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,8 @@ import java.util.Arrays;
 
 /**
  * The play queue page, opened from the play bar after a song was tapped in the song list, lists
- * the queue and plays the song tapped in it.
+ * the queue and plays the song tapped in it; a row's remove control takes the playing song out of
+ * the queue, and the next one plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,5 +56,14 @@ public class QueuePageTest {
         assertTrue(Pages.texts(queue).containsAll(Arrays.asList("Morning Drive", "Night Lights")));
         Pages.clickText(queue, "Morning Drive");
         assertTrue(MusicGlobals.getSecondaryHelper().getPlayingPath().endsWith("Morning Drive.wav"));
+
+        View row = Pages.findText(queue, "Morning Drive");
+        while (!(row instanceof GLMusicPlayingListItemView)) {
+            row = (View) row.getParent();
+        }
+        Pages.click(row.findViewById(R.id.music_playing_list_item_remove));
+        assertFalse(Pages.texts(queue).toString(), Pages.texts(queue).contains("Morning Drive"));
+        assertTrue(Pages.texts(queue).contains("Night Lights"));
+        assertTrue(MusicGlobals.getSecondaryHelper().getPlayingPath().endsWith("track02.wav"));
     }
 }

@@ -10,9 +10,12 @@ import android.content.Context;
 
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
+import com.evrotia.go.music.R;
+import com.go.gl.view.GLView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.io.File;
+
 /**
- * The sleep timer pauses playback when its time is up.
+ * The sleep timer pauses playback when its time is up, also when set from the side menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,7 +42,11 @@ public class SleepTimerTest {
 
     @Before
     public void start() throws Exception {
-        Playback.startWithThreeSongs(temp);
+        // One song that lasts longer than the timer's shortest delay.
+        File folder = temp.newFolder("Road Trip");
+        StartFromLauncherTest.writeWav(new File(folder, "track03.wav"), 16 * 60, "Slow Rain", "The Beams");
+        MusicHost.install(folder);
+        AppStart.fromLauncher();
     }
 
     @After
@@ -63,5 +72,17 @@ public class SleepTimerTest {
         AppStart.settle();
         assertFalse(client.isPlaying());
         assertTrue(client.getPlayingPath().endsWith("track03.wav"));
+
+        // Set from the side menu: playing stops after 15 minutes.
+        client.resumePlayback();
+        GLView main = Pages.page(R.id.music_id_main);
+        Pages.click(main.findViewById(R.id.music_tab_left_icon));
+        Pages.clickText(main, "Sleep timer");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppStart.settle();
+        Playback.idle(14 * 60);
+        assertTrue(client.isPlaying());
+        Playback.idle(61);
+        assertFalse(client.isPlaying());
     }
 }

@@ -1,11 +1,13 @@
 package com.evrotia.go.music.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.evrotia.go.music.GOMusicMainActivity;
+import com.evrotia.go.music.MusicGlobals;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,6 +57,9 @@ public class StartFromLauncherTest {
         assertTrue(texts.toString(), texts.contains("Road Trip"));
         assertTrue(texts.toString(), texts.contains("Night Lights"));
         assertTrue(texts.toString(), texts.contains("The Beams"));
+        // The first start fills the queue but plays nothing (the queued play is paused before the
+        // playback service connects).
+        assertFalse(MusicGlobals.getSecondaryHelper().isPlaying());
     }
 
     /**

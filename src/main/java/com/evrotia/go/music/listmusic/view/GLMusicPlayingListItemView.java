@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * One song of the play queue. The song playing now is drawn in the highlight colour; a tap plays
- * the row's song from the queue.
+ * the row's song from the queue, and its remove control takes the song out of the queue.
  */
 public class GLMusicPlayingListItemView extends GLMusicListAbsItemView implements GLView.OnClickListener {
 
@@ -34,6 +34,7 @@ public class GLMusicPlayingListItemView extends GLMusicListAbsItemView implement
         nameView = (GLTextView) findViewById(R.id.music_playing_list_item_name);
         artistView = (GLTextView) findViewById(R.id.music_playing_list_item_artist);
         setOnClickListener(this);
+        ((GLView) findViewById(R.id.music_playing_list_item_remove)).setOnClickListener(this);
     }
 
     public void bindData(MusicFileInfo info, List<MusicFileInfo> list, int position) {
@@ -51,6 +52,12 @@ public class GLMusicPlayingListItemView extends GLMusicListAbsItemView implement
 
     @Override
     public void onClick(GLView view) {
-        enqueueMusic(musicFiles, position);
+        if (view.getId() == R.id.music_playing_list_item_remove) {
+            MusicGlobals.getSecondaryHelper().removeFromQueue(position);
+            // Shown again, the queue page reads the shorter queue.
+            MusicGlobals.getCallback().createView(R.id.music_id_playing_list_layout, false);
+        } else {
+            enqueueMusic(musicFiles, position);
+        }
     }
 }

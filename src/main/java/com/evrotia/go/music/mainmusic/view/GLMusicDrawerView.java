@@ -1,6 +1,8 @@
 package com.evrotia.go.music.mainmusic.view;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -17,18 +19,25 @@ import com.evrotia.go.music.activity.SettingActivity;
 
 /**
  * The side menu of the main screen, shown when the main screen slides aside: themes, equalizer,
- * scan for music, language, settings, rating and about. Each entry opens its page or screen.
+ * scan for music, language, sleep timer, settings, rating and about. Each entry opens its page or
+ * screen; the sleep timer offers its delays in a dialog.
  */
 public class GLMusicDrawerView extends GLFrameLayout implements GLView.OnClickListener {
 
     private static final int[] ITEM_IDS = {R.id.music_drawer_item_theme, R.id.music_drawer_item_equalizer,
-            R.id.music_drawer_item_scan, R.id.music_drawer_item_language, R.id.music_drawer_item_setting,
+            R.id.music_drawer_item_scan, R.id.music_drawer_item_language, R.id.music_drawer_item_sleep,
+            R.id.music_drawer_item_setting,
             R.id.music_drawer_item_rate,
             R.id.music_drawer_item_about};
     private static final int[] ITEM_TEXTS = {R.string.music_theme_title, R.string.music_equalizer_title,
-            R.string.music_drawer_scan, R.string.drawer_language_title, R.string.setting_title,
+            R.string.music_drawer_scan, R.string.drawer_language_title, R.string.music_drawer_sleep_timer,
+            R.string.setting_title,
             R.string.music_drawer_rate,
             R.string.music_about_title};
+    /**
+     * Delays of the sleep timer's choices (R.array.music_sleep_timer_items), in minutes; 0 is off.
+     */
+    private static final int[] SLEEP_MINUTES = {15, 30, 60, 0};
 
     public GLMusicDrawerView(Context context) {
         this(context, null);
@@ -59,6 +68,18 @@ public class GLMusicDrawerView extends GLFrameLayout implements GLView.OnClickLi
                 break;
             case R.id.music_drawer_item_language:
                 LanguageActivity.launch(getContext());
+                break;
+            case R.id.music_drawer_item_sleep:
+                new AlertDialog.Builder(MusicGlobals.getMainActivity())
+                        .setTitle(R.string.music_drawer_sleep_timer)
+                        .setItems(R.array.music_sleep_timer_items, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // The service pauses playback once the delay is over; 0 cancels.
+                                MusicGlobals.getSecondaryHelper().setSleepTimer(SLEEP_MINUTES[which] * 60000);
+                            }
+                        })
+                        .show();
                 break;
             case R.id.music_drawer_item_setting:
                 Intent setting = new Intent(getContext(), SettingActivity.class);
