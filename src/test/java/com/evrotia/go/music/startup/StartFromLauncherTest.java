@@ -2,6 +2,7 @@ package com.evrotia.go.music.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 
 import com.evrotia.go.music.GOMusicMainActivity;
 import com.evrotia.go.music.widget.NotificationUtil;
+import com.evrotia.go.music.MusicGlobals;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -80,6 +82,9 @@ public class StartFromLauncherTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
+        // The first start fills the queue but plays nothing (the queued play is paused before the
+        // playback service connects).
+        assertFalse(MusicGlobals.getSecondaryHelper().isPlaying());
     }
 
     /**
