@@ -41,8 +41,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -70,7 +68,7 @@ public class ArtistCoverTest {
     @Test
     public void croppedGalleryPictureBecomesTheArtistsPicture() throws Exception {
         // The picture search's server; its address comes from the app's settings (music_info_api_base_url).
-        server = startServer(8081);
+        server = OnlineServer.bind(8081);
         String base = "http://127.0.0.1:8081/";
         Bitmap found = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         found.eraseColor(Color.BLUE);
@@ -89,6 +87,7 @@ public class ArtistCoverTest {
                 out.write(body);
             }
         });
+        server.start();
         File folder = temp.newFolder("Road Trip");
         StartFromLauncherTest.writeWav(new File(folder, "track02.wav"), 12, "Night Lights", "The Beams");
         MusicHost.install(folder);
@@ -166,22 +165,5 @@ public class ArtistCoverTest {
     private static boolean shows(android.view.View tile, int color) {
         android.graphics.drawable.Drawable shown = ((ImageView) tile.findViewById(R.id.iv_pic)).getDrawable();
         return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == color;
-    }
-
-    private static HttpServer startServer(int port) throws Exception {
-        // Another run may still hold the port for a moment.
-        long deadline = System.currentTimeMillis() + 30000;
-        while (true) {
-            try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                server.start();
-                return server;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 }

@@ -21,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -55,11 +51,12 @@ public class LanguageTest {
     @Test
     public void downloadedPackSwitchesTheLanguage() throws Exception {
         // The server's address comes from the app's settings (online_api_base_url).
-        server = startServer(8080);
+        server = OnlineServer.bind(8080);
         String packUrl = "http://127.0.0.1:8080/packs/de.xml";
-        serve("/api/v1/1214/200/US/packages",
-                "[{\"lang\":\"de\",\"name\":\"Deutsch\",\"url\":\"" + packUrl + "\",\"token\":\"\"}]");
-        serve("/packs/de.xml", PACK);
+        OnlineServer.serve(server, "/api/v1/1214/200/US/packages", ("[{\"lang\":\"de\",\"name\":\"Deutsch\",\"url\":\""
+                + packUrl + "\",\"token\":\"\"}]").getBytes(StandardCharsets.UTF_8), null);
+        OnlineServer.serve(server, "/packs/de.xml", PACK.getBytes(StandardCharsets.UTF_8), null);
+        server.start();
 
         File folder = temp.newFolder("Road Trip");
         StartFromLauncherTest.writeWav(new File(folder, "Morning Drive.wav"), 11, null, null);
@@ -76,36 +73,5 @@ public class LanguageTest {
         Screens.waitFor("the switch", () -> Pages.texts(screen).contains("Sprache"));
         assertEquals("Musik suchen", MusicGlobals.getAppContext().getResources().getString(R.string.music_drawer_scan));
         assertEquals("de", MusicGlobals.getLanguageManager().getCurrentLanguage());
-    }
-
-    private static HttpServer startServer(int port) throws Exception {
-        // Another run may still hold the port for a moment.
-        long deadline = System.currentTimeMillis() + 30000;
-        while (true) {
-            try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                server.start();
-                return server;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    private void serve(String path, String body) {
-        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        server.createContext(path, exchange -> {
-            try {
-                exchange.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            } catch (IOException e) {
-                exchange.close();
-            }
-        });
     }
 }

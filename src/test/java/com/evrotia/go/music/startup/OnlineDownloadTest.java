@@ -47,10 +47,7 @@ public class OnlineDownloadTest {
 
     @Test
     public void downloadedSongJoinsTheLibraryAndDownloads() throws Exception {
-        server = OnlineServer.start(temp);
-        // With no song of one's own yet the recent list offers the online lists.
-        MusicHost.install(temp.newFolder("Music"));
-        AppStart.fromLauncher();
+        server = OnlineServer.startWithApp(temp);
         GLView latest = OnlineServer.openLatest();
 
         // The device is on mobile data, so the download asks first.

@@ -36,10 +36,7 @@ public class OnlineListTest {
 
     @Test
     public void openedLatestListShowsTheServersSongs() throws Exception {
-        server = OnlineServer.start(temp);
-        // With no song of one's own yet the recent list offers the online lists.
-        MusicHost.install(temp.newFolder("Music"));
-        AppStart.fromLauncher();
+        server = OnlineServer.startWithApp(temp);
 
         GLView latest = OnlineServer.openLatest();
         assertTrue(Pages.texts(latest).toString(), Pages.texts(latest).contains("The Beams"));

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 /**
  * The music server the app's settings point at (online_api_base_url, port 8080 of this machine):
  * its "Latest" list holds one song, "Sunny Road" by The Beams (15 s), whose file it serves as a
- * download names it, "sunny-road.wav".
+ * download names it, "sunny-road.wav". Also the local servers other tests run (bind, serve).
  */
 final class OnlineServer {
 
@@ -27,7 +27,11 @@ final class OnlineServer {
     private OnlineServer() {
     }
 
-    static HttpServer start(TemporaryFolder temp) throws Exception {
+    /**
+     * Starts the server, then the app with no song of one's own yet, so that the recent list
+     * offers the online lists.
+     */
+    static HttpServer startWithApp(TemporaryFolder temp) throws Exception {
         File wav = temp.newFile("sunny-road.wav");
         StartFromLauncherTest.writeWav(wav, 15, "Sunny Road", "The Beams");
         String categories = "{\"contents\":[{\"type\":1214,\"contents\":[{\"type\":1222,\"contents\":[{"
@@ -38,6 +42,8 @@ final class OnlineServer {
         serve(server, "/songs/sunny-road", Files.readAllBytes(wav.toPath()),
                 "attachment; filename=\"sunny-road.wav\"");
         server.start();
+        MusicHost.install(temp.newFolder("Music"));
+        AppStart.fromLauncher();
         return server;
     }
 
@@ -49,7 +55,8 @@ final class OnlineServer {
         return latest;
     }
 
-    private static HttpServer bind(int port) throws Exception {
+    /** A server on this machine's port, not started yet. */
+    static HttpServer bind(int port) throws Exception {
         // Another run may still hold the port for a moment.
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
@@ -64,7 +71,8 @@ final class OnlineServer {
         }
     }
 
-    private static void serve(HttpServer server, String path, final byte[] body, final String disposition) {
+    /** Answers path with body, as an attachment of that name when disposition is given. */
+    static void serve(HttpServer server, String path, final byte[] body, final String disposition) {
         server.createContext(path, exchange -> {
             try {
                 if (disposition != null) {

@@ -46,13 +46,10 @@ public class OnlineStreamTest {
 
     @Test
     public void tappedOnlineSongStreamsFromTheServer() throws Exception {
-        server = OnlineServer.start(temp);
+        server = OnlineServer.startWithApp(temp);
         // The media player reads a URL's length as it streams it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OnlineServer.SONG_URL),
                 new ShadowMediaPlayer.MediaInfo(15000, 0));
-        // With no song of one's own yet the recent list offers the online lists.
-        MusicHost.install(temp.newFolder("Music"));
-        AppStart.fromLauncher();
         // On Wi-Fi, streaming needs no leave to use mobile data.
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
