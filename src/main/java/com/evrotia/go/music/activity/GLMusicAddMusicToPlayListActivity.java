@@ -105,7 +105,7 @@ public class GLMusicAddMusicToPlayListActivity extends BaseActivity implements V
 
 	private void showPlayListDialog() {
 		PlaylistCreateDialog dialog = new PlaylistCreateDialog(this);
-		dialog.setListener(this);
+		dialog.showDialog(this);
 		dialog.show();
 	}
 

@@ -161,6 +161,15 @@ public abstract class BaseDialog extends Dialog {
 		}
 	}
 
+	/**
+	 * The window has no title bar (FEATURE_NO_TITLE), so a dialog's title shows in the content title.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		setContentTitle(title);
+	}
+
 	public void setOkTextColor(final int color) {
 		if (okButton != null && okButton.getVisibility() == View.VISIBLE) {
 			okButton.setTextColor(color);

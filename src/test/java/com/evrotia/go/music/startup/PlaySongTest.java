@@ -11,6 +11,7 @@ import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.view.GLMusicMenuContainer;
 
 
 import org.junit.After;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * A song tapped in the song list plays, and the play bar shows its title; the bar's player opens
- * the player page on that song, whose seek bar moves the song to the tapped place and follows it.
+ * the player page on that song, whose seek bar moves the song to the tapped place and follows it,
+ * and whose favourite switch marks the song.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -73,5 +75,11 @@ public class PlaySongTest {
         Playback.idle(2);
         assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("0:08 / 0:12"));
         assertEquals(8, seek.getProgress() / 1000);
+
+        // The favourite switch is on the screen, below the controls.
+        assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("Add to favourites"));
+        Pages.clickText(player, "Add to favourites");
+        assertTrue(Pages.texts(player).contains("Remove from favourites"));
+        assertTrue(GLMusicMenuContainer.isFavorite(Playback.queue().get(client.getPlayingIndex())));
     }
 }

@@ -15,8 +15,8 @@ import com.evrotia.go.music.R;
 import com.evrotia.go.music.activity.GLMusicAddMusicToPlayListActivity;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
+import com.evrotia.go.music.info.MusicPlayListInfo;
 import com.evrotia.go.music.mainmusic.view.GLMusicSongsItemView;
-import com.evrotia.go.music.view.GLMusicMenuContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +33,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The song menu of the song list: queueing a song next, adding it to a playlist, editing its tags
- * and deleting it.
+ * The song menu of the song list: queueing a song next, adding it to a playlist made on the spot,
+ * editing its tags and deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -74,9 +74,28 @@ public class SongMenuTest {
 
         Pages.clickText(openMenu("Night Lights"), "Add to playlist");
         GLMusicAddMusicToPlayListActivity add = Screens.openStarted(GLMusicAddMusicToPlayListActivity.class);
-        Pages.clickText(add.getWindow().getDecorView(), "My Favorites");
+        Pages.click(add.findViewById(R.id.music_tab_right_icon));
+        Pages.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_button));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Pages.click(add.findViewById(R.id.music_tab_right_icon));
+        Dialog create = ShadowDialog.getLatestDialog();
+        assertTrue(Pages.texts(create.getWindow().getDecorView()).contains("New playlist"));
+        Pages.click(create.findViewById(R.id.dialog_ok_button));
+        assertTrue(create.isShowing());
+        ((EditText) create.findViewById(R.id.edit_input_edittext)).setText("Sky Mix");
+        Pages.click(create.findViewById(R.id.dialog_ok_button));
+        assertFalse(create.isShowing());
+        Pages.clickText(add.getWindow().getDecorView(), "Sky Mix");
         assertTrue(add.isFinishing());
-        assertTrue(GLMusicMenuContainer.isFavorite(queue.get(queue.size() - 1)));
+        boolean added = false;
+        for (MusicPlayListInfo playlist : MusicDataManager.getInstance().getUserPlayLists()) {
+            if (playlist.getPlayListName().equals("Sky Mix")) {
+                assertEquals("Night Lights", MusicDataManager.getInstance().getPlayListSongsMap()
+                        .get(playlist.getPlayListId()).get(0).getMusicName());
+                added = true;
+            }
+        }
+        assertTrue(added);
 
         Pages.clickText(openMenu("Morning Drive"), "Edit tags");
         Dialog edit = ShadowDialog.getLatestDialog();

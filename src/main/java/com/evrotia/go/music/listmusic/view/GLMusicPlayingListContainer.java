@@ -7,10 +7,13 @@ import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAbsListView;
 import com.go.gl.widget.GLTextView;
+import com.evrotia.go.music.MusicGlobals;
+import com.evrotia.go.music.MusicPlayerClient;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.listmusic.adapter.PlayingListAdapter;
+import com.evrotia.go.music.task.AsyncThreads;
 import com.evrotia.go.music.ui.common.ShellListView;
 import com.evrotia.go.music.view.GLMusicBasePage;
 
@@ -19,9 +22,11 @@ import java.util.List;
 
 /**
  * Root of music_playing_list_container_layout: the play queue. Openers may pass the queue as
- * args[0]; without it the page reads the queue itself.
+ * args[0]; without it the page reads the queue itself. The rows are bound again whenever a song
+ * starts, so the playing song's mark follows it.
  */
-public class GLMusicPlayingListContainer extends GLMusicBasePage implements GLView.OnClickListener {
+public class GLMusicPlayingListContainer extends GLMusicBasePage implements GLView.OnClickListener,
+        MusicPlayerClient.VisualizerListener {
 
     private GLTextView titleView;
     private ShellListView listView;
@@ -41,6 +46,7 @@ public class GLMusicPlayingListContainer extends GLMusicBasePage implements GLVi
         listView.setListAdapter(adapter);
         ((GLFrameLayout) findViewById(R.id.music_page_list_container)).addView(listView,
                 new GLAbsListView.LayoutParams(-1, -1));
+        MusicGlobals.getSecondaryHelper().addVisualizerListener(this);
     }
 
     @Override
@@ -67,5 +73,58 @@ public class GLMusicPlayingListContainer extends GLMusicBasePage implements GLVi
         if (view.getId() == R.id.music_tab_left_icon) {
             close();
         }
+    }
+
+    /**
+     * Player callbacks may come from the binder thread.
+     */
+    private void postRebind() {
+        AsyncThreads.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onPlayStarted() {
+        postRebind();
+    }
+
+    @Override
+    public void onPlayPaused() {
+    }
+
+    @Override
+    public void onPlayStopped() {
+    }
+
+    @Override
+    public void onPlayFinished() {
+    }
+
+    @Override
+    public void onVolumeChanged(float volume) {
+    }
+
+    @Override
+    public void onProgressChanged(int position) {
+        // The queue index of the song now selected.
+        postRebind();
+    }
+
+    @Override
+    public void onEnabledChanged(boolean enabled) {
+    }
+
+    @Override
+    public void onPositionChanged(int position) {
+    }
+
+    @Override
+    public void cleanup() {
+        MusicGlobals.getSecondaryHelper().removeVisualizerListener(this);
+        super.cleanup();
     }
 }
