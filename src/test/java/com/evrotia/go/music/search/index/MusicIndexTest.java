@@ -26,7 +26,13 @@ public class MusicIndexTest {
     private final MusicIndex index = new MusicIndex();
 
     @Before
-    public void library() {
+    public void library() throws InterruptedException {
+        // The app's start loads the library on a background thread, clearing the favourites; the
+        // songs go in after that.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!MusicDataManager.getInstance().isLoaded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         List<MusicFileInfo> songs = MusicDataManager.getInstance().getFavoriteSongs();
         songs.clear();
         songs.add(song("Night Lights", "The Beams"));
