@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.evrotia.go.music.info.MusicFileInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,15 @@ import java.util.List;
 public class MusicDataManagerTest {
 
     private final MusicDataManager data = MusicDataManager.getInstance();
+
+    @Before
+    public void afterTheStartupLoad() throws InterruptedException {
+        // The app's start loads the library on a background thread and rebuilds the queue.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!data.isLoaded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void previousAtTheStartOfTheQueue() {
