@@ -75,21 +75,8 @@ public class GLMusicPlayingListContainer extends GLMusicBasePage implements GLVi
         }
     }
 
-    /**
-     * Player callbacks may come from the binder thread.
-     */
-    private void postRebind() {
-        AsyncThreads.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                adapter.notifyDataSetChanged();
-            }
-        });
-    }
-
     @Override
     public void onPlayStarted() {
-        postRebind();
     }
 
     @Override
@@ -110,8 +97,14 @@ public class GLMusicPlayingListContainer extends GLMusicBasePage implements GLVi
 
     @Override
     public void onProgressChanged(int position) {
-        // The queue index of the song now selected.
-        postRebind();
+        // A song started or was selected (position is its queue index); player callbacks may come
+        // from the binder thread.
+        AsyncThreads.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
