@@ -14,6 +14,7 @@ import com.go.gl.widget.GLTextView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.common.TaskListener;
 import com.evrotia.go.music.common.blur.BlurSource;
 import com.evrotia.go.music.common.blur.GLPlayViewBlurView;
 import com.evrotia.go.music.data.MusicDataManager;
@@ -26,10 +27,11 @@ import java.util.List;
 /**
  * Root of music_play_layout: the player page. It shows the current song over its blurred cover
  * with the spectrum visualizer and a seek bar, and has play/pause, previous, next, the play mode,
- * the favourite switch and the play queue. Player callbacks refresh it.
+ * the favourite switch and the play queue. Player callbacks and the data manager's refresh of
+ * all views refresh it.
  */
 public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnClickListener,
-        MusicPlayerClient.VisualizerListener, BlurSource {
+        MusicPlayerClient.VisualizerListener, BlurSource, TaskListener {
 
     private GLMusicImageView coverImage;
     private GLTextView nameView;
@@ -88,6 +90,7 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
         visualizerView.setDataSource(MusicGlobals.getSecondaryHelper());
         ((GLFrameLayout) findViewById(R.id.music_play_visualizer)).addView(visualizerView);
         MusicGlobals.getSecondaryHelper().addVisualizerListener(this);
+        MusicDataManager.getInstance().setPlayerView(17, this);
     }
 
     @Override
@@ -254,6 +257,30 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
         postRefresh();
     }
 
+    /**
+     * The data manager's refresh after a background change, such as a favourite's removal.
+     */
+    @Override
+    public void onFinish() {
+        postRefresh();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onProgress(int pgs) {
+    }
+
+    @Override
+    public void onResult(Object result) {
+    }
+
     @Override
     public int getSourceWidth() {
         return coverImage.getWidth();
@@ -272,6 +299,7 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
     @Override
     public void cleanup() {
         MusicGlobals.getSecondaryHelper().removeVisualizerListener(this);
+        MusicDataManager.getInstance().removeExtraView(this);
         super.cleanup();
     }
 }

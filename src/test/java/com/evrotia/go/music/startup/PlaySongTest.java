@@ -1,6 +1,7 @@
 package com.evrotia.go.music.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * A song tapped in the song list plays, and the play bar shows its title; the bar's player opens
  * the player page on that song, whose seek bar moves the song to the tapped place and follows it,
- * and whose favourite switch marks the song.
+ * and whose favourite switch marks the song and unmarks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -81,5 +82,14 @@ public class PlaySongTest {
         Pages.clickText(player, "Add to favourites");
         assertTrue(Pages.texts(player).contains("Remove from favourites"));
         assertTrue(GLMusicMenuContainer.isFavorite(Playback.queue().get(client.getPlayingIndex())));
+
+        // A second tap unmarks it; the removal runs in the background, and the switch follows it.
+        Pages.clickText(player, "Remove from favourites");
+        for (int i = 0; i < 200 && GLMusicMenuContainer.isFavorite(Playback.queue().get(client.getPlayingIndex())); i++) {
+            Thread.sleep(10);
+        }
+        AppStart.settle();
+        assertFalse(GLMusicMenuContainer.isFavorite(Playback.queue().get(client.getPlayingIndex())));
+        assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("Add to favourites"));
     }
 }
