@@ -12,6 +12,7 @@ import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.MusicPlayerClient;
 import com.evrotia.go.music.R;
+import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.view.GLMusicMenuContainer;
 
 
@@ -85,11 +86,12 @@ public class PlaySongTest {
 
         // A second tap unmarks it; the removal runs in the background, and the switch follows it.
         Pages.clickText(player, "Remove from favourites");
-        for (int i = 0; i < 200 && GLMusicMenuContainer.isFavorite(Playback.queue().get(client.getPlayingIndex())); i++) {
+        MusicFileInfo song = Playback.queue().get(client.getPlayingIndex());
+        for (int i = 0; i < 200 && GLMusicMenuContainer.isFavorite(song); i++) {
             Thread.sleep(10);
         }
         AppStart.settle();
-        assertFalse(GLMusicMenuContainer.isFavorite(Playback.queue().get(client.getPlayingIndex())));
+        assertFalse(GLMusicMenuContainer.isFavorite(song));
         assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("Add to favourites"));
     }
 }
