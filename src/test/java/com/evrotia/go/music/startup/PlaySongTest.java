@@ -87,10 +87,7 @@ public class PlaySongTest {
         // A second tap unmarks it; the removal runs in the background, and the switch follows it.
         Pages.clickText(player, "Remove from favourites");
         MusicFileInfo song = Playback.queue().get(client.getPlayingIndex());
-        for (int i = 0; i < 200 && GLMusicMenuContainer.isFavorite(song); i++) {
-            Thread.sleep(10);
-        }
-        AppStart.settle();
+        Screens.waitFor("the removal", () -> !GLMusicMenuContainer.isFavorite(song));
         assertFalse(GLMusicMenuContainer.isFavorite(song));
         assertTrue(Pages.texts(player).toString(), Pages.texts(player).contains("Add to favourites"));
     }
