@@ -98,6 +98,7 @@ public class FileMonitor {
 						o.startWatching();
 					}
 				}
+				pathObservers.get(path).startWatching();
 								
 				Log.d("FileMonitor",
 						"Observers size: " + pathObservers.size());
@@ -134,13 +135,13 @@ public class FileMonitor {
 				if (paths == null || paths.isEmpty()) {
 					
 				}else {
-					for (String p : paths) {
-						PathObserver o = pathObservers.get(p);
+					for (PathObserver o : pathObservers.values()) {
 						o.stopWatching();
 					}
 					pathObservers.clear();
-					pathObservers = null;
+					pathObservers.put(path, new PathObserver(path, eventMask));
 				}
+				pathObservers.get(path).stopWatching();
 			}
 		}
 
