@@ -165,7 +165,7 @@ public class MusicShellFrame implements LifecycleListener, ViewFactory {
 
 		// A page that is already present keeps its old stack position and does not move to the
 		// top.
-		if (!viewStack.contains(page)) {
+		if (page != null && !viewStack.contains(page)) {
 			viewStack.add(page);
 		}
 
