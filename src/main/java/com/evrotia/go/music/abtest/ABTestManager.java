@@ -172,7 +172,7 @@ public class ABTestManager {
                 if (DeviceSupportUtil.isNewUser() && user.isDefaultUser()
                         && user.isNewUser()) {
                     return user.getValue();
-                } else if (DeviceSupportUtil.isNewUser() && user.isDefaultUser()
+                } else if (!DeviceSupportUtil.isNewUser() && user.isDefaultUser()
                         && !user.isNewUser()) {
                     return user.getValue();
                 }
