@@ -232,13 +232,14 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!torchOn) {
+                                // cancel() here belongs to the enclosing TimerTask, and a tick
+                                // that runs after the torch is off leaves the lamp untouched.
+                                cancel();
+                                return;
+                            }
                             lightOn = !lightOn;
                             if (flashController != null) {
-                                if (!torchOn) {
-                                    // cancel() here belongs to the enclosing TimerTask, and this
-                                    // tick still applies lightOn before the task stops.
-                                    cancel();
-                                }
                                 flashController.setTorch(lightOn);
                                 if (lightOn) {
                                     backgroundView.setImageResource(R.mipmap.bg_flash_on);
