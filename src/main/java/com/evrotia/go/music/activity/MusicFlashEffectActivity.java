@@ -92,6 +92,7 @@ public class MusicFlashEffectActivity extends BaseGLActivity implements View.OnC
     @Override
     protected void onDestroy() {
         MusicGlobals.getSecondaryHelper().removeVisualizerListener(this);
+        MusicGlobals.getSecondaryHelper().setVisible(false);
         visualizer.cleanup();
         super.onDestroy();
     }
