@@ -49,7 +49,7 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             if (!finished) {
-                MainMusicManager.getInstance().notifyProgress(progress + Math.max(1, (95 - progress) / 10));
+                MainMusicManager.getInstance().notifyProgress(Math.min(95, progress + Math.max(1, (95 - progress) / 10)));
                 handler.postDelayed(this, TICK);
             }
         }
