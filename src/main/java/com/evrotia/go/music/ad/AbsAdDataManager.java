@@ -122,6 +122,7 @@ public abstract class AbsAdDataManager {
 							}
 
 						} else if (list != null && !list.isEmpty()) { /** 使用自己服务器广告数据 */
+							adWrapper = null;
 
 							DebugLog.debugLog("gejs", "offline Ad load succ");
 							AdInfoBean adInfoBean = list.get(0);
@@ -247,7 +248,7 @@ public abstract class AbsAdDataManager {
 
 	/**
 	 * Uses the bean and wrapper stored by the most recent load. An own-server ad updates
-	 * moduleBean but leaves adWrapper from any earlier SDK load.
+	 * moduleBean and clears adWrapper.
 	 */
 	public void reportShow() {
 
