@@ -81,12 +81,14 @@ public class AdDialogHelper {
 				|| adDialog.getActivity().isFinishing()) {
 			adDialog = new OperateAdDialog(mainActivity);
 		}
-		// Cancel and dismiss both call recordAdShown, which updates the daily count, the last-show
-		// time and the visit counter.
+		// Cancel and dismiss both reach recordAdShown, which runs once per show and updates the
+		// daily count, the last-show time and the visit counter.
+		final boolean[] recorded = new boolean[1];
 		adDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (mainMenuAdManager != null) {
+				if (mainMenuAdManager != null && !recorded[0]) {
+					recorded[0] = true;
 					mainMenuAdManager.recordAdShown();
 				}
 			}
@@ -94,7 +96,8 @@ public class AdDialogHelper {
 		adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (mainMenuAdManager != null) {
+				if (mainMenuAdManager != null && !recorded[0]) {
+					recorded[0] = true;
 					mainMenuAdManager.recordAdShown();
 				}
 			}
@@ -147,8 +150,7 @@ public class AdDialogHelper {
 	}
 
 	/**
-	 * Same flow as the main menu, but with no close report, and the dialog is reused whenever it
-	 * is non-null, with no check on its activity.
+	 * Same flow as the main menu, but with no close report.
 	 */
 	public static void showPlayMenuDialog() {
 		GOMusicMainActivity mainActivity = MusicGlobals.getMainActivity();
@@ -172,13 +174,16 @@ public class AdDialogHelper {
 						adDialog.dismiss();
 					}
 				});
-		if (adDialog == null) {
+		if (adDialog == null || adDialog.getActivity() == null
+				|| adDialog.getActivity().isFinishing()) {
 			adDialog = new OperateAdDialog(mainActivity);
 		}
+		final boolean[] recorded = new boolean[1];
 		adDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (playMenuAdManager != null) {
+				if (playMenuAdManager != null && !recorded[0]) {
+					recorded[0] = true;
 					playMenuAdManager.recordAdShown();
 				}
 			}
@@ -186,7 +191,8 @@ public class AdDialogHelper {
 		adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (playMenuAdManager != null) {
+				if (playMenuAdManager != null && !recorded[0]) {
+					recorded[0] = true;
 					playMenuAdManager.recordAdShown();
 				}
 			}
