@@ -86,8 +86,9 @@ public class FbAdController {
 			public void onAdInfoFinish(boolean success, AdModuleInfoBean adModuleInfoBean) {
 				SdkAdSourceAdInfoBean sdkAdSourceAdInfoBean = adModuleInfoBean.getSdkAdSourceAdInfoBean();
 				// The control info and first wrapper are kept for the click statistic in
-				// onAdClicked. A null or empty list leaves the previous wrapper in place.
+				// onAdClicked. A null or empty list clears the previous wrapper.
 				adControlInfo = adModuleInfoBean.getSdkAdControlInfo();
+				adWrapper = null;
 				// 预先获取广告信息
 				if (sdkAdSourceAdInfoBean != null) {
 					List<SdkAdSourceAdWrapper> adViewList = sdkAdSourceAdInfoBean.getAdViewList();
@@ -282,9 +283,9 @@ public class FbAdController {
 			isConditionPass = false;
 		}
 
-		// The pre-increment makes frequency 2 require current - last ≥ 3. A missing frequency (-1)
-		// becomes 0.
-		if (currentShowAD - lastShowAD < ++frequency) {
+		// The pre-increment makes frequency 2 require current - last ≥ 3. A negative or missing
+		// frequency (-1) always refuses, as in shouldShowAd.
+		if (frequency < 0 || currentShowAD - lastShowAD < ++frequency) {
 			isConditionPass = false;
 		}
 
@@ -312,6 +313,7 @@ public class FbAdController {
 			public void onAdInfoFinish(boolean success, AdModuleInfoBean adModuleInfoBean) {
 				SdkAdSourceAdInfoBean sdkAdSourceAdInfoBean = adModuleInfoBean.getSdkAdSourceAdInfoBean();
 				adControlInfo = adModuleInfoBean.getSdkAdControlInfo();
+				adWrapper = null;
 				// 预先获取广告信息
 				if (sdkAdSourceAdInfoBean != null) {
 					List<SdkAdSourceAdWrapper> adViewList = sdkAdSourceAdInfoBean.getAdViewList();
