@@ -170,7 +170,7 @@ public class LauncherAdManager extends AbsAdDataManager implements AbsAdDataMana
 				DebugLog.debugLog("pwl", "不满足广告间隔频次");
 				if (!reset) {
 					if (!LauncherAdActivity.adClicked) {
-						MusicPreferences.getDefault().putInt("launcher_ad_show_times", ++showTimes);
+						MusicPreferences.getDefault().putInt("launcher_ad_show_times", ++showTimes).apply();
 					} else {
 						LauncherAdActivity.adClicked = false;
 					}
