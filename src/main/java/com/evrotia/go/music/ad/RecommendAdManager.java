@@ -164,10 +164,17 @@ public class RecommendAdManager extends AbsAdDataManager implements AbsAdDataMan
 
 		Calendar rangeStartCalendar = Calendar.getInstance();
 		Calendar rangeEndCalendar = Calendar.getInstance();
-		// An end before the start moves the end to tomorrow. "22:00-2:00" ends at 02:00 on the
+		// An end before the start spans midnight: before the end time the start moves to
+		// yesterday, otherwise the end moves to tomorrow. "22:00-2:00" ends at 02:00 on the
 		// next day.
 		if (endTime[0] < startTime[0] || (endTime[0] == startTime[0] && endTime[1] < startTime[1])) {
-			rangeEndCalendar.add(Calendar.DATE, 1);
+			if (systemCalender.get(Calendar.HOUR_OF_DAY) < endTime[0]
+					|| (systemCalender.get(Calendar.HOUR_OF_DAY) == endTime[0]
+					&& systemCalender.get(Calendar.MINUTE) < endTime[1])) {
+				rangeStartCalendar.add(Calendar.DATE, -1);
+			} else {
+				rangeEndCalendar.add(Calendar.DATE, 1);
+			}
 		}
 		rangeStartCalendar.set(Calendar.HOUR_OF_DAY, startTime[0]);
 		rangeStartCalendar.set(Calendar.MINUTE, startTime[1]);
