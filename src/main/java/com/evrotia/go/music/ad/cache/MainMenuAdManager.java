@@ -200,10 +200,10 @@ public class MainMenuAdManager extends AbsAdDataManager implements AbsAdDataMana
   public void recordAdShown() {
     int adCount = MusicPreferences.getDefault().getInt("main_menu_ad_count", 0);
     adCount++;
-    MusicPreferences.getDefault().putInt("main_menu_ad_count", adCount);
+    MusicPreferences.getDefault().putInt("main_menu_ad_count", adCount).apply();
     MusicPreferences.getDefault()
-        .putLong("main_menu_ad_last_show_time", System.currentTimeMillis());
-    MusicPreferences.getDefault().putInt("main_menu_ad_virtual_count", 0);
+        .putLong("main_menu_ad_last_show_time", System.currentTimeMillis()).apply();
+    MusicPreferences.getDefault().putInt("main_menu_ad_virtual_count", 0).apply();
     AppLogger.logDebug("adCount : " + adCount);
     loadAd(0);
   }
