@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,6 +60,10 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 
 	private SdkAdSourceAdWrapper adWrapper;
 	private BaseModuleDataItemBean adControlInfo;
+
+	private float touchDownX;
+	private float touchDownY;
+	private boolean touchMoved;
 
 
 	{
@@ -122,23 +127,31 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 	}
 
 	/**
-	 * Every ACTION_UP calls the current click listener directly, even after a move. The event is
-	 * still passed on to super afterwards.
+	 * An ACTION_UP without a move beyond the touch slop calls the current click listener directly.
+	 * The event is then passed on to super as a cancel, so the click is not dispatched twice.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				DebugLog.debugLog("gejs", "actiondown");
+				touchDownX = event.getX();
+				touchDownY = event.getY();
+				touchMoved = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				DebugLog.debugLog("gejs", "actionmove");
+				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if (Math.abs(event.getX() - touchDownX) > slop || Math.abs(event.getY() - touchDownY) > slop) {
+					touchMoved = true;
+				}
 				break;
 			case MotionEvent.ACTION_UP:
 				DebugLog.debugLog("gejs", "actionUp");
-				if (mOnClickListener != null) {
+				if (!touchMoved && mOnClickListener != null) {
 					DebugLog.debugLog("gejs", "onclickListener");
 					mOnClickListener.onClick(this);
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 				break;
 		}
@@ -182,6 +195,7 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 			NativeAd fbAd = (NativeAd) obj;
 			final NativeAd finalFbAd = fbAd;
 			NativeAd.Image icon = fbAd.getAdIcon();
+			final MusicStateInfo requestInfo = listInfo;
 
 			// The Facebook row is built only inside the callback that receives the icon Bitmap.
 			// The other callbacks do nothing, so nothing is shown if the icon never arrives.
@@ -197,6 +211,9 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 
 				@Override
 				public void onLoadingComplete(String s, View target, Bitmap bitmap) {
+					if (adState != 0 || listInfo != requestInfo || adWrapper != wrapper) {
+						return;
+					}
 					// adImage and the text views are assigned only in rebuildAdView, so the
 					// rebuild must come first.
 					rebuildAdView();
@@ -278,8 +295,8 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 	}
 
 	/**
-	 * Offline ad path. Unlike onAdInfoFinish, it neither checks nor sets adState, and
-	 * rebuildAdView inflates only when adState is already 0.
+	 * Offline ad path. Unlike onAdInfoFinish, it does not check adState; it sets adState to 0
+	 * before rebuildAdView so the item is inflated.
 	 */
 	@Override
 	public void onAdImageFinish(AdModuleInfoBean infoBean) {
@@ -299,6 +316,7 @@ public class GLMusicListAdView extends GLFrameLayout implements View.OnClickList
 			@Override
 			public void run() {
 
+				adState = 0;
 				rebuildAdView();
 
 				DebugLog.debugLog("gejs", "offline ad");
