@@ -127,6 +127,7 @@ public class GLMusicOnlineAdView extends GLFrameLayout implements
 			NativeAd nativeAd = (NativeAd) obj;
 			final NativeAd finalNativeAd = nativeAd;
 			NativeAd.Image adIcon = nativeAd.getAdIcon();
+			final MusicOnLineInfo requestInfo = onlineInfo;
 
 			ImageLoader.getInstance().loadImage(adIcon.getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
 
@@ -140,6 +141,9 @@ public class GLMusicOnlineAdView extends GLFrameLayout implements
 
 				@Override
 				public void onLoadingComplete(String s, android.view.View target, Bitmap bitmap) {
+					if (adState != 0 || onlineInfo != requestInfo || adWrapper != wrapper) {
+						return;
+					}
 
 
 					// The rebuild assigns adImage and the text views and must run first.
@@ -200,6 +204,7 @@ public class GLMusicOnlineAdView extends GLFrameLayout implements
 			@Override
 			public void run() {
 
+				adState = 0;
 				rebuildAdView();
 				Log.i("guanggao", "拿替补原广告成功" + "moduleid:" + onlineInfo.getModuleId());
 
