@@ -187,9 +187,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
                             // Rows after the removed one have moved up one index, and the
                             // positions their listeners captured no longer match, so those rows
                             // are rebound. Example: with 5 items, removing index 1 leaves 4 and
-                            // gives a count of 4 - 1 + 1 = 4 starting at 1.
+                            // gives a count of 4 - 1 = 3 starting at 1.
                             if (position != alarmList.size()) { // 如果移除的是最后一个，忽略
-                                notifyItemRangeChanged(position, alarmList.size() - position + 1);
+                                notifyItemRangeChanged(position, alarmList.size() - position);
                             }
                             selectedPosition = -1;
                         }
