@@ -171,6 +171,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                                                 .parseAlbum(jsonObject);
                                         musicFile.setMusicImagePath(tagInfo.getAlbum());
                                         List<MusicFileInfo> musicFileInfos = new ArrayList<>();
+                                        musicFileInfos.add(musicFile);
                                         MusicDataProvider.getInstance().saveMusicFiles(
                                                 musicFileInfos);
                                         // The tag is read again when the request finishes. If the
@@ -184,6 +185,9 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                                             AsyncThreads.postToMain(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if ((long) holder.photoView.getTag() != musicFile.getSongID()) {
+                                                        return;
+                                                    }
                                                     ImageLoader.getInstance().displayImage(
                                                             musicFile.getMusicImagePath(),
                                                             holder.photoView,
