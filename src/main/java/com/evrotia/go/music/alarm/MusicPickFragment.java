@@ -145,7 +145,8 @@ public class MusicPickFragment extends Fragment
     private void loadMusicList() {
         // A new list and adapter on every load, so a reload after a scan replaces the entries
         // instead of appending duplicates.
-        musicFiles = new ArrayList<>();
+        final List<MusicFileInfo> files = new ArrayList<>();
+        musicFiles = files;
         adapter = new MusicListAdapter(getActivity(), musicFiles, type, currentFile, this);
         recyclerView.setAdapter(adapter);
         // The files are fetched off the main thread, then added and shown on it.
@@ -158,6 +159,10 @@ public class MusicPickFragment extends Fragment
                 AsyncThreads.postToMain(new Runnable() {
                     @Override
                     public void run() {
+                        // A later load has replaced this list, so its result is dropped.
+                        if (files != musicFiles) {
+                            return;
+                        }
                         musicFiles.addAll(list);
                         if (type == 0) {
                             // With no music files the download prompt replaces the list.
