@@ -72,12 +72,19 @@ public class CutActivity extends Activity implements View.OnClickListener {
 				try {
 					file.createNewFile();
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					try {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-					bos.flush();
-					bos.close();
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED, new Intent());
+					bmp.recycle();
+					finish();
+					return;
 				}
 
 				// The result reuses the incoming intent, so its original extras travel back along
