@@ -124,8 +124,8 @@ public class AlarmController {
 	}
 
 	/**
-	 * Loading runs on a background thread and replaces the whole list. onLoaded is then posted to
-	 * the main thread.
+	 * Loading runs on a background thread. The whole list is then replaced and onLoaded notified
+	 * on the main thread.
 	 */
 	public void loadAlarms() {
 		synchronized (alarms) {
@@ -133,16 +133,19 @@ public class AlarmController {
 
 				@Override
 				public void run() {
-					alarms = MusicDataProvider.getInstance().getAllAlarms();
-					for (AlarmInfo info : alarms) {
+					final List<AlarmInfo> loaded = MusicDataProvider.getInstance().getAllAlarms();
+					for (AlarmInfo info : loaded) {
 						// 本地音乐文件不存在，替换
 						repairAlarmMusic(info);
-						getAlarmMap().put(info.getId(), info);
 					}
 					AsyncThreads.postToMain(new Runnable() {
 						
 						@Override
 						public void run() {
+							alarms = loaded;
+							for (AlarmInfo info : loaded) {
+								getAlarmMap().put(info.getId(), info);
+							}
 							notifyLoaded();
 						}
 					});
@@ -167,6 +170,9 @@ public class AlarmController {
 			} else {
 				// 没有可替代的歌曲，使用默认铃声
 				Uri defaultUri = getDefaultRingtoneUri();
+				if (defaultUri == null) {
+					defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+				}
 				Ringtone ringtone = RingtoneManager.getRingtone(MusicGlobals.getAppContext(), defaultUri);
 				if (ringtone != null) {
 					info.setMusicName(ringtone.getTitle(MusicGlobals.getAppContext()));
@@ -214,11 +220,11 @@ public class AlarmController {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(MusicGlobals.getAppContext(), (int) alarm.hashCode(),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// From API 19, AlarmManager.set may defer or batch delivery, so setExact is used to
-			// ring on time. RTC does not wake the device.
+			// ring on time. RTC_WAKEUP wakes the device.
 			if (android.os.Build.VERSION.SDK_INT >= 19) {
-				alarmManager.setExact(AlarmManager.RTC, alarm.getRingTime(), pendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getRingTime(), pendingIntent);
 			} else {
-				alarmManager.set(AlarmManager.RTC, alarm.getRingTime(), pendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.getRingTime(), pendingIntent);
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-HH-mm");
 			DebugLog.debugLog("hjf", "createAlarmSuccess == " + sdf.format(new Date(alarm.getRingTime())));
@@ -298,10 +304,10 @@ public class AlarmController {
 		if (alarm.getState() == 1) {
 			// 时间到了
 			if (alarm.getRingTime() < System.currentTimeMillis()) {
-				// A one-shot alarm in the past is switched off in memory only. It is not saved
-				// here.
+				// A one-shot alarm in the past is switched off and saved.
 				alarm.setState(0);
 				getAlarmMap().put(Long.valueOf(alarm.getId()), alarm);
+				saveAlarm(alarm);
 				return false;
 			}
 		} else {
@@ -330,6 +336,7 @@ public class AlarmController {
 	public void onAlarmFired(AlarmInfo alarm) {
 		if (alarm.getState() == 1) {
 			alarm.setState(0);
+			saveAlarm(alarm);
 		} else {
 
 			Log.d("hjf", "info time == " + alarm.getRingTime());
@@ -367,9 +374,9 @@ public class AlarmController {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(MusicGlobals.getAppContext(), getRequestCode(alarm), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);	
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + alarm.getDelayTime() * 60 * 1000, pendingIntent);
+			alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarm.getDelayTime() * 60 * 1000, pendingIntent);
 		} else {
-			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + alarm.getDelayTime() * 60 * 1000, pendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarm.getDelayTime() * 60 * 1000, pendingIntent);
 		}
 		
 		// The snooze is kept under its request code so cancelDelayedIntent can cancel it later.

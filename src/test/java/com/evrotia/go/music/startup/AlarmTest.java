@@ -72,6 +72,8 @@ public class AlarmTest {
         assertTrue(Pages.texts(alarms.getWindow().getDecorView()).toString(), Pages.texts(alarms.getWindow().getDecorView()).contains("Morning Drive-Road Trip"));
         ShadowAlarmManager.ScheduledAlarm alarm = scheduledAlarm(false);
         assertNotNull("alarm not set", alarm);
+        // It wakes the device to ring.
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         Calendar rings = Calendar.getInstance();
         rings.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(at.get(Calendar.HOUR_OF_DAY), rings.get(Calendar.HOUR_OF_DAY));
@@ -92,6 +94,7 @@ public class AlarmTest {
         assertNull(MusicPlayer.getInstance().getCurrentPath());
         ShadowAlarmManager.ScheduledAlarm snooze = scheduledAlarm(true);
         assertNotNull("snooze not set", snooze);
+        assertEquals(AlarmManager.RTC_WAKEUP, snooze.getType());
         assertEquals(snoozedAt + 5 * 60 * 1000, snooze.getTriggerAtMs(), 2000);
 
         // Deleted on the alarm screen: neither the alarm nor its snooze is set any more.
