@@ -474,6 +474,8 @@ public class MusicDataManager {
                     songGenreMap.put(songID, genreName);
                     musicCursor.moveToNext();
                 }
+                musicCursor.close();
+                musicCursor = null;
                 genreCursor.moveToNext();
             }
         } catch (Exception e) {
@@ -1732,7 +1734,7 @@ public class MusicDataManager {
     }
 
     public void setLoaded(boolean loaded) {
-        this.initialized = true;
+        this.initialized = loaded;
     }
 
     public interface PathListener {
@@ -1919,7 +1921,7 @@ public class MusicDataManager {
             AsyncThreads.postToAsync(new Runnable() {
                 @Override
                 public void run() {
-                    updateAlbumSongs(songs, fixArtistName);
+                    updateArtistSongs(songs, fixArtistName);
                     refreshAllViews();
                 }
             });
@@ -1932,7 +1934,7 @@ public class MusicDataManager {
             AsyncThreads.postToAsync(new Runnable() {
                 @Override
                 public void run() {
-                    updateArtistSongs(songs, fixAlbumName);
+                    updateAlbumSongs(songs, fixAlbumName);
                     refreshAllViews();
                 }
             });
@@ -2007,13 +2009,12 @@ public class MusicDataManager {
                     FileUtils.deleteFile(info.getMusicPath());
                     String path = ImagePathResolver.getImagePath(info,
                             info.getMusicPath());
-                    if (TextUtils.isEmpty(path)) {
-                        return;
-                    }
-                    File musicFile = new File(path);
-                    // 删除封面
-                    if (musicFile != null && musicFile.exists()) {
-                        FileUtils.deleteFile(path);
+                    if (!TextUtils.isEmpty(path)) {
+                        File musicFile = new File(path);
+                        // 删除封面
+                        if (musicFile != null && musicFile.exists()) {
+                            FileUtils.deleteFile(path);
+                        }
                     }
 
                     // The MediaStore row is deleted by song ID, after the file and its cover.
@@ -3471,7 +3472,9 @@ public class MusicDataManager {
                 }
             }
             List<MusicFileInfo> lstSongs = new ArrayList<>();
-            lstSongs.add(newSong);
+            if (newSong != null) {
+                lstSongs.add(newSong);
+            }
             if (albumSongsMap.containsKey(mAlbumName)) {
                 lstSongs.addAll(albumSongsMap.get(mAlbumName));
             }
@@ -3577,8 +3580,8 @@ public class MusicDataManager {
             MusicFileInfo song = songLst.get(0);
             MusicArtistInfo artistInfo = song.getArtistInfo();
             MusicAlbumInfo albumInfo = song.getAlbumInfo();
-            String oldArtistName = artistInfo.getArtistName();
-            String oldAlbumName = albumInfo.getAlbumName();
+            String oldArtistName = artistInfo != null ? artistInfo.getArtistName() : null;
+            String oldAlbumName = albumInfo != null ? albumInfo.getAlbumName() : null;
             DebugLog.debugLog("MusicData", "onMusicPlayCallBack-------222");
             if (artistInfo != null && albumInfo != null) {
                 if (!MusicDataProvider.getInstance().fixMusicInfoBatch(
@@ -4032,6 +4035,7 @@ public class MusicDataManager {
             // caller's list is written to the database on a background thread.
             if (playLists != null && !playLists.isEmpty()) {
                 this.playQueue = new ArrayList<>(playLists);
+                playQueueMap.clear();
                 for (int i = 0; i < playQueue.size(); i++) {
                     MusicFileInfo song = playQueue.get(i);
                     playQueueMap.put(song.getMusicPath(), song);
