@@ -173,6 +173,14 @@ public class MediaLibrary {
                                 if (songsById.get(id) != null) {
                                     songsById.remove(id);
                                 }
+                                if (shortSongs != null) {
+                                    for (int i = 0; i < shortSongs.size(); i++) {
+                                        if (shortSongs.get(i).getSongID() == id) {
+                                            shortSongs.remove(i);
+                                            break;
+                                        }
+                                    }
+                                }
                                 deleteSongId.add(id);
                             }
                             songIdHashMap.put(file.getCanonicalPath(), musicFileInfo.getSongID());
@@ -200,6 +208,7 @@ public class MediaLibrary {
                         musicFileInfo.initSearchItem();//初始化搜索用到的数据
                         songsById.put(musicFileInfo.getSongID(), musicFileInfo);
                     }
+                    shortSongsAdded = true;
                     MusicPreferences preferences = MusicPreferences.getDefault();
                     preferences.putBoolean("flag_is_add_short_muisc", true);
                     preferences.apply();
