@@ -488,12 +488,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Any downgrade removes the whole file instead of migrating back.
+	 * Any downgrade drops all tables and recreates the schema instead of migrating back.
 	 */
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// delete
-		context.deleteDatabase("music.db");
+		// drop and recreate
+		String[] tables = {"music_file_table", "music_artist_table", "music_album_table",
+				"music_playlist_table", "music_playlist_ref_table", "music_hidden_table",
+				"music_playing_table", "music_recent_played_table", "music_alarm_table",
+				"music_alarm_repeat_table"};
+		for (String table : tables) {
+			dropTable(db, table);
+		}
+		onCreate(db);
 	}
 
 	/**
