@@ -293,6 +293,9 @@ public class MusicDataProvider {
 
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -477,6 +480,9 @@ public class MusicDataProvider {
 			setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.d("DataProvider", "Transaction failed");
+			if (alarmInfo.getId() == -1) {
+				id = -1;
+			}
 		} finally {
 			endTransaction();
 		}
@@ -694,7 +700,9 @@ public class MusicDataProvider {
 		} else {
 			Uri uri = Uri.parse(path);
 			Ringtone ringtone = RingtoneManager.getRingtone(MusicGlobals.getAppContext(), uri);
-			titleStr = ringtone.getTitle(MusicGlobals.getAppContext());
+			if (ringtone != null) {
+				titleStr = ringtone.getTitle(MusicGlobals.getAppContext());
+			}
 		}
 		return titleStr;
 	}
@@ -1005,7 +1013,7 @@ public class MusicDataProvider {
 							timeIndex = cursor.getColumnIndex(MediaStore.Audio.Playlists.DATE_ADDED); //获取歌单创建时间
 							long createTime = System.currentTimeMillis();
 							if (timeIndex != -1) {
-								createTime = cursor.getLong(timeIndex);
+								createTime = cursor.getLong(timeIndex) * 1000L;
 							}
 							// Starts true, so a system playlist with no members is still imported.
 							// Once members exist it drops to false. Each IS_MUSIC member sets it
