@@ -72,6 +72,7 @@ public class MusicProvider extends ContentProvider {
 			if (rowId > 0) {
 				resultUri =
 						ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
