@@ -54,7 +54,7 @@ public class GoBaseDialogView extends LinearLayout {
         topImage = (ImageView)findViewById(R.id.dialog_top_image);
         topImage = (ImageView)findViewById(R.id.dialog_top_image);
         closeImage = (ImageView)findViewById(R.id.dialog_close_img);
-        closeDrawable = closeImage.getDrawable();
+        closeDrawable = closeImage.getDrawable().getConstantState().newDrawable(getResources());
         topImageMaxHeight = getResources()
                 .getDimensionPixelSize(R.dimen.base_dialog_top_image_max_height);
         topImageMinHeight = getResources().getDimensionPixelSize(
