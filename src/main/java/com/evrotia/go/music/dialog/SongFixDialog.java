@@ -169,7 +169,9 @@ public class SongFixDialog extends Dialog
             MusicStatistics.reportEventByName(MusicGlobals.getAppContext(), null,
                     "repair_back_a000", 1, null, null, null, null, null);
             // The service is told to continue before dismiss, and detaching then unbinds.
-            service.runInBackground();
+            if (service != null) {
+                service.runInBackground();
+            }
             dismiss();
         } else if (v == listenNowButton) {
             // 立即播放
@@ -427,9 +429,9 @@ public class SongFixDialog extends Dialog
     public void onDetachedFromWindow() {
         DebugLog.debugLog("hzt", "SongFixDialog detachedFromWindow");
         super.onDetachedFromWindow();
-        // Unbinds only while a fix is marked running. An exception from unbinding a connection
+        // Unbinds whenever the activity is still held. An exception from unbinding a connection
         // that is not registered is caught.
-        if (isServiceBound && activity != null) {
+        if (activity != null) {
             try {
                 activity.unbindService(this);
             } catch (Exception e) {
