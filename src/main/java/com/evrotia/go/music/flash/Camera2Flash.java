@@ -56,12 +56,13 @@ public class Camera2Flash implements FlashControl {
 		@Override
 		public void onError(CameraDevice camera, int error) {
 			DebugLog.debugLog("hjf","error : "+error);
-			if (error == 1) {
-				// 摄像头被占用时关闭设备
-				camera.close();
-			}
+			// 出错时关闭设备
+			camera.close();
 			if (camera == cameraDevice || cameraDevice == null) {
 				showError();
+			}
+			if (camera == cameraDevice) {
+				releaseCamera();
 			}
 		}
 	};
@@ -93,7 +94,7 @@ public class Camera2Flash implements FlashControl {
 	private final Runnable stopRunnable = new Runnable() {
 		@Override
 		public void run() {
-			synchronized (this) {
+			synchronized (Camera2Flash.this) {
 				flashOn = false;
 			}
 			applyFlashMode(true);
@@ -269,6 +270,7 @@ public class Camera2Flash implements FlashControl {
 		}
 		if (backgroundHandler != null) {
 			backgroundHandler.removeCallbacksAndMessages(null);
+			backgroundHandler.getLooper().quitSafely();
 			backgroundHandler = null;
 		}
 		captureRequest = null;
