@@ -266,9 +266,9 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
           mFixAlbumName = albumName;
           if (mAlbumInfo == null) {
             mAlbumInfo = new MusicAlbumInfo();
-            mAlbumInfo.setAlbumName(mFixAlbumName);
-            mAlbumInfo.setAlbumId(mFixAlbumId);
           }
+          mAlbumInfo.setAlbumName(mFixAlbumName);
+          mAlbumInfo.setAlbumId(mFixAlbumId);
         }
       }
       if (TextUtils.isEmpty(mBitrate)) {
@@ -291,9 +291,13 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
       }
       try {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(mMusicPath);
-        mBitrate =
-            metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        try {
+          metadataRetriever.setDataSource(mMusicPath);
+          mBitrate =
+              metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        } finally {
+          metadataRetriever.release();
+        }
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -480,6 +484,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
           // 更新DB中的封面字段
           MusicDataProvider.getInstance().updateMusicImage(this);
         }
+        filedescriptor.close();
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -520,6 +525,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
           // 更新DB中的封面字段
           MusicDataProvider.getInstance().updateMusicImage(this);
         }
+        filedescriptor.close();
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -556,6 +562,13 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
       }
     } catch (Exception e) {
       e.printStackTrace();
+    }
+    if (filedescriptor != null) {
+      try {
+        filedescriptor.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     File file = new File(path);
     File file_album = new File(albumPath);
@@ -801,6 +814,8 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
             } else if (TextUtils.equals(StoragePaths.downloadDir, albualArtDir)) {
               path = ImagePathResolver.getDownloadCoverPath(this, mMusicPath);
             }
+          } else {
+            path = albumPath;
           }
           if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
@@ -967,7 +982,15 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
   }
 
   public boolean isBitmapRecycle(Context context) {
-    return ImageLoader.getInstance().getMemoryCache().get(getImagePath(context)) == null;
+    String path = getImagePath(context);
+    if (TextUtils.isEmpty(path)) {
+      return true;
+    }
+    if (!AppUtils2.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
+      path = "file://" + path;
+    }
+    return MemoryCacheUtils.findCachedBitmapsForImageUri(path,
+        ImageLoader.getInstance().getMemoryCache()).isEmpty();
   }
 
   public int getListenTimes() {
