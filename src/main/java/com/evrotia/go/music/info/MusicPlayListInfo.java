@@ -51,7 +51,7 @@ public class MusicPlayListInfo implements Parcelable, MusicItemInfo, MusicPriori
 
     /**
      * Reads in exactly the order writeToParcel writes: id, selected, name, order, play type,
-     * music-order flag, list type, create time. Change both sides together.
+     * music-order flag, list type, create time, image ref path. Change both sides together.
      */
     protected MusicPlayListInfo(Parcel in) {
         mPlayListId = in.readLong();
@@ -62,6 +62,7 @@ public class MusicPlayListInfo implements Parcelable, MusicItemInfo, MusicPriori
         mIsMusicOrder = in.readByte() != 0;
         mPlayListType = in.readInt();
         mPlayListCreateTime = in.readLong();
+        mImageUrlRefPath = in.readString();
     }
 
     public static final Creator<MusicPlayListInfo> CREATOR = new Creator<MusicPlayListInfo>() {
@@ -216,6 +217,7 @@ public class MusicPlayListInfo implements Parcelable, MusicItemInfo, MusicPriori
         dest.writeByte((byte) (mIsMusicOrder ? 1 : 0));
         dest.writeInt(mPlayListType);
         dest.writeLong(mPlayListCreateTime);
+        dest.writeString(mImageUrlRefPath);
     }
 
     @Override
