@@ -84,8 +84,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             // 50.
             int curProgress = (int) (bean.getProgress() * holder.downloadButton.getMaxProgress());
             holder.downloadButton.setProgress(curProgress);
-            downloadButtons.put(bean.getDownloadUrl(),holder.downloadButton);
-            holder.downloadButton.setTag(bean.getDownloadUrl());
+            synchronized (downloadButtons) {
+                downloadButtons.put(bean.getDownloadUrl(),holder.downloadButton);
+                holder.downloadButton.setTag(bean.getDownloadUrl());
+            }
 
             holder.nameView.setTextColor(context.getResources().getColor(R.color.music_title_color_style_c));
         }
@@ -229,7 +231,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                                     bean.setProgress(percent);
                                     DebugLog.debugLog("alice", "percent : " + percent);
                                     if (downloadButtons != null) {
-                                        DownloadButton downloadButton = (DownloadButton) downloadButtons.get(url);
+                                        DownloadButton downloadButton;
+                                        synchronized (downloadButtons) {
+                                            downloadButton = (DownloadButton) downloadButtons.get(url);
+                                        }
                                         if (downloadButton != null && TextUtils.equals((String) downloadButton.getTag(),url)) {
                                             // Called without posting to the main thread, hence the
                                             // button's non-UI-thread setter.
