@@ -109,23 +109,28 @@ public class LanguageManager extends BaseLanguageManager {
             // This is the same list object LanguageStateSyncer locks through
             // getInstalledLanguages, so its copy never overlaps this loop.
             synchronized (installedLanguages) {
-                for (LanguageBean bean : m.values()) {
-                    String lang = bean.getCode();
-                    boolean installed = LanguageFiles.isLanguageResExists(appContext, lang);
-                    bean.setInstalled(installed);
-                    LanguageBean oldBean = languageBeanMap.get(lang);
-                    if (oldBean != null) {
-                        // copyFrom must run before setInternal(false). Clearing the flag does not
-                        // change the installed value copied from the file check.
-                        oldBean.copyFrom(bean);
-                        oldBean.setInternal(false);
-                    } else {
-                        languageBeanMap.put(lang, bean);
+                installedLanguages.clear();
+                synchronized (languageBeanMap) {
+                    for (LanguageBean bean : m.values()) {
+                        String lang = bean.getCode();
+                        boolean installed = LanguageFiles.isLanguageResExists(appContext, lang);
+                        bean.setInstalled(installed);
+                        LanguageBean oldBean = languageBeanMap.get(lang);
+                        if (oldBean != null) {
+                            // copyFrom must run before setInternal(false). Clearing the flag does not
+                            // change the installed value copied from the file check.
+                            oldBean.copyFrom(bean);
+                            oldBean.setInternal(false);
+                        } else {
+                            languageBeanMap.put(lang, bean);
+                        }
+                        if (installedLanguages == null) {
+                            installedLanguages = new ArrayList<LanguageBean>();
+                        }
+                        if (installed) {
+                            installedLanguages.add(oldBean != null ? oldBean : bean);
+                        }
                     }
-                    if (installedLanguages == null) {
-                        installedLanguages = new ArrayList<LanguageBean>();
-                    }
-                    installedLanguages.add(bean);
                 }
             }
         }
@@ -152,8 +157,10 @@ public class LanguageManager extends BaseLanguageManager {
      * Returns a new list each call, but the beans inside are the shared instances.
      */
     public ArrayList<LanguageBean> getLanguages() {
-        markCurrentLanguage();
-        return new ArrayList<LanguageBean>(languageBeanMap.values());
+        synchronized (languageBeanMap) {
+            markCurrentLanguage();
+            return new ArrayList<LanguageBean>(languageBeanMap.values());
+        }
     }
 
     /**
@@ -163,8 +170,9 @@ public class LanguageManager extends BaseLanguageManager {
     public static Map<String, LanguageResParam> parseLanguageResources(Context context, String filePath) {
         Map<String, LanguageResParam> resParamMap = new HashMap<String, LanguageResParam>();
         if (!TextUtils.isEmpty(filePath) && FileUtil.isFileExist(filePath)) {
+            FileReader reader = null;
             try {
-                FileReader reader = new FileReader(filePath);
+                reader = new FileReader(filePath);
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 int eventType = parser.getEventType();
                 parser.setInput(reader);
@@ -202,6 +210,14 @@ public class LanguageManager extends BaseLanguageManager {
                 StackTraceElement[] stackTraceElements = e.getStackTrace();
                 for (StackTraceElement s : stackTraceElements) {
                     DebugLog.debugLog(TAG, s.toString());
+                }
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        DebugLog.debugLog(TAG, e.toString());
+                    }
                 }
             }
         }
@@ -339,7 +355,9 @@ public class LanguageManager extends BaseLanguageManager {
                 DebugLog.debugLog("lang_dev", "applyWithEvent : " + languageCode);
                 // Listeners are notified on the main thread. init passes false here.
                 if (event) {
-                    DebugLog.debugLog("lang_dev", languageBeanMap.toString());
+                    synchronized (languageBeanMap) {
+                        DebugLog.debugLog("lang_dev", languageBeanMap.toString());
+                    }
                     notifyLanguageChanged(languageCode);
                 }
             }
