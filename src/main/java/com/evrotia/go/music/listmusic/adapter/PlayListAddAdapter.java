@@ -126,6 +126,8 @@ public class PlayListAddAdapter extends ShellListView.ListAdapterBase implements
     }
 
     public void clearSelection() {
-        selectedItems.clear();
+        if (selectedItems != null) {
+            selectedItems.clear();
+        }
     }
 }
