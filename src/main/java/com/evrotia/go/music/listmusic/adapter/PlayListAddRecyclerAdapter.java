@@ -111,6 +111,7 @@ public class PlayListAddRecyclerAdapter extends RecyclerView.Adapter {
                                     info.setMusicImagePath(tagInfo.getAlbum());
 
                                     ArrayList<MusicFileInfo> list = new ArrayList<MusicFileInfo>();
+                                    list.add(info);
                                     MusicDataProvider.getInstance().saveMusicFiles(list);
                                     // The holder may have been rebound to another song while the
                                     // request ran. The tag then holds the other song's id, and the
@@ -121,6 +122,9 @@ public class PlayListAddRecyclerAdapter extends RecyclerView.Adapter {
                                         AsyncThreads.postToMain(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if ((long) holder.coverImage.getTag() != info.getSongID()) {
+                                                    return;
+                                                }
                                                 ImageLoader.getInstance().displayImage(info.getMusicImagePath(), holder.coverImage,
                                                         imageOptions);
                                             }
