@@ -309,7 +309,7 @@ public class GLMusicFolderSubView extends GLFrameLayout implements GLView.OnClic
         }
         mListView.setMusicList(infoList);
         mTitleView.setText(folderInfo.getFolderName());
-        mCountView.setText("(" + list.size() + ")");
+        mCountView.setText("(" + infoList.size() + ")");
         if (mSideBar != null) {
             // first list position of each initial letter, "#" for anything else
             LinkedHashMap<String, Integer> map = new LinkedHashMap<>();
