@@ -356,6 +356,7 @@ public class GLMusicMainContainer extends GLFrameLayout implements GLMusicMainVi
 				break;
 			case MotionEvent.ACTION_UP:
 				upX = event.getRawX();
+				moveX = upX;
 				settleDrawer();
 				cancelVelocityTrack();
 				break;
@@ -522,11 +523,15 @@ public class GLMusicMainContainer extends GLFrameLayout implements GLMusicMainVi
 	 * the new target.
 	 */
 	private void startSideAnimations() {
+		if (mainAnimator != null) {
+			mainAnimator.cancel();
+		}
+		if (drawerAnimator != null) {
+			drawerAnimator.cancel();
+		}
 		createMainAnimator();
 		createDrawerAnimator();
-		mainAnimator.cancel();
 		mainAnimator.start();
-		drawerAnimator.cancel();
 		drawerAnimator.start();
 	}
 
