@@ -109,8 +109,9 @@ public class GLMusicRecentlyListItemView extends GLMusicListAbsItemView implemen
     }
 
     private void showMusicItems() {
-        // A null or empty list returns before removeAllViews, so items from an earlier load stay
-        // on screen.
+        // Items from an earlier load are removed first, so a null or empty list leaves the row
+        // empty.
+        contentLayout.removeAllViews();
         if (musicList == null || musicList.size() == 0) {
             return;
         }
@@ -122,7 +123,6 @@ public class GLMusicRecentlyListItemView extends GLMusicListAbsItemView implemen
         if (musicList.size() < 3) {
             showSize = musicList.size();
         }
-        contentLayout.removeAllViews();
         for (int i = 0; i < showSize; i++) {
             GLLayoutInflater inflater = GLLayoutInflater.from(mContext);
             GLLinearLayout item = (GLLinearLayout) inflater.inflate(R.layout.music_recently_tabitem_music, null);
