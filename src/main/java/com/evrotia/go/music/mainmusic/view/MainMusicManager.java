@@ -44,8 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
@@ -245,7 +243,7 @@ public class MainMusicManager {
     }
 
     /**
-     * This runs on NetTaskExecutor. Only the two-argument onException and exceptions thrown while
+     * This runs on NetTaskExecutor. Both onException callbacks and exceptions thrown while
      * building or connecting the request report an error.
      */
     public void requestLatestVersion(final UpdateCheckCallback callback) {
@@ -308,6 +306,9 @@ public class MainMusicManager {
 
                                 @Override
                                 public void onException(HttpRequest arg0, HttpResponse arg1, int arg2) {
+                                    if (callback != null) {
+                                        callback.onErrorCatched();
+                                    }
                                 }
 
                                 @Override
@@ -518,6 +519,7 @@ public class MainMusicManager {
                     }
                 }
             } else {
+                mediaScanConnection.disconnect();
                 // 通知加载列表数据
                 Message msg = new Message();
                 msg.what = SCAN_MUSIC_DATA;
@@ -782,12 +784,12 @@ public class MainMusicManager {
     }
 
     /**
-     * The suffix match is case-sensitive, so "SONG.MP3" is not treated as audio.
+     * The suffix match ignores case, so "SONG.MP3" is treated as audio.
      */
     private boolean isAudioFile(File file) {
         boolean ret = false;
         for (String extension : audioExtensions) {
-            if (file.getName().endsWith(extension)) {
+            if (file.getName().toLowerCase(Locale.US).endsWith(extension)) {
                 ret = true;
                 break;
             }
@@ -808,10 +810,10 @@ public class MainMusicManager {
     }
 
     /**
-     * The keyboard is shown 200 ms later on a Timer thread, and each call creates its own Timer.
+     * The keyboard is shown 200 ms later on the view's UI thread.
      */
     public void showKeyboard(final EditText editText) {
-        new Timer().schedule(new TimerTask() {
+        editText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText

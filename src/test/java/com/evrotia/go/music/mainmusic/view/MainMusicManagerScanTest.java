@@ -43,7 +43,7 @@ public class MainMusicManagerScanTest {
         File storage = temp.newFolder("storage").getCanonicalFile();
         String deep = "Deep/1/2/3/4/5/6/7/8/9/";
         for (String path : new String[]{"Road Trip/a.mp3", "Road Trip/b.wav", "Road Trip/c.mid", "Road Trip/d.wma",
-                "Road Trip/e.m4a", "Road Trip/f.ogg", "Road Trip/g.aac", "Road Trip/notes.txt", "Road Trip/cover.jpg",
+                "Road Trip/e.m4a", "Road Trip/f.ogg", "Road Trip/g.aac", "Road Trip/Loud.MP3", "Road Trip/notes.txt", "Road Trip/cover.jpg",
                 "Road Trip/Live/h.mp3", "Road Trip/.thumbs/i.mp3", ".cache/j.mp3", "Podcasts/.nomedia",
                 "Podcasts/talk.mp3", "Podcasts/Old/old.mp3", deep + "nine.mp3", deep + "10/ten.mp3"}) {
             File file = new File(storage, path);
@@ -58,7 +58,7 @@ public class MainMusicManagerScanTest {
 
         Set<String> expected = new TreeSet<String>();
         for (String path : new String[]{"Road Trip/a.mp3", "Road Trip/b.wav", "Road Trip/c.mid", "Road Trip/d.wma",
-                "Road Trip/e.m4a", "Road Trip/f.ogg", "Road Trip/g.aac", "Road Trip/Live/h.mp3", deep + "nine.mp3"}) {
+                "Road Trip/e.m4a", "Road Trip/f.ogg", "Road Trip/g.aac", "Road Trip/Loud.MP3", "Road Trip/Live/h.mp3", deep + "nine.mp3"}) {
             expected.add(new File(storage, path).getPath());
         }
         long deadline = System.currentTimeMillis() + 10000;
