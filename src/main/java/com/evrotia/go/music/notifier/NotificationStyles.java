@@ -71,12 +71,6 @@ class NotificationStyles {
         }
     }
 
-    /**
-     * Shared by every builder. setStyleType overwrites it, and an unrecognised type keeps the
-     * style chosen by an earlier builder, or null if none was ever set.
-     */
-    private static NotificationStyle style;
-
     public static class NotificationBuilder {
         int styleType;
         int notifyId;
@@ -88,6 +82,7 @@ class NotificationStyles {
         CharSequence buttonText;
         Context context;
         long msgId;
+        NotificationStyle style;
 
         public NotificationBuilder(Context context) {
             this.context = context;
