@@ -220,7 +220,6 @@ public class GLMusicActivityOnLine extends GLFrameLayout implements GLView.OnCli
                             final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(coverImage.getUrl());
                             final Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(icon.getUrl());
 
-                            AdSdkApi.sdkAdShowStatistic(GLMusicActivityOnLine.this.getApplicationContext(), moduleInfo.getSdkAdControlInfo(), adWrapper, "");
                             AsyncThreads.postToMain(new Runnable() {
                                 @Override
                                 public void run() {
@@ -258,6 +257,7 @@ public class GLMusicActivityOnLine extends GLFrameLayout implements GLView.OnCli
                 }
             }
         } else if (infoList != null && !infoList.isEmpty()) {
+            adWrapper = null;
             DebugLog.debugLog("jdoe", "显示替补源广告");
             final AdInfoBean adInfo = infoList.get(0);
 
@@ -294,7 +294,6 @@ public class GLMusicActivityOnLine extends GLFrameLayout implements GLView.OnCli
                                     }
                                 }, null);
                                 fullscreenAdDialog.show();
-                                AdSdkApi.sdkAdShowStatistic(getContext(), moduleInfo.getSdkAdControlInfo(), adWrapper, "");
                             }
                         }
                     });
