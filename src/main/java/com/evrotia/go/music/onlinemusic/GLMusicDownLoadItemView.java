@@ -112,6 +112,7 @@ public class GLMusicDownLoadItemView extends GLMusicListAbsItemView
             setVisibility(GLView.GONE);
             return;
         }
+        setVisibility(GLView.VISIBLE);
         // The copy kept by MusicDataManager is preferred, since startDownload registers songs
         // there. The passed info is the fallback.
         musicInfo = MusicDataManager.getInstance().getOnlineInfo(info);
@@ -129,13 +130,16 @@ public class GLMusicDownLoadItemView extends GLMusicListAbsItemView
         lineView.setVisible(!islast);
         if (musicInfo.getState() == DownloadManager.STATE_DOWNLOADING) {
             progress = musicInfo.getProgress();
+        } else {
+            progress = 1;
         }
         // The listener is keyed by file path, the key DownloadManager notifies under. Each bind
         // appends another entry.
         DownloadManager.getInstance().registerListener(musicInfo.getMusicFilePath(), this);
-        // Without network the row shows the stop icon whatever the stored state, so it can be
+        // Without network the row shows the stop icon for any song not yet complete, so it can be
         // retried once online.
-        if (!NetworkUtils.isNetworkOK(MusicGlobals.getAppContext())) {
+        if (musicInfo.getState() != DownloadManager.STATE_COMPLETE
+                && !NetworkUtils.isNetworkOK(MusicGlobals.getAppContext())) {
             updateState(DownloadManager.STATE_STOP);
         } else {
             updateState(musicInfo.getState());
@@ -206,6 +210,7 @@ public class GLMusicDownLoadItemView extends GLMusicListAbsItemView
      */
     @Override
     public void onProgress(int progress) {
+        this.progress = progress;
         progressBar.setProgress(progress);
     }
 
