@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +39,8 @@ public class DownloadManager {
      * Created lazily, with no locking.
      */
     private static DownloadManager instance;
-    private Map<String, DownloadTask> tasks = new HashMap<>();
-    private Map<String, List<DownloadItemListener>> listeners = new HashMap<>();
+    private Map<String, DownloadTask> tasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+    private Map<String, List<DownloadItemListener>> listeners = Collections.synchronizedMap(new HashMap<String, List<DownloadItemListener>>());
     private List<DownloadItemListener> currentListeners = null;
     private DownloadCountListener countListener;
     /**
@@ -127,6 +128,7 @@ public class DownloadManager {
                 MusicDataProvider.getInstance().deleteMusicFileOnly(info);
                 setStateComplete(info);
                 notifySuccess(filePath);
+                listeners.remove(filePath);
                 tasks.remove(filePath);
                 changeActiveCount(false);
                 MainMusicManager.getInstance().scanDirectory(AppConfig.StoragePaths.appRootDir);
@@ -255,7 +257,7 @@ public class DownloadManager {
     }
 
     /**
-     * Appends without checking for duplicates. currentListeners holds only the list touched last.
+     * Skips a listener already in the list. currentListeners holds only the list touched last.
      */
     public void registerListener(String filePath, DownloadItemListener listener) {
         if (listener != null) {
@@ -263,7 +265,9 @@ public class DownloadManager {
             if (currentListeners == null) {
                 currentListeners = new ArrayList<>();
             }
-            currentListeners.add(listener);
+            if (!currentListeners.contains(listener)) {
+                currentListeners.add(listener);
+            }
             listeners.put(filePath, currentListeners);
         }
     }
