@@ -30,7 +30,7 @@ public class DownloadTask implements Runnable {
     private String fileName;
     private HttpGet httpGet;
     private BufferedInputStream inputStream;
-    private boolean running = true;
+    private volatile boolean running = true;
     private InputStream responseStream = null;
     private FileOutputStream fileStream = null;
     /**
@@ -159,30 +159,41 @@ public class DownloadTask implements Runnable {
         System.setProperty("http.keepAlive", "false");
         URL urlCon = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) urlCon.openConnection();
-        conn.setConnectTimeout(20000);
-        conn.setReadTimeout(20000);
-        conn.setRequestMethod("GET");
-        String fileName = conn.getHeaderField("Content-Disposition");
-        parseFileExtension(fileName);
-        totalLength = conn.getContentLength();
-        inputStream = new BufferedInputStream(conn.getInputStream());
-        byte[] bytes = new byte[2 * 1024];
-        fileStream = new FileOutputStream(targetFile, false);
-        int len = 0;
-        int size = 0;
-        // read returns -1 at end of stream. cancel() takes effect between 2 KB chunks.
-        while (running && (len = inputStream.read(bytes)) > 0) {
-            fileStream.write(bytes, 0, len);
-            downloadedLength += len;
-            if (listener != null) {
-                // Progress is reported as a fraction of totalLength, 0 to 1 for a known length.
-                listener.onProgress(url, downloadedLength * 1.0f / totalLength);
+        try {
+            conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
+            conn.setRequestMethod("GET");
+            String fileName = conn.getHeaderField("Content-Disposition");
+            parseFileExtension(fileName);
+            totalLength = conn.getContentLength();
+            if (inputStream != null) {
+                inputStream.close();
             }
-            size += len;
-        }
-        running = false;
-        if (size == totalLength) {
-            completed = true;
+            if (fileStream != null) {
+                fileStream.close();
+            }
+            downloadedLength = 0;
+            inputStream = new BufferedInputStream(conn.getInputStream());
+            byte[] bytes = new byte[2 * 1024];
+            fileStream = new FileOutputStream(targetFile, false);
+            int len = 0;
+            int size = 0;
+            // read returns -1 at end of stream. cancel() takes effect between 2 KB chunks.
+            while (running && (len = inputStream.read(bytes)) > 0) {
+                fileStream.write(bytes, 0, len);
+                downloadedLength += len;
+                if (listener != null) {
+                    // Progress is reported as a fraction of totalLength, 0 to 1 for a known length.
+                    listener.onProgress(url, downloadedLength * 1.0f / totalLength);
+                }
+                size += len;
+            }
+            running = false;
+            if (size == totalLength) {
+                completed = true;
+            }
+        } finally {
+            conn.disconnect();
         }
 
     }
