@@ -55,6 +55,7 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 	private List<PhotoCandidate> results;
 	private String keyword = null;
 	private int searchType = -1;
+	private volatile int searchSeq = 0;
 
 	private Runnable searchTask = new Runnable() {
 
@@ -63,6 +64,7 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 			// keyword is read when the task runs, so it picks up the value doSearch set just
 			// before queueing.
 			String key = keyword;
+			final int seq = searchSeq;
 			String url = "";
 			if (searchType == 0) {
 				url = OnlineMusicApi.searchArtist(key);
@@ -83,7 +85,9 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void run() {
-								showResults(MusicJsonParser.parseArtistMatches(response));
+								if (seq == searchSeq) {
+									showResults(MusicJsonParser.parseArtistMatches(response));
+								}
 							}
 						});
 						break;
@@ -94,7 +98,9 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void run() {
-								showResults(MusicJsonParser.parseAlbumMatches(response));
+								if (seq == searchSeq) {
+									showResults(MusicJsonParser.parseAlbumMatches(response));
+								}
 							}
 						});
 						break;
@@ -106,7 +112,9 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void run() {
-						showError(R.mipmap.icon_no_interenet, getResources().getString(R.string.edit_search_photo_net_error));
+						if (seq == searchSeq) {
+							showError(R.mipmap.icon_no_interenet, getResources().getString(R.string.edit_search_photo_net_error));
+						}
 					}
 				});
 			}
@@ -141,6 +149,7 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 				// and the loading view is shown.
 				finish();
 			} else {
+				searchSeq++;
 				AsyncThreads.execute(searchTask);
 			}
 		}
@@ -151,8 +160,8 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 		if (results == null || results.isEmpty()) {
 			showError(R.mipmap.icon_nothing_find, getResources().getString(R.string.edit_search_photo_no_data));
 		} else {
-			// Appends to the list. submitSearch clears it first, so a new query replaces the old
-			// results.
+			// Replaces the list contents, so a new query replaces the old results.
+			this.results.clear();
 			this.results.addAll(results);
 			resultAdapter.notifyDataSetChanged();
 			showResultView();
@@ -294,6 +303,9 @@ public class SearchPhotoActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		// Drops a search that has not started yet. A search already running is not stopped.
 		AsyncThreads.removeTask(searchTask);
+		if (loadingAnimator != null) {
+			loadingAnimator.cancel();
+		}
 	}
 
 	@Override
