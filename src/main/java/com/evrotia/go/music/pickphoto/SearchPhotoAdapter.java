@@ -78,6 +78,7 @@ public class SearchPhotoAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(pc.getImageUrl())) {
 			url = pc.getFallbackImageUrl();
 		}
+		holder.candidate = pc;
 		final ViewHolder final_holder = holder;
 		// Images are set from these callbacks, and the load outcome is written to pc so the click
 		// handler can act on it.
@@ -91,13 +92,17 @@ public class SearchPhotoAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoadingStarted(String url, View view) {
-				final_holder.imageView.setImageDrawable(displayOptions.getImageOnLoading(context.getResources()));
+				if (final_holder.candidate == pc) {
+					final_holder.imageView.setImageDrawable(displayOptions.getImageOnLoading(context.getResources()));
+				}
 				pc.setLoaded(false);
 			}
 
 			@Override
 			public void onLoadingFailed(String url, View view, FailReason reason) {
-				final_holder.imageView.setImageDrawable(displayOptions.getImageOnFail(context.getResources()));
+				if (final_holder.candidate == pc) {
+					final_holder.imageView.setImageDrawable(displayOptions.getImageOnFail(context.getResources()));
+				}
 				pc.setLoaded(false);
 			}
 
@@ -107,9 +112,13 @@ public class SearchPhotoAdapter extends BaseAdapter {
 				// accepted on click.
 				if (bitmap == null) {
 					pc.setLoaded(false);
-					final_holder.imageView.setImageResource(R.mipmap.default_pic_wrong);
+					if (final_holder.candidate == pc) {
+						final_holder.imageView.setImageResource(R.mipmap.default_pic_wrong);
+					}
 				} else {
-					final_holder.imageView.setImageBitmap(bitmap);
+					if (final_holder.candidate == pc) {
+						final_holder.imageView.setImageBitmap(bitmap);
+					}
 					pc.setLoaded(true);
 				}
 			}
@@ -119,5 +128,6 @@ public class SearchPhotoAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		ImageView imageView;
+		PhotoCandidate candidate;
 	}
 }
