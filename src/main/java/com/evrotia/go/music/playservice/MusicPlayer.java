@@ -79,6 +79,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	private BassBoost mBassBoost;
 	private Equalizer mEqualizer;
 	private MusicPlayBackService.PlaybackServiceCallback mServiceCallback;
+	private MediaPlayer.OnCompletionListener mCompletionListener;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void dispatchMessage(android.os.Message msg) {
@@ -165,6 +166,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		mContext = context;
 		// 获取型号
 		mDeviceModel = Build.MODEL;
+		mCompletionListener = listener;
 		if (listener != null) {
 			// The completion listener is attached only to the player created here.
 			mMediaPlayer.setOnCompletionListener(listener);
@@ -401,8 +403,12 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 			// 该机型需重新创建MediaPlayer
 			if (TextUtils.equals("SM-G3818", mDeviceModel)) {
+				releaseEffects();
 				mMediaPlayer.release();
 				mMediaPlayer = new MediaPlayer();
+				mMediaPlayer.setOnCompletionListener(mCompletionListener);
+				initEffects();
+				applySavedSettings(mContext);
 			}
 
 			// Listeners are reattached on every prepare. The buffering listener is cleared first
@@ -426,10 +432,13 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			} else {
 				DebugLog.debugLog("hjf", path);
 				FileInputStream fis = new FileInputStream(path);
-				mMediaPlayer.setDataSource(fis.getFD());
-				// The player keeps its own reference to the descriptor, so the stream can be
-				// closed once setDataSource returns.
-				fis.close();
+				try {
+					mMediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					// The player keeps its own reference to the descriptor, so the stream can be
+					// closed once setDataSource returns.
+					fis.close();
+				}
 			}
 
 			// 设置流类型
@@ -924,7 +933,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		}
 		NetworkStateListener.unregister(this);
 		mCurrentSong = null;
-		mEqualizer = null;
+		releaseEffects();
 		mPlaybackCallback = null;
 		mServiceCallback = null;
 		if (mHandler != null) {
@@ -932,6 +941,25 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			mHandler.removeMessages(PAUSE);
 			mHandler.removeMessages(CONTROL_SWITCH);
 			mHandler = null;
+		}
+	}
+
+	private void releaseEffects() {
+		if (mEqualizer != null) {
+			mEqualizer.release();
+			mEqualizer = null;
+		}
+		if (mBassBoost != null) {
+			mBassBoost.release();
+			mBassBoost = null;
+		}
+		if (mVirtualizer != null) {
+			mVirtualizer.release();
+			mVirtualizer = null;
+		}
+		if (mPresetReverb != null) {
+			mPresetReverb.release();
+			mPresetReverb = null;
 		}
 	}
 
@@ -1055,11 +1083,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				seekbar3 = preferences.getInt("custom_seekbar_3", 0);
 				seekbar4 = preferences.getInt("custom_seekbar_4", 0);
 				seekbar5 = preferences.getInt("custom_seekbar_5", 0);
-				mEqualizer.setBandLevel((short) 0, (short) seekbar1);
-				mEqualizer.setBandLevel((short) 1, (short) seekbar2);
-				mEqualizer.setBandLevel((short) 2, (short) seekbar3);
-				mEqualizer.setBandLevel((short) 3, (short) seekbar4);
-				mEqualizer.setBandLevel((short) 4, (short) seekbar5);
+				setBandLevel(0, (short) seekbar1);
+				setBandLevel(1, (short) seekbar2);
+				setBandLevel(2, (short) seekbar3);
+				setBandLevel(3, (short) seekbar4);
+				setBandLevel(4, (short) seekbar5);
 			} else {
 				try {
 					mEqualizer.usePreset((short) prefPreset);
@@ -1145,6 +1173,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			default:
 				// Any other extra code returns the player to idle.
 				mMediaPlayer.reset();
+				mIsPrepared = false;
 				break;
 		}
 
