@@ -100,7 +100,7 @@ public class SearchManager implements ChangeCallback, Observer {
 		return sInstance;
 	}
 
-	public void addListener(ResultListener l) {
+	public synchronized void addListener(ResultListener l) {
 		if (listeners != null && l != null) {
 			listeners.add(l);
 		}
@@ -119,7 +119,7 @@ public class SearchManager implements ChangeCallback, Observer {
 		return order;
 	}
 
-	private void loadType(int type) {
+	private synchronized void loadType(int type) {
 		Boolean enabled = Boolean.valueOf(true);
 		if (enabled) {
 			SearchProvider provider = providers.get(type);
@@ -138,7 +138,7 @@ public class SearchManager implements ChangeCallback, Observer {
 		}
 	}
 
-	public List<GlobalSearchableItem> getResults() {
+	public synchronized List<GlobalSearchableItem> getResults() {
 		// Loads synchronously on the calling thread before returning.
 		int type = 3;
 		loadType(type);
@@ -156,10 +156,15 @@ public class SearchManager implements ChangeCallback, Observer {
 	}
 
 	private void notifyListeners() {
-		List<GlobalSearchableItem> compare = collectResults();
+		List<GlobalSearchableItem> compare;
+		List<ResultListener> targets;
+		synchronized (this) {
+			compare = collectResults();
+			targets = new ArrayList<ResultListener>(listeners);
+		}
 		try {
 			// If one listener throws, the later listeners in the list are not notified.
-			for (ResultListener l : listeners) {
+			for (ResultListener l : targets) {
 				if (l != null)
 					l.onDataChanged(compare);
 			}
@@ -171,13 +176,14 @@ public class SearchManager implements ChangeCallback, Observer {
 	private List<GlobalSearchableItem> collectResults() {
 		List<GlobalSearchableItem> compare = new ArrayList<GlobalSearchableItem>();
 		for (int i = 0; i < enabledTypes.size(); i++) {	
-			if (enabledTypes.get(i)) {
-				List<GlobalSearchableItem> typedResults = results.get(i);
+			int type = enabledTypes.keyAt(i);
+			if (enabledTypes.valueAt(i)) {
+				List<GlobalSearchableItem> typedResults = results.get(type);
 				if (typedResults == null) {
 					// A type with no cached list yet is loaded synchronously here, on the
 					// notifying thread.
-					loadType(i);
-					typedResults = results.get(i);
+					loadType(type);
+					typedResults = results.get(type);
 				}
 				if (typedResults != null)
 					compare.addAll(typedResults);
@@ -191,7 +197,7 @@ public class SearchManager implements ChangeCallback, Observer {
 	 * Reloads the given type in the background unless it is already loading.
 	 */
 	@Override
-	public void onContentChanged(final int role, final int type, final Object data) {
+	public synchronized void onContentChanged(final int role, final int type, final Object data) {
 		// A change that arrives while the same role is still loading is dropped, not queued. The
 		// flag is cleared only after the reload has notified listeners.
 		Boolean roleLoading = Boolean.valueOf(loading.get(role));
@@ -201,7 +207,9 @@ public class SearchManager implements ChangeCallback, Observer {
 				@Override
 				public void run() {
 					reloadAndNotify(role, type, data);
-					loading.put(role, false);
+					synchronized (SearchManager.this) {
+						loading.put(role, false);
+					}
 				}
 			});
 		}
