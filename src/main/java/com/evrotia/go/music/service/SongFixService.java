@@ -191,20 +191,27 @@ public class SongFixService extends Service {
     private void fixNewSong(final long songId, final String[] names) {
         final MusicFileInfo song = MusicDataManager.getInstance().getSongIdMap().get(songId);
         if (song == null || names == null || names.length < 2) {
+            if (!fixing) {
+                stopSelf();
+            }
             return;
         }
         AsyncThreads.execute(new Runnable() {
             @Override
             public void run() {
-                if (fixSong(song, names)) {
-                    AsyncThreads.postToMain(new Runnable() {
-                        @Override
-                        public void run() {
+                final boolean fixed = fixSong(song, names);
+                AsyncThreads.postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fixed) {
                             MusicDataManager.getInstance().refreshAllViews();
                             EventBus.getDefault().post(new MusicIdHolder(1));
                         }
-                    });
-                }
+                        if (!fixing) {
+                            stopSelf();
+                        }
+                    }
+                });
             }
         });
     }
