@@ -71,7 +71,7 @@ public class AppConfig {
                 // The flag is inverted: production=true means isDebug=false.
                 isDebug = !((Boolean) metaProduction).booleanValue();
             } else if (metaProduction instanceof String) {
-                isDebug = Boolean.getBoolean((String) metaProduction);
+                isDebug = !Boolean.parseBoolean((String) metaProduction);
             }
 
             Object metaChannel = appInfo.metaData.get("channel");
@@ -90,13 +90,17 @@ public class AppConfig {
         // env.conf is only touched in debug builds. An existing file supplies the statistic flags;
         // otherwise one is created holding the current values.
         if (isDebug) {
-            File envFile = new File(StoragePaths.sdcardRoot
-					+ StoragePaths.appRootDir + "/config/env.conf");
+            File envFile = new File(StoragePaths.appRootDir + "/config/env.conf");
             Properties envProperties;
             if (envFile.exists()) {
                 try {
                     envProperties = new Properties();
-                    envProperties.load(new FileInputStream(envFile));
+                    FileInputStream envIn = new FileInputStream(envFile);
+                    try {
+                        envProperties.load(envIn);
+                    } finally {
+                        envIn.close();
+                    }
 
                     loadStatisticConfig(envProperties);
                     
@@ -111,7 +115,12 @@ public class AppConfig {
                     saveStatisticConfig(envProperties);
                    	
                 	
-                    envProperties.store(new FileOutputStream(envFile), null);
+                    FileOutputStream envOut = new FileOutputStream(envFile);
+                    try {
+                        envProperties.store(envOut, null);
+                    } finally {
+                        envOut.close();
+                    }
 
                 } catch (Exception e) {
                 	e.printStackTrace();
