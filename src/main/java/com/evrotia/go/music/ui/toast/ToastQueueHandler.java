@@ -127,6 +127,10 @@ class ToastQueueHandler extends Handler {
             if (toast.getDismissCallback() != null) {
                 toast.getDismissCallback().onViewRemoved(toast.getView());
             }
+        } else {
+            queue.poll();
+            sendDelayed(toast, 4477780,
+                    500L);
         }
     }
 
