@@ -37,7 +37,7 @@ public class AppLogger {
 		lastLineNumber = stackTrace[1].getLineNumber();
 	}
 
-	public static void logError(String msg) {
+	public static synchronized void logError(String msg) {
 		if(isDebugEnabled()) {
 			// The Throwable must be created in the public logging method itself; creating it in a
 			// helper moves the caller to another stack index.
@@ -46,7 +46,7 @@ public class AppLogger {
 		}
 	}
 
-	public static void logDebug(String msg) {
+	public static synchronized void logDebug(String msg) {
 		if (isDebugEnabled()) {
 			recordCaller(new Throwable().getStackTrace());
 			Log.d(TAG, formatMessage(msg));
@@ -54,7 +54,7 @@ public class AppLogger {
 
 	}
 
-	public static void logDebugWithTag(String tag, String msg) {
+	public static synchronized void logDebugWithTag(String tag, String msg) {
 		if (isDebugEnabled()) {
 			recordCaller(new Throwable().getStackTrace());
 			Log.d(tag, formatMessage(msg));
