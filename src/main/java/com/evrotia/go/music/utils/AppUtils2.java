@@ -559,7 +559,7 @@ public class AppUtils2 {
                 break;
             case 3 + 1:
 
-                monthResId = R.string.music_alarm_March;
+                monthResId = R.string.music_alarm_April;
                 break;
             default:
                 break;
@@ -835,6 +835,7 @@ public class AppUtils2 {
                         }else {
                             DebugLog.debugLog("hjf", "mDevices is null");
                         }
+                        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                     }
                 }, musicState);
             } else {
