@@ -2,6 +2,7 @@ package com.evrotia.go.music.utils;
 
 import com.evrotia.go.music.settings.AppConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -12,20 +13,21 @@ public class FileContentUtils {
 
     /**
      * Returns null only when the file does not exist. If reading fails, it returns whatever was
-     * read so far, which may be empty. Each 8 KB chunk is decoded with the platform default
-     * charset.
+     * read so far, which may be empty. The bytes read are decoded together with the platform
+     * default charset.
      */
     public static String readConfigFile() {
         String result = null;
         if (configFileExists()) {
             StringBuffer content = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             InputStream stream = null;
             try {
                 stream = new FileInputStream(AppConfig.StoragePaths.jsonCacheFile);
                 byte[] bytes = new byte[1024 * 8];
                 int count;
                 while ((count = stream.read(bytes)) != -1) {
-                    content.append(new String(bytes, 0, count));
+                    buffer.write(bytes, 0, count);
                 }
                 stream.close();
             } catch (FileNotFoundException e) {
@@ -41,6 +43,7 @@ public class FileContentUtils {
                     }
                 }
             }
+            content.append(buffer.toString());
             result = content.toString();
 
         }
