@@ -293,7 +293,7 @@ public class ImageLoadHelper {
             return;
         }
 
-        if (!path.contains("file://") && !path.contains("content:")) {
+        if (!AppUtils2.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
             path = "file://" + path;
         }
 
