@@ -74,6 +74,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mediaPlayer.reset();
+                prepared = true;
                 return true;
             }
         });
@@ -115,6 +116,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             if ("SM-G3818".equals(deviceModel)) {
                 mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
+                setupPlayer();
             }
             mediaPlayer.setLooping(loop);
             DebugLog.debugLog("hjf", "mMediaPlayer");
@@ -124,15 +126,19 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 mediaPlayer.setDataSource(path);
             } else {
                 FileInputStream fis = new FileInputStream(path);
-                mediaPlayer.setDataSource(fis.getFD());
-                // Closing the stream once setDataSource returns is allowed, because the player
-                // holds its own reference to the descriptor.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    // Closing the stream once setDataSource returns is allowed, because the player
+                    // holds its own reference to the descriptor.
+                    fis.close();
+                }
             }
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Playback starts in onPrepared, not here.
             mediaPlayer.prepareAsync();
         } catch (FileNotFoundException ex) {
+            prepared = true;
             AsyncThreads.postToMain(new Runnable() {
                 public void run() {
                     ToastUtils.showToast(context.getResources().getString(R.string.music_folder_detele), 2000);
@@ -147,6 +153,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             });
         } catch (Exception e) {
             e.printStackTrace();
+            prepared = true;
         }
     }
 
@@ -214,10 +221,13 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             resumeOnStop = false;
         }
         DebugLog.debugLog("hjf", "stop");
-        stopped = true;
-        mediaPlayer.stop();
-        mediaPlayer.reset();
-        currentPath = null;
+        synchronized (mediaPlayer) {
+            stopped = true;
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+            prepared = true;
+            currentPath = null;
+        }
     }
 
 
