@@ -200,9 +200,13 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
                         putLongPref("check_states_time", -1L);
                         return;
                     } else {
-                        // Once more than 2 min has passed this is negative, and the alarm time
-                        // lies in the past.
-                        nextCheckTime = 120000L - (currentTime - lastCheckUpdate);
+                        // Once 2 min have passed, the stored time is refreshed and the full
+                        // 2-minute delay is used.
+                        if ((currentTime - lastCheckUpdate) < 120000L) {
+                            nextCheckTime = 120000L - (currentTime - lastCheckUpdate);
+                        } else {
+                            putLongPref("check_states_time", currentTime);
+                        }
                     }
                 }
 
