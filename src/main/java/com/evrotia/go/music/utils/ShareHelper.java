@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
@@ -208,12 +209,15 @@ public class ShareHelper {
         share.putExtra(Intent.EXTRA_TEXT, content);
         // 启动分享
         try {
-            // Failures, such as a target app no longer installed, are ignored silently.
+            // Failures, such as a target app no longer installed, are reported with a short message.
             if (MusicGlobals.getAppContext() != null) {
                 MusicGlobals.getAppContext().startActivity(share);
             }
         } catch (Exception e) {
-            // consume exception
+            e.printStackTrace();
+            if (MusicGlobals.getAppContext() != null) {
+                Toast.makeText(MusicGlobals.getAppContext(), "Unable to share this song", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
