@@ -15,6 +15,7 @@ public class AlarmItemView extends FrameLayout {
     private static final long DURATION = 120;
 
     private OnAnimationChangeListener listener;
+    private boolean animating;
 
     public AlarmItemView(Context context) {
         this(context, null);
@@ -44,12 +45,14 @@ public class AlarmItemView extends FrameLayout {
     }
 
     private void animateScale(final float scale) {
-        if (listener != null) {
+        if (listener != null && !animating) {
             listener.onAnimationStart(this);
         }
+        animating = true;
         animate().scaleX(scale).scaleY(scale).setDuration(DURATION).withEndAction(new Runnable() {
             @Override
             public void run() {
+                animating = false;
                 if (listener != null) {
                     listener.onAnimationEnd(AlarmItemView.this);
                 }
