@@ -109,6 +109,8 @@ public class GLMusicPlayContainer extends GLMusicBasePage implements GLView.OnCl
         if (show) {
             // Starts the audio capture the visualizer draws.
             MusicGlobals.getSecondaryHelper().setVisible(true);
+        } else {
+            MusicGlobals.getSecondaryHelper().setVisible(false);
         }
         super.showView(show, animate, args);
     }
