@@ -80,7 +80,7 @@ public class CurveShape {
 		canvas.setBlendMode(android.graphics.PorterDuff.Mode.SCREEN);
 		canvas.setBlendFunc(GLES20.GL_ONE_MINUS_DST_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		canvas.setDrawColor(0xff000000);
-		canvas.drawVertex(6, pointBuffer.getPrimitiveArray(), 0, pointBuffer.getLength() / 2, false);
+		canvas.drawVertex(GLES20.GL_TRIANGLES, pointBuffer.getPrimitiveArray(), 0, pointBuffer.getLength() / 2, false);
 		canvas.setBlendMode(android.graphics.PorterDuff.Mode.SRC_IN);
 		canvas.setAlpha(orgAlpha);
 		canvas.setDrawColor(color);
