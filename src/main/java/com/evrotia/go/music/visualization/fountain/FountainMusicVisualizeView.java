@@ -127,9 +127,9 @@ public class FountainMusicVisualizeView extends GLView implements MusicVisualize
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// This multiplies the current value rather than setting it, so every size change rescales
-		// again. With reference width 1280, w=640 halves it.
-		scaleFactor *= (float) w / 1280F;
+		// This sets the value from the current width on every size change. With reference width
+		// 1280, w=640 halves it.
+		scaleFactor = (float) w / 1280F;
 		renderer.blurRadius = 25F * scaleFactor;
 		renderer.wavelength = (float) w / 1.4F;
 		offsetStep = 5F * scaleFactor;
