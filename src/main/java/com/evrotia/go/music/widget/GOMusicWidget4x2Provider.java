@@ -175,6 +175,23 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
+    private void setClickIntents(Context context, RemoteViews views) {
+        views.setOnClickPendingIntent(R.id.id_widget_music_image_recently,
+                createActivityIntent(context, R.id.music_id_recently_played_layout));
+        views.setOnClickPendingIntent(R.id.id_widget_music_image_equalize,
+                createActivityIntent(context, R.id.music_id_drawer_equalizer));
+        views.setOnClickPendingIntent(R.id.id_widget_music_image_search,
+                createActivityIntent(context, R.id.music_id_search));
+        views.setOnClickPendingIntent(R.id.id_widget_music_play,
+                createServiceIntent(context, 2, "com.musicplayer.master.action_notification_play_music"));
+        views.setOnClickPendingIntent(R.id.id_widget_music_pause,
+                createServiceIntent(context, 3, "com.musicplayer.master.action_notification_play_music"));
+        views.setOnClickPendingIntent(R.id.id_widget_music_next,
+                createServiceIntent(context, 4, "com.musicplayer.master.action_notification_next_music"));
+        views.setOnClickPendingIntent(R.id.id_widget_music_pre,
+                createServiceIntent(context, 1, "com.musicplayer.master.action_notification_pre_music"));
+    }
+
     /**
      * With no current song, the title, artist and cover are left as the layout defines them.
      */
@@ -195,7 +212,9 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
      */
     private void updateFromBroadcast(Context context, Bundle extras) {
         if (extras != null) {
-            MusicGlobals.getSecondaryHelper().setWidgetActive(true);
+            if (MusicGlobals.getSecondaryHelper() != null) {
+                MusicGlobals.getSecondaryHelper().setWidgetActive(true);
+            }
 
             MusicFileInfo musicFileInfo = extras.getParcelable(WidgetState.EXTRA_MUSIC_INFO);
             if (musicFileInfo != null) {
@@ -226,6 +245,7 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                     } else {
                         views.setImageViewBitmap(R.id.id_widget_music_image_layout, blurredCover);
                     }
+                    setClickIntents(context, views);
                     AppWidgetManager instance = AppWidgetManager.getInstance(context);
                     ComponentName provider =
                             new ComponentName(context, GOMusicWidget4x2Provider.class);
@@ -244,8 +264,10 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
      * artist.
      */
     private void showDefaultWidget(final Context context) {
+        currentMusicPath = null;
         final RemoteViews views =
                 new RemoteViews(context.getPackageName(), R.layout.music_widget_4x2_new);
+        setClickIntents(context, views);
 
         views.setImageViewResource(R.id.id_widget_music_image_layout,
                 R.mipmap.music_play_new_album_default);
@@ -269,6 +291,8 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                             views.setImageViewBitmap(R.id.id_widget_music_image_layout,
                                     bitmap);
                         }
+                        AppWidgetManager.getInstance(context).updateAppWidget(
+                                new ComponentName(context, GOMusicWidget4x2Provider.class), views);
                     }
                 });
             }
@@ -299,43 +323,11 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                 AsyncThreads.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        // Only an OutOfMemoryError from getting the drawable or posting the blur
-                        // is caught here. The intent and push step below still runs.
-                        try {
-                            final Bitmap bitmap1;
-                            if (bitmap == null) {
-                                bitmap1 =
-                                        ((BitmapDrawable) (context.getResources() //
-                                                .getDrawable(resId))).getBitmap();
-                            } else {
-                                bitmap1 = bitmap;
-                            }
-                            AsyncThreads.postToAsync(new Runnable() {
-                                @Override
-                                public void run() {
-                                    final Bitmap toBlurBitmap = buildWidgetCover(context, bitmap1);
-                                    AsyncThreads.postToMain(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            // A cover recycled meanwhile by the build for a newer
-                                            // track counts as a failed build.
-                                            if (toBlurBitmap == null || toBlurBitmap.isRecycled()) {
-                                                views.setImageViewBitmap(R.id.id_widget_music_image_layout,
-                                                        bitmap1);
-                                            } else {
-                                                views.setImageViewBitmap(R.id.id_widget_music_image_layout,
-                                                        toBlurBitmap);
-                                            }
-                                        }
-                                    });
-                                }
-                            });
-                        } catch (OutOfMemoryError e) {
-                            AppLogger.logDebug("widget 4*2 bitmap oom");
-                        }
-
                         // The click intents are set again because this views object replaces the
                         // whole widget when pushed.
+                        final Runnable pushViews = new Runnable() {
+                            @Override
+                            public void run() {
                         AsyncThreads.postToAsync(new Runnable() {
                             @Override
                             public void run() {
@@ -391,6 +383,44 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                                 });
                             }
                         });
+                            }
+                        };
+                        // Only an OutOfMemoryError from getting the drawable or posting the blur
+                        // is caught here. The intent and push step still runs after the cover is set.
+                        try {
+                            final Bitmap bitmap1;
+                            if (bitmap == null) {
+                                bitmap1 =
+                                        ((BitmapDrawable) (context.getResources() //
+                                                .getDrawable(resId))).getBitmap();
+                            } else {
+                                bitmap1 = bitmap;
+                            }
+                            AsyncThreads.postToAsync(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final Bitmap toBlurBitmap = buildWidgetCover(context, bitmap1);
+                                    AsyncThreads.postToMain(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // A cover recycled meanwhile by the build for a newer
+                                            // track counts as a failed build.
+                                            if (toBlurBitmap == null || toBlurBitmap.isRecycled()) {
+                                                views.setImageViewBitmap(R.id.id_widget_music_image_layout,
+                                                        bitmap1);
+                                            } else {
+                                                views.setImageViewBitmap(R.id.id_widget_music_image_layout,
+                                                        toBlurBitmap);
+                                            }
+                                            pushViews.run();
+                                        }
+                                    });
+                                }
+                            });
+                        } catch (OutOfMemoryError e) {
+                            AppLogger.logDebug("widget 4*2 bitmap oom");
+                            pushViews.run();
+                        }
                     }
                 });
             }
@@ -536,11 +566,11 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                     s = (float) outWidth / w;
                     src = scaleBitmap(src, s);
                     return Bitmap.createBitmap(src,
-                            Math.abs(src.getWidth() - outWidth) / 2, 0, outWidth, outHeight);
+                            0, Math.abs(src.getHeight() - outHeight) / 2, outWidth, outHeight);
                 } else {
                     s = (float) outHeight / h;
                     src = scaleBitmap(src, s);
-                    return Bitmap.createBitmap(src, 0, Math.abs(src.getHeight() - outHeight) / 2,
+                    return Bitmap.createBitmap(src, Math.abs(src.getWidth() - outWidth) / 2, 0,
                             outWidth, outHeight);
                 }
             }
