@@ -258,7 +258,7 @@ public class NotificationUtil {
     private static PendingIntent createAlarmIntent(Context paramContext, int paramInt) {
         Intent loIntent = new Intent(paramContext, AlarmCreateActivity.class);
         return PendingIntent.getActivity(paramContext, paramInt, loIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -590,7 +590,7 @@ public class NotificationUtil {
         settingIntent.putExtra("setting_entrance", 1);
         PendingIntent settingPendingIntent = PendingIntent.getActivity(mContext,
                 (int) mCalendar.getTimeInMillis(), settingIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_CANCEL_CURRENT);
         views.setOnClickPendingIntent(R.id.tv_setting, settingPendingIntent);
         // The new-music notification hides the shared layout's settings link, so it is made
         // visible again here.
