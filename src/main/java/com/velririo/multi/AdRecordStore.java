@@ -290,7 +290,7 @@ public class AdRecordStore {
             try {
                 String placement = record.placement;
                 List<ReportRecord> records = findRecords(record.placement, typeSlot3);
-                if (records == null) {
+                if (records == null || records.isEmpty()) {
                     addRecord(record);
                 } else if (!TextUtils.isEmpty(placement)) {
                     JSONObject recordsObj = new JSONObject();
@@ -306,7 +306,7 @@ public class AdRecordStore {
                             JSONObject existingItem = jsonArray.optJSONObject(i);
                             String existingPlacement = existingItem.optString(placementKey);
                             if (!existingPlacement.equals(placement)) {
-                                fillJson(parseRecord(existingItem), itemObj);
+                                itemObj = existingItem;
                             } else {
                                 matchedRecord = record;
                                 matchIndex = i;
