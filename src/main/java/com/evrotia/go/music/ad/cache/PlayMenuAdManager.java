@@ -186,10 +186,10 @@ public class PlayMenuAdManager extends AbsAdDataManager implements AbsAdDataMana
     public void recordAdShown() {
         int adCount = MusicPreferences.getDefault().getInt("play_menu_ad_count", 0);
         adCount++;
-        MusicPreferences.getDefault().putInt("play_menu_ad_count", adCount);
+        MusicPreferences.getDefault().putInt("play_menu_ad_count", adCount).apply();
         MusicPreferences.getDefault()
-                .putLong("play_menu_ad_last_show_time", System.currentTimeMillis());
-        MusicPreferences.getDefault().putInt("play_menu_ad_virtual_count", 0);
+                .putLong("play_menu_ad_last_show_time", System.currentTimeMillis()).apply();
+        MusicPreferences.getDefault().putInt("play_menu_ad_virtual_count", 0).apply();
         AppLogger.logDebug("adCount : " + adCount);
         loadAd(0);
     }
