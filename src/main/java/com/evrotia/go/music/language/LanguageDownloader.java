@@ -8,6 +8,7 @@ import com.evrotia.go.music.onlinemusic.connectutil.DownloadListener;
 import com.evrotia.go.music.onlinemusic.connectutil.DownloadTask;
 import com.evrotia.go.music.utils.DebugLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class LanguageDownloader {
     }
 
     public LanguageDownloader() {
-        downloadingTasks = new HashMap<>();
+        downloadingTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
         context = MusicGlobals.getAppContext();
     }
 
