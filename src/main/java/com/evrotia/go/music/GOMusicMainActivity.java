@@ -63,7 +63,7 @@ import com.evrotia.go.music.switchtheme.Theme;
 import com.evrotia.go.music.switchtheme.ThemeManager;
 import com.evrotia.go.music.task.AsyncThreads;
 import com.evrotia.go.music.utils.AppLogger;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.DialogUtils;
 import com.evrotia.go.music.utils.MeizuWindowHelper;
@@ -204,7 +204,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         // A value of 0 means no check has ever been recorded. The time is stored only after a
         // successful update, so a failed check is retried on the next create.
         long cDate = MusicPreferences.getDefault().getLong("user_language_last_check_time", 0);
-        if (cDate == 0 || !AppUtils2.isSameDay(System.currentTimeMillis(), cDate)) {
+        if (cDate == 0 || !AppUtils.isSameDay(System.currentTimeMillis(), cDate)) {
             //每天检测一次语言更新
             MusicGlobals.getLanguageManager().requestPackageList(new LanguageLoadCallback<Void, Boolean>() {
                 @Override
@@ -1045,7 +1045,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
             MusicGlobals.getSecondaryHelper().onMusicPlay(MusicGlobals.getSecondaryHelper().getPlayingIndex(), 6);
             wifiDialogShown = false;
 
-        } else if (AppUtils2.isUrl(MusicGlobals.getSecondaryHelper().getPlayingPath())
+        } else if (AppUtils.isUrl(MusicGlobals.getSecondaryHelper().getPlayingPath())
                 && MusicGlobals.getSecondaryHelper().isPlaying() && !mConnectedNetwork
                 && !wifiDialogConfirmed) {
             // This pause is what sets wifiDialogShown, and that flag is what lets a later

@@ -25,7 +25,7 @@ import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.AlarmInfo;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.preferences.MusicPreferences;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.MusicPlayer;
 import com.evrotia.go.music.utils.ToastUtils;
 import com.evrotia.go.music.widget.NotificationUtil;
@@ -91,7 +91,7 @@ public class AlarmCreateActivity extends BaseActivity implements View.OnClickLis
         emptyView = findViewById(R.id.alarm_tv_empty);
         editLayout = findViewById(R.id.alarm_edit_layout);
         timePicker = (TimePicker) findViewById(R.id.alarm_time_picker);
-        timePicker.setIs24HourView(!AppUtils2.is12HourFormat(this));
+        timePicker.setIs24HourView(!AppUtils.is12HourFormat(this));
         delayGroup = (RadioGroup) findViewById(R.id.alarm_delay_group);
         noteEdit = (EditText) findViewById(R.id.alarm_et_note);
         musicTab = (TextView) findViewById(R.id.alarm_tab_music);
@@ -307,7 +307,7 @@ public class AlarmCreateActivity extends BaseActivity implements View.OnClickLis
             saved = editingAlarm;
         }
         if (saved != null) {
-            String remain = AppUtils2.formatRemainingTime(saved.getRingTime());
+            String remain = AppUtils.formatRemainingTime(saved.getRingTime());
             if (remain != null) {
                 ToastUtils.showToast(remain, 2000);
             }

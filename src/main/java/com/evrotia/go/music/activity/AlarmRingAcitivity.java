@@ -13,7 +13,7 @@ import com.evrotia.go.music.R;
 import com.evrotia.go.music.data.AlarmController;
 import com.evrotia.go.music.info.AlarmInfo;
 import com.evrotia.go.music.info.MusicFileInfo;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.MusicPlayer;
 import com.evrotia.go.music.widget.NotificationUtil;
 
@@ -109,9 +109,9 @@ public class AlarmRingAcitivity extends BaseActivity implements View.OnClickList
     private void showAlarm() {
         Calendar now = Calendar.getInstance();
         ((TextView) findViewById(R.id.alarm_ring_tv_time)).setText(
-                new SimpleDateFormat(AppUtils2.is12HourFormat(this) ? "hh:mm" : "HH:mm").format(new Date()));
+                new SimpleDateFormat(AppUtils.is12HourFormat(this) ? "hh:mm" : "HH:mm").format(new Date()));
         ((TextView) findViewById(R.id.alarm_ring_tv_date)).setText(
-                AppUtils2.getWeekdayName(controller.toDayIndex(now)) + ", " + AppUtils2.getMonthName() + " "
+                AppUtils.getWeekdayName(controller.toDayIndex(now)) + ", " + AppUtils.getMonthName() + " "
                         + now.get(Calendar.DAY_OF_MONTH));
         String artist = TextUtils.isEmpty(alarm.getMusicArist()) ? "" : " - " + alarm.getMusicArist();
         ((TextView) findViewById(R.id.alarm_ring_tv_music)).setText(alarm.getMusicName() + artist);

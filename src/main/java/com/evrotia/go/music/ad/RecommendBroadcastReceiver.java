@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.evrotia.go.music.activity.DailyRecommendActivity;
 import com.evrotia.go.music.preferences.MusicPreferences;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 
 /**
@@ -36,7 +36,7 @@ public class RecommendBroadcastReceiver extends BroadcastReceiver {
 				// shouldShowAd(false) runs first and can advance the per-line counter, even when a
 				// later condition stops the launch.
 				if (RecommendAdManager.getInstance().shouldShowAd(false)
-						&& AppUtils2.isNotBaseActive(context) && DailyRecommendActivity
+						&& AppUtils.isNotBaseActive(context) && DailyRecommendActivity
 						.pendingAd != null
 						&& !MusicPreferences.getDefault()
 										.getBoolean("is_close_daily_recommend", false)) {
@@ -50,7 +50,7 @@ public class RecommendBroadcastReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			DebugLog.debugLog("gejs", "USER_PRESENT");
 			if (RecommendAdManager.getInstance().shouldShowAd(false)
-					&& AppUtils2.isNotBaseActive(context) && DailyRecommendActivity.pendingAd != null
+					&& AppUtils.isNotBaseActive(context) && DailyRecommendActivity.pendingAd != null
 					&& !MusicPreferences.getDefault()
 							.getBoolean("is_close_daily_recommend", false)) {
 				Intent intent1 = new Intent(context, DailyRecommendActivity.class);

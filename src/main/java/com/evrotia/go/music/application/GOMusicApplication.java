@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.utils.AppLogger;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.PlayRecordStats;
 
@@ -76,7 +76,7 @@ public class GOMusicApplication extends MultiDexApplication {
 		// Up to three lookups with 300 ms sleeps between them, at most about 600 ms of waiting.
 		// processName can still be null after that.
 		do {
-			processName = AppUtils2.getCurrentProcessName(base);
+			processName = AppUtils.getCurrentProcessName(base);
 			count++;
 			if (count > 2)
 				break;

@@ -32,7 +32,7 @@ import com.evrotia.go.music.settings.AppConfig;
 import com.evrotia.go.music.playlist.PlaylistOrder;
 import com.evrotia.go.music.statics.BaseStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.MusicTitleParser;
 import com.evrotia.go.music.utils.PlayRecordStats;
@@ -901,7 +901,7 @@ public class MusicDataManager {
                 // empty path are dropped below.
                 if (TextUtils.isEmpty(info.getMusicPath())) {
                     invalid.add(info.getMusicPath());
-                } else if (!AppUtils2.isUrl(info.getMusicPath())) {
+                } else if (!AppUtils.isUrl(info.getMusicPath())) {
                     if (!new File(info.getMusicPath()).exists()) {
                         invalid.add(info.getMusicPath());
                         iterator.remove();
@@ -1410,7 +1410,7 @@ public class MusicDataManager {
             MusicFileInfo songInfo = iterator.next();
             // URL songs are left out. The removal works on a copy, so cache.playableSongs is
             // untouched.
-            if (songInfo == null || AppUtils2.isUrl(songInfo.getMusicPath())) {
+            if (songInfo == null || AppUtils.isUrl(songInfo.getMusicPath())) {
                 iterator.remove();
             }
         }
@@ -2800,7 +2800,7 @@ public class MusicDataManager {
                         @Override
                         public void run() {
                             DebugLog.debugLog("RandomStat", "上传随机统计 == " + position);
-                            AppUtils2.schedulePlayStatistics(position);
+                            AppUtils.schedulePlayStatistics(position);
                             delayedTask = null;
                         }
                     });
@@ -3291,7 +3291,7 @@ public class MusicDataManager {
             }
 
             allSongs.add(song);
-            if (!AppUtils2.isUrl(path)) {
+            if (!AppUtils.isUrl(path)) {
                 songPathMap.put(path, song);
                 playableSongs.add(song);
                 // 自动修复的歌名
@@ -3332,7 +3332,7 @@ public class MusicDataManager {
                 songByRealName.put(key, song);
             }
 
-            if (!AppUtils2.isUrl(path)) {
+            if (!AppUtils.isUrl(path)) {
                 MusicArtistInfo artist = song.getArtistInfo();
                 MusicAlbumInfo album = song.getAlbumInfo();
                 if (artist != null) {

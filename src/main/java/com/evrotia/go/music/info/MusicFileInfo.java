@@ -26,7 +26,7 @@ import com.evrotia.go.music.settings.AppConfig.StoragePaths;
 import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
 import com.evrotia.go.music.task.LifoTaskExecutor;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.BitmapDecodeHolder;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.ImageLoadHelper;
@@ -379,7 +379,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
       boolean isReCreate) {
     Bitmap bitmap = null;
     // 远程歌曲文件，或者既没有专辑ID也没有歌曲ID时不加载
-    if (AppUtils2.isUrl(mMusicPath)
+    if (AppUtils.isUrl(mMusicPath)
         || (TextUtils.isEmpty(getAlbumID()) && (getSongID() < 0))) {
       return bitmap;
     }
@@ -797,7 +797,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
       // URI, then the album_art column. A song inside the app's audio or download directory
       // instead uses the cover file derived from its own path. A derived file that does not exist
       // on disk gives null.
-      if (!AppUtils2.isUrl(mMusicImagePath) && getAlbumID() != null
+      if (!AppUtils.isUrl(mMusicImagePath) && getAlbumID() != null
           && TextUtils.isDigitsOnly(getAlbumID())) {
         String path = getPathByUri(context, mMusicImagePath);
         if (TextUtils.isEmpty(path)) {
@@ -968,7 +968,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
 
           ImageSize uil_size = new ImageSize(width, height);
           String path = mMusicImagePath;
-          if (!AppUtils2.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
+          if (!AppUtils.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
             path = "file://" + mMusicImagePath;
           }
           DebugLog.debugLog("cover_load", "ImageLoader listener:" + listener + " path:" + path);
@@ -986,7 +986,7 @@ public class MusicFileInfo implements Parcelable, MusicItemInfo, MusicPriorityIt
     if (TextUtils.isEmpty(path)) {
       return true;
     }
-    if (!AppUtils2.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
+    if (!AppUtils.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
       path = "file://" + path;
     }
     return MemoryCacheUtils.findCachedBitmapsForImageUri(path,

@@ -8,7 +8,7 @@ import com.evrotia.commerce.buychannel.BuyChannelApi;
 import com.evrotia.go.music.DeviceSupportUtil;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.settings.AppConfig;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 
 /**
@@ -31,7 +31,7 @@ public class PushNotifier {
             @Override
             public void run() {
                 Context appContext = MusicGlobals.getAppContext();
-                long installTimeMillis = AppUtils2.getFirstInstallTime(appContext, appContext.getPackageName());
+                long installTimeMillis = AppUtils.getFirstInstallTime(appContext, appContext.getPackageName());
                 boolean isUpgradeUser = DeviceSupportUtil.isUpgradeUser();
                 String channel = BuyChannelApi.getBuyChannelBean(appContext).getBuyChannel();
                 String dataChannel = "46";

@@ -15,7 +15,7 @@ import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.AppConfig;
 
@@ -122,7 +122,7 @@ public class RateManager {
                 || LockerScreenActivity.isShowing
                 || DailyRecommendActivity.isShowing
                 || isChargeLockerRunning()
-                || !AppUtils2.isBaseActivityReady()) {
+                || !AppUtils.isBaseActivityReady()) {
             return false;
         }
         if (!hasFirstRate) {

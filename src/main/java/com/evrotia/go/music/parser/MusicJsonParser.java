@@ -16,7 +16,7 @@ import com.evrotia.go.music.info.MusicOnLineInfo;
 import com.evrotia.go.music.info.MusicOnLineListInfo;
 import com.evrotia.go.music.info.MusicTagInfo;
 import com.evrotia.go.music.pickphoto.PhotoCandidate;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class MusicJsonParser {
 		// The duration is set only when a play time string is present. Otherwise it keeps its
 		// default.
 		if (!TextUtils.isEmpty(mmss)) {
-			o.setMusicDuration(AppUtils2.parseDurationMillis(mmss));
+			o.setMusicDuration(AppUtils.parseDurationMillis(mmss));
 		}
 		MusicAlbumInfo album = new MusicAlbumInfo();
 		album.setAlbumName(obj.optString("album_name"));

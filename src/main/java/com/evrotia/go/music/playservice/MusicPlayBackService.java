@@ -18,7 +18,7 @@ import com.evrotia.go.music.MusicPlayCallBack;
 import com.evrotia.go.music.MusicPlaybackService;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.HeadsetManager;
 import com.evrotia.go.music.view.GLMusicMenuContainer;
 import com.evrotia.go.music.widget.MusicNotificationActions;
@@ -225,7 +225,7 @@ public class MusicPlayBackService extends Service implements MediaPlayer.OnCompl
         @Override
         public long getBufferedPosition() throws RemoteException {
             // Local files are loaded whole; streams report how much is buffered.
-            if (!AppUtils2.isUrl(mPlayer.getCurrentPath())) {
+            if (!AppUtils.isUrl(mPlayer.getCurrentPath())) {
                 return mPlayer.getDuration();
             }
             return mPlayer.getDuration() * mPlayer.getBufferedPercent() / 100;

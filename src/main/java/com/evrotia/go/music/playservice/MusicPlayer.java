@@ -28,7 +28,7 @@ import com.evrotia.go.music.onlinemusic.connectutil.NetworkStateListener;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.ToastUtils;
 
@@ -229,7 +229,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				mForceReload = false;
 				// 上报play_song，在线播放为1，离线播放为2
 				MusicStatistics.reportEventByName(MusicGlobals.getAppContext(), null, "play_song", 1, null ,
-						AppUtils2.isUrl(mCurrentPath) ? "1" : "2", null, null, null);
+						AppUtils.isUrl(mCurrentPath) ? "1" : "2", null, null, null);
 			} else if (isReadyToPlay()) {
 				sendTrackMessage(0, path);
 			}
@@ -273,7 +273,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		// For URLs this posts a dialog or a toast plus pause to the main thread and returns false
 		// at once, so the pause lands later. Local paths depend only on the stopped and paused
 		// flags.
-		if (AppUtils2.isUrl(mCurrentPath)) {
+		if (AppUtils.isUrl(mCurrentPath)) {
 			if (!GOMusicMainActivity.wifiDialogConfirmed
 					&& !NetworkUtils.isWifiEnable(MusicGlobals.getMainActivity()) && NetworkUtils.isNetworkOK(MusicGlobals.getMainActivity())) {
 				AsyncThreads.postToMain(new Runnable() {
@@ -293,7 +293,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			}
 		}
 
-		if (AppUtils2.isUrl(mCurrentPath)
+		if (AppUtils.isUrl(mCurrentPath)
 				&& !NetworkUtils.isNetworkOK(MusicGlobals.getMainActivity())) {
 			AsyncThreads.postToMain(new Runnable() {
 
@@ -425,7 +425,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			// is opened as a file descriptor.
 			if (path.startsWith("content://")) {
 				mMediaPlayer.setDataSource(mContext, Uri.parse(path));
-			} else if (AppUtils2.isUrl(path)) {
+			} else if (AppUtils.isUrl(path)) {
 				DebugLog.debugLog("gejs", path);
 				mMediaPlayer.setDataSource(path);
 				mMediaPlayer.setOnBufferingUpdateListener(this); // 监听缓冲监听，只对网络文件有用
@@ -460,7 +460,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			if (GOMusicMainActivity.wifiDialogConfirmed
 					|| (NetworkUtils.isWifiEnable(mContext)
 							&& NetworkUtils.isNetworkOK(mContext)
-							&& AppUtils2.isUrl(mCurrentPath) && !mIsExplicitPlay)) {
+							&& AppUtils.isUrl(mCurrentPath) && !mIsExplicitPlay)) {
 				onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 			} else {
 				onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
@@ -900,7 +900,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	 * @return
 	 */
 	public boolean isLocalSong() {
-		return AppUtils2.isUrl(mCurrentPath);
+		return AppUtils.isUrl(mCurrentPath);
 	}
 
 	private void sendStartMessage(int millis) {

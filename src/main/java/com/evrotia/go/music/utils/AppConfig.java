@@ -89,6 +89,6 @@ public class AppConfig {
      * The install's device id, which identifies this device in the statistics.
      */
     public static String getStatisticsParam(Context context) {
-        return AppUtils2.getDeviceId(context);
+        return AppUtils.getDeviceId(context);
     }
 }

@@ -46,7 +46,7 @@ public class ImageLoadHelper {
     public static void loadImage(String path, final GLImageView imageView) {
         if (path != null) {
             //兼容url与本地
-            if (!AppUtils2.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
+            if (!AppUtils.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
                 path = "file://" + path;
             }
             ImageSize targetSize = new ImageSize(imageView.getWidth(), imageView.getHeight());
@@ -293,7 +293,7 @@ public class ImageLoadHelper {
             return;
         }
 
-        if (!AppUtils2.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
+        if (!AppUtils.isUrl(path) && !path.contains("file://") && !path.contains("content:")) {
             path = "file://" + path;
         }
 
@@ -309,7 +309,7 @@ public class ImageLoadHelper {
      */
     public static Bitmap loadBitmap(String url, int width, int height) {
         if (!TextUtils.isEmpty(url)) {
-            if (!AppUtils2.isUrl(url) && !url.contains("file://") && !url.contains("content:")) {
+            if (!AppUtils.isUrl(url) && !url.contains("file://") && !url.contains("content:")) {
                 url = "file://" + url;
             }
             ImageSize targetSize = new ImageSize(width, height);
@@ -326,7 +326,7 @@ public class ImageLoadHelper {
         if (!TextUtils.isEmpty(url)) {
             String path = url;
             //兼容url与本地
-            if (!AppUtils2.isUrl(url) && !url.contains("file://") && !url.contains("content:")) {
+            if (!AppUtils.isUrl(url) && !url.contains("file://") && !url.contains("content:")) {
                 path = "file://" + url;
             }
             ImageSize targetSize = new ImageSize(width, height);

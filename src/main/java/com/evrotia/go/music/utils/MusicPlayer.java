@@ -122,7 +122,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             DebugLog.debugLog("hjf", "mMediaPlayer");
             if (path.startsWith(ContentResolver.SCHEME_CONTENT + "://")) {
                 mediaPlayer.setDataSource(context, Uri.parse(path));
-            } else if (AppUtils2.isUrl(path)) {
+            } else if (AppUtils.isUrl(path)) {
                 mediaPlayer.setDataSource(path);
             } else {
                 FileInputStream fis = new FileInputStream(path);

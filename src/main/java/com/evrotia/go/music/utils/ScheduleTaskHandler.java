@@ -233,7 +233,7 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
         AsyncThreads.postToAsync(new Runnable() {
             @Override
             public void run() {
-                String tagName = AppUtils2.getAppTag();
+                String tagName = AppUtils.getAppTag();
                 String currentChannelId = AppConfig.getChannelId();
                 boolean isInfull = DeviceSupportUtil.isInfull();
 
@@ -244,8 +244,8 @@ public class ScheduleTaskHandler extends BroadcastReceiver{
                     com.evrotia.go.music.settings.AppConfig.isOffline = true;
                     DebugLog.debugLog("gejs", "上传方案标示：" + ABTestManager.getInstance()  .getVariant());
                     StatisticsManager.getInstance(MusicGlobals.getAppContext()).upLoadBasicInfoStaticData(
-                           MusicStatistics.joinParams(type), tagName, false, false, ABTestManager.getInstance()  .getVariant(), isInfull, AppUtils2.getAdvertisingId(context)
-                            + "||" + currentChannelId + "||" + AppUtils2.getVersionCode(MusicGlobals .getAppContext()));
+                           MusicStatistics.joinParams(type), tagName, false, false, ABTestManager.getInstance()  .getVariant(), isInfull, AppUtils.getAdvertisingId(context)
+                            + "||" + currentChannelId + "||" + AppUtils.getVersionCode(MusicGlobals .getAppContext()));
                 }
             }
         });

@@ -155,7 +155,7 @@ public class ShareHelper {
         musicPreferences.apply();
         // Also requires the transfer app to be absent and Play Store present; otherwise the banner
         // stays hidden.
-        if (shareCount < 4 && shareCount > 1 && !AppUtils2.isPackageInstalled(MusicGlobals.getAppContext(), TRANSFER_PACKAGE_NAME) && AppUtils2.isPlayStoreInstalled(MusicGlobals.getAppContext())) 
+        if (shareCount < 4 && shareCount > 1 && !AppUtils.isPackageInstalled(MusicGlobals.getAppContext(), TRANSFER_PACKAGE_NAME) && AppUtils.isPlayStoreInstalled(MusicGlobals.getAppContext())) 
         {
             // One event is sent when the banner is shown and another on each click.
             MusicStatistics.reportEventByName(MusicGlobals.getAppContext(), "16837944", "f000", 1,null, null, null, null,null);
@@ -164,7 +164,7 @@ public class ShareHelper {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils2.openInPlayStore(MusicGlobals.getAppContext(), MARKET_URL);
+                    AppUtils.openInPlayStore(MusicGlobals.getAppContext(), MARKET_URL);
                     MusicStatistics.reportEventByName(MusicGlobals.getAppContext(), "16837944", "a000", 1,null, null, null, null,null);
                 }
             });

@@ -10,7 +10,7 @@ import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.mainmusic.view.GLMusicListAbsItemView;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class GLMusicSearchItemView extends GLMusicListAbsItemView implements GLV
     public void onClick(GLView view) {
         if (view == moreButton) {
             MusicGlobals.getCallback().createView(R.id.music_id_menu, true,
-                    AppUtils2.isUrl(musicInfo.getMusicPath()) ? 8 : 2, musicInfo);
+                    AppUtils.isUrl(musicInfo.getMusicPath()) ? 8 : 2, musicInfo);
         } else {
             List<MusicFileInfo> songs = new ArrayList<MusicFileInfo>();
             songs.add(musicInfo);

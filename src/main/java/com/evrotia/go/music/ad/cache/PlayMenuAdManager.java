@@ -9,7 +9,7 @@ import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.ad.AbsAdDataManager;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.utils.AppLogger;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 
 import java.text.SimpleDateFormat;
@@ -117,7 +117,7 @@ public class PlayMenuAdManager extends AbsAdDataManager implements AbsAdDataMana
         int adfirst = dataConfig.getAdfirst();
         // Hours to milliseconds, e.g. adfirst 48 gives 172,800,000 ms.
         long adFistInstall = adfirst * 60 * 60 * 1000L;
-        long firstInstallTime = AppUtils2.getFirstInstallTime(MusicGlobals.getAppContext(),
+        long firstInstallTime = AppUtils.getFirstInstallTime(MusicGlobals.getAppContext(),
                 MusicGlobals.getAppContext().getPackageName());
         boolean isInstallLongEnough = (currentTimeMillis - firstInstallTime) > adFistInstall;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -17,7 +17,7 @@ import com.evrotia.go.music.ad.FbNativeAdData;
 import com.evrotia.go.music.ad.pad.LockScreenAdManager;
 import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.velririo.multi.enter.PNativeAd;
 
 import java.text.SimpleDateFormat;
@@ -45,9 +45,9 @@ public class LockerScreenActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.locker_btn_unlock).setOnClickListener(this);
         Calendar now = Calendar.getInstance();
         ((TextView) findViewById(R.id.locker_tv_time)).setText(
-                new SimpleDateFormat(AppUtils2.is12HourFormat(this) ? "hh:mm" : "HH:mm").format(new Date()));
+                new SimpleDateFormat(AppUtils.is12HourFormat(this) ? "hh:mm" : "HH:mm").format(new Date()));
         ((TextView) findViewById(R.id.locker_tv_date)).setText(
-                AppUtils2.getWeekdayName(now.get(Calendar.DAY_OF_WEEK) - 1) + ", " + AppUtils2.getMonthName() + " "
+                AppUtils.getWeekdayName(now.get(Calendar.DAY_OF_WEEK) - 1) + ", " + AppUtils.getMonthName() + " "
                         + now.get(Calendar.DAY_OF_MONTH));
         MusicFileInfo song = MusicDataManager.getInstance().getCurrentPlayingSong();
         ((TextView) findViewById(R.id.locker_tv_music)).setText(song != null ? song.getMusicName() : "");

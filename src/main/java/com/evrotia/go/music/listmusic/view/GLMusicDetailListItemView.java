@@ -12,7 +12,7 @@ import com.evrotia.go.music.R;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.info.MusicPlayListInfo;
 import com.evrotia.go.music.mainmusic.view.GLMusicListAbsItemView;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class GLMusicDetailListItemView extends GLMusicListAbsItemView implements
     public void onClick(GLView view) {
         if (view == moreButton) {
             MusicGlobals.getCallback().createView(R.id.music_id_menu, true,
-                    AppUtils2.isUrl(musicInfo.getMusicPath()) ? 8 : 2, musicInfo, playList);
+                    AppUtils.isUrl(musicInfo.getMusicPath()) ? 8 : 2, musicInfo, playList);
         } else {
             enqueueMusic(musicFiles, position);
         }

@@ -7,7 +7,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 import com.evrotia.go.music.R;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.view.GLMusicBasePage;
 
 /**
@@ -58,7 +58,7 @@ public class GLMusicAboutView extends GLMusicBasePage implements GLView.OnClickL
     private void updateTexts() {
         titleView.setText(getResources().getString(R.string.music_about_title));
         versionView.setText(String.format(getResources().getString(R.string.music_about_version),
-                AppUtils2.getVersionName(getContext(), getContext().getPackageName())));
+                AppUtils.getVersionName(getContext(), getContext().getPackageName())));
         checkUpdateView.setText(getResources().getString(R.string.music_about_check_update));
         privacyView.setText(getResources().getString(R.string.music_about_privacy));
     }

@@ -14,7 +14,7 @@ import com.evrotia.go.music.data.MusicDataManager;
 import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.info.MusicStateInfo;
 import com.evrotia.go.music.ui.common.ShellListView;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.view.GLMusicImageView;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class GLMusicSongsItemView extends GLMusicListAbsItemView implements GLVi
     public void onClick(GLView view) {
         if (view == moreButton) {
             MusicGlobals.getCallback().createView(R.id.music_id_menu, true,
-                    AppUtils2.isUrl(musicInfo.getMusicPath()) ? 8 : 2, musicInfo);
+                    AppUtils.isUrl(musicInfo.getMusicPath()) ? 8 : 2, musicInfo);
         } else {
             List<MusicFileInfo> songs = getListSongs();
             enqueueMusic(songs, songs.indexOf(musicInfo));

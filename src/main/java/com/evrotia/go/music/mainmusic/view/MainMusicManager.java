@@ -35,7 +35,7 @@ import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
 import com.evrotia.go.music.utils.AppConfig;
 import com.evrotia.go.music.utils.AppLogger;
-import com.evrotia.go.music.utils.AppUtils2;
+import com.evrotia.go.music.utils.AppUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.utils.ToastUtils;
 
@@ -158,10 +158,10 @@ public class MainMusicManager {
     public void rateApp() {
         String url_play_store = "https://play.google.com/store/apps/details?id=com.musicplayer.master";
         String url_play_market = "market://details?id=com.musicplayer.master";
-        if (AppUtils2.isPlayStoreInstalled(context)) {
-            AppUtils2.openInPlayStore(context, url_play_market);
+        if (AppUtils.isPlayStoreInstalled(context)) {
+            AppUtils.openInPlayStore(context, url_play_market);
         } else {
-            AppUtils2.openUrl(context, url_play_store);
+            AppUtils.openUrl(context, url_play_store);
         }
     }
 
@@ -199,7 +199,7 @@ public class MainMusicManager {
                 checkingUpdate = false;
                 String url = "market://details?id=com.musicplayer.master&referrer=utm_source%3Dcom.musicplayer.master_upgrade%26utm_medium%3DHyperlink%26utm_campaign%3DMusicPlayerMaster";
                 String backup = "https://play.google.com/store/apps/details?id=com.musicplayer.master&referrer=utm_source%3Dcom.musicplayer.master_upgrade%26utm_medium%3DHyperlink%26utm_campaign%3DMusicPlayerMaster";
-                AppUtils2.openMarketOrUrl(context, url, backup);
+                AppUtils.openMarketOrUrl(context, url, backup);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class MainMusicManager {
         NetTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                int versionNumber = AppUtils2.getVersionCode(context, "com.musicplayer.master");
+                int versionNumber = AppUtils.getVersionCode(context, "com.musicplayer.master");
                 String url = context.getString(com.evrotia.go.music.R.string.version_api_base_url) + "api/v1/product/versions?product_id=1088&version_number="
                         + versionNumber
                         + "&channel="
@@ -278,7 +278,7 @@ public class MainMusicManager {
                                             // within a week reuse it without a network request.
                                             latestVersion = new VersionInfo(new JSONObject(
                                                     (String) arg1.getResponse()));
-                                            int versionNumber = AppUtils2.getVersionCode(context,
+                                            int versionNumber = AppUtils.getVersionCode(context,
                                                     "com.musicplayer.master");
                                             if (latestVersion.versionNumber > versionNumber) {
                                                 if (callback != null) {
@@ -348,7 +348,7 @@ public class MainMusicManager {
         }
 
         if (latestVersion != null && latestVersion.isFresh()) {
-            int versionNumber = AppUtils2.getVersionCode(context, "com.musicplayer.master");
+            int versionNumber = AppUtils.getVersionCode(context, "com.musicplayer.master");
             if (latestVersion.versionNumber > versionNumber) {
 
                 callback.onNewerVersionFound(latestVersion);
