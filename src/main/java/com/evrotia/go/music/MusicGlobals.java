@@ -7,7 +7,7 @@ import com.evrotia.go.music.application.GOMusicApplication;
 import com.evrotia.go.music.language.LocalizedContext;
 import com.evrotia.go.music.language.languageUtils.LanguageManager;
 import com.evrotia.go.music.mainmusic.view.GLMusicScrollSpace;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.utils.ScheduleTaskHandler;
 import com.evrotia.go.music.utils.ViewFactory;
 
@@ -50,7 +50,7 @@ public class MusicGlobals {
 			sPrimaryHelper = new MusicLibraryLoader(getAppContext());
 			sSecondaryHelper = new MusicPlayerClient();
 			
-			DisplayUtils2.refreshMetrics(getAppContext());
+			DisplayUtils.refreshMetrics(getAppContext());
 		}
 	}
 	

@@ -27,7 +27,7 @@ import com.evrotia.go.music.ad.RecommendAdManager;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.utils.DebugLog;
 import com.evrotia.go.music.view.DailyRecommendSwipeView;
 import com.evrotia.go.music.view.HighLightTextView;
@@ -111,7 +111,7 @@ public class DailyRecommendActivity extends BaseActivity implements View.OnClick
         // getSortedSize writes two values. The guide offsets are a third of size[0] and an eighth
         // of size[1], so {1080, 1920} gives 360 and 240 pixels.
         final int[] size = new int[2];
-        DisplayUtils2.getSortedSize(this, size);
+        DisplayUtils.getSortedSize(this, size);
         final float swipeX = size[0] * (1.0f / 3.0f);
         final float swipeY = size[1] * (1.0f / 8.0f);
 

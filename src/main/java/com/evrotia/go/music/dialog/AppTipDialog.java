@@ -27,7 +27,7 @@ import com.evrotia.go.music.info.MusicOnLineListInfo;
 import com.evrotia.go.music.onlinemusic.connectutil.OnlineMusicListCache;
 import com.evrotia.go.music.preferences.MusicPreferences;
 import com.evrotia.go.music.statics.MusicStatistics;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class AppTipDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Fixed 290 x 382 dp window whatever the item count; longer lists scroll inside it.
-        lp.width = DisplayUtils2.dpToPx(290);
-        lp.height = DisplayUtils2.dpToPx(382);
+        lp.width = DisplayUtils.dpToPx(290);
+        lp.height = DisplayUtils.dpToPx(382);
         getWindow().setAttributes(lp);
     }
 
@@ -302,9 +302,9 @@ public class AppTipDialog extends Dialog {
             if(position == 0){
                 convertView.setPadding(convertView.getPaddingLeft(),0,convertView.getPaddingRight(), 0);
             }else if(position == getCount()-1){
-                convertView.setPadding(convertView.getPaddingLeft(), DisplayUtils2.dpToPx(20), convertView.getPaddingRight(), 0);
+                convertView.setPadding(convertView.getPaddingLeft(), DisplayUtils.dpToPx(20), convertView.getPaddingRight(), 0);
             }else{
-                convertView.setPadding(convertView.getPaddingLeft(), DisplayUtils2.dpToPx(20), convertView.getPaddingRight(), 0);
+                convertView.setPadding(convertView.getPaddingLeft(), DisplayUtils.dpToPx(20), convertView.getPaddingRight(), 0);
             }
             // The right slot must be made visible again because a recycled row may have had it
             // hidden.

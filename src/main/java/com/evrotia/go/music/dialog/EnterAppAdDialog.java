@@ -24,7 +24,7 @@ import com.evrotia.commerce.ad.bean.AdInfoBean;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.ad.FbAdController;
 import com.evrotia.go.music.preferences.MusicPreferences;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.view.RoundLinearLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velririo.multi.enter.PNativeAd;
@@ -192,7 +192,7 @@ public class EnterAppAdDialog extends Dialog {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
                                     .getLayoutParams();
                             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            layoutParams.topMargin = DisplayUtils2.dpToPx(156.0F);
+                            layoutParams.topMargin = DisplayUtils.dpToPx(156.0F);
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             view.setLayoutParams(layoutParams);
                             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -243,7 +243,7 @@ public class EnterAppAdDialog extends Dialog {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
                                     .getLayoutParams();
                             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            layoutParams.topMargin = DisplayUtils2.dpToPx(156.0F);
+                            layoutParams.topMargin = DisplayUtils.dpToPx(156.0F);
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             view.setLayoutParams(layoutParams);
                             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrotia.go.music.R;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 
 public class RemoveTipDialog extends Dialog implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class RemoveTipDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_remove_tip);
         // Sets the width to the screen width directly on the window attributes, before the first
         // show.
-        getWindow().getAttributes().width = DisplayUtils2.getScreenWidth(activity);
+        getWindow().getAttributes().width = DisplayUtils.getScreenWidth(activity);
 
         bindViews();
     }

@@ -29,7 +29,7 @@ import com.evrotia.go.music.service.SongFixService;
 import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.task.AsyncThreads;
 import com.evrotia.go.music.utils.DebugLog;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.view.SongFixScrollView;
 import com.evrotia.go.music.view.SongFixingView;
 
@@ -61,8 +61,8 @@ public class SongFixDialog extends Dialog
         super(activity, R.style.transparent_dialog);
         this.activity = activity;
         setContentView(R.layout.dialog_songfix);
-        getWindow().getAttributes().height = DisplayUtils2.dpToPx(246.0F);
-        getWindow().getAttributes().width = DisplayUtils2.dpToPx(290.0F);
+        getWindow().getAttributes().height = DisplayUtils.dpToPx(246.0F);
+        getWindow().getAttributes().width = DisplayUtils.dpToPx(290.0F);
         initViews();
         setCanceledOnTouchOutside(false);
         setOnKeyListener(new OnKeyListener() {
@@ -119,7 +119,7 @@ public class SongFixDialog extends Dialog
         progressBar.setMax(songCount);
         String text = fixCountText.getText().toString();
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils2.dpToPxTruncated(20.0F));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils.dpToPxTruncated(20.0F));
         // The formatted string must contain the count digits. Only their first occurrence is
         // coloured, so a template holding the same digits elsewhere colours the wrong spot.
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#765EEC")), text.indexOf("" + songCount),
@@ -244,7 +244,7 @@ public class SongFixDialog extends Dialog
                 musicNameText.setText(fileName);
                 String text = fixedCountText.getText().toString();
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
-                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils2.dpToPxTruncated(20.0F));
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils.dpToPxTruncated(20.0F));
                 style.setSpan(new ForegroundColorSpan(Color.parseColor("#765EEC")), text.indexOf("" + fixed),
                         text.indexOf("" + fixed) + ("" + fixed).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

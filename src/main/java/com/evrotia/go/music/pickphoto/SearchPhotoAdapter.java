@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evrotia.go.music.R;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -63,7 +63,7 @@ public class SearchPhotoAdapter extends BaseAdapter {
 				// Two square columns: screen width minus twice change_30px and once change_42px,
 				// halved. E.g. if those are 30 and 42 px on a 1080 px screen: (1080 - 60 - 42) / 2
 				// = 489. Computed once and then reused for all tiles.
-				columnWidth = (DisplayUtils2.getScreenWidth(context) - context.getResources()
+				columnWidth = (DisplayUtils.getScreenWidth(context) - context.getResources()
 						.getDimensionPixelSize(R.dimen.change_30px) * 2 - context.getResources().getDimensionPixelSize(
 						R.dimen.change_42px)) / 2;
 			}

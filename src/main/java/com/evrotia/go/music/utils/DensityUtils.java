@@ -1,7 +1,7 @@
 package com.evrotia.go.music.utils;
 
 /**
- * The name some callers use for DisplayUtils2: dpToPx is DisplayUtils2's own.
+ * The name some callers use for DisplayUtils: dpToPx is DisplayUtils's own.
  */
-public class DensityUtils extends DisplayUtils2 {
+public class DensityUtils extends DisplayUtils {
 }

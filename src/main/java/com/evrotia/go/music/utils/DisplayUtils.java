@@ -1,7 +1,10 @@
 package com.evrotia.go.music.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -11,6 +14,8 @@ import java.lang.reflect.Method;
 
 /**
  * Screen queries made through the application context rather than a caller's context.
+ * Density conversion and screen sizes. The density is taken from the system until refreshMetrics
+ * reads it from the app, so dpToPx also works in static initialisers.
  */
 public class DisplayUtils {
     private static Class<?> windowClass = null;
@@ -38,21 +43,21 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth() {
-        return DisplayUtils2.getScreenWidth(MusicGlobals.getAppContext());
+        return DisplayUtils.getScreenWidth(MusicGlobals.getAppContext());
     }
 
     public static int getScreenHeight() {
-        return DisplayUtils2.getScreenHeight(MusicGlobals.getAppContext());
+        return DisplayUtils.getScreenHeight(MusicGlobals.getAppContext());
     }
 
     // 有导航栏且未隐藏时取真实高度，否则取屏幕高度
     public static int getPanelWidth() {
         Context appContext = MusicGlobals.getAppContext();
         if (DeviceInfo.hasNavigationBar(appContext) && !DeviceInfo.navigationBarHidden) {
-            int width = DisplayUtils2.getRealHeight(appContext);
+            int width = DisplayUtils.getRealHeight(appContext);
             return width;
         } else {
-            return DisplayUtils2.getScreenHeight(appContext);
+            return DisplayUtils.getScreenHeight(appContext);
         }
     }
 
@@ -60,9 +65,75 @@ public class DisplayUtils {
     public static int getPanelHeight() {
         Context appContext = MusicGlobals.getAppContext();
         if (DeviceInfo.hasNavigationBar(appContext) && !DeviceInfo.navigationBarHidden) {
-            return DisplayUtils2.getRealWidth(appContext);
+            return DisplayUtils.getRealWidth(appContext);
         } else {
-            return DisplayUtils2.getScreenWidth(appContext);
+            return DisplayUtils.getScreenWidth(appContext);
         }
+    }
+
+
+    private static float density = Resources.getSystem().getDisplayMetrics().density;
+
+    public static void refreshMetrics(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Rounded to the nearest pixel.
+     */
+    public static int dpToPx(float dp) {
+        return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * Cut to a whole pixel without rounding.
+     */
+    public static int dpToPxTruncated(float dp) {
+        return (int) (dp * density);
+    }
+
+    /**
+     * The width the app can use, without the system bars.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The whole display including the system bars.
+     */
+    public static int getRealWidth(Context context) {
+        return getRealMetrics(context).widthPixels;
+    }
+
+    public static int getRealHeight(Context context) {
+        return getRealMetrics(context).heightPixels;
+    }
+
+    /**
+     * size[0] gets the shorter and size[1] the longer side of the screen, whatever the
+     * orientation.
+     */
+    public static void getSortedSize(Context context, int[] size) {
+        int width = getScreenWidth(context);
+        int height = getScreenHeight(context);
+        size[0] = Math.min(width, height);
+        size[1] = Math.max(width, height);
+    }
+
+    private static DisplayMetrics getRealMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= 17) {
+            display.getRealMetrics(metrics);
+        } else {
+            display.getMetrics(metrics);
+        }
+        return metrics;
     }
 }

@@ -25,7 +25,7 @@ import com.evrotia.go.music.listmusic.view.GLMusicFolderSubListView;
 import com.evrotia.go.music.mainmusic.adapter.MixedSongsAdapter;
 import com.evrotia.go.music.switchtheme.Theme;
 import com.evrotia.go.music.switchtheme.ThemeManager;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.utils.MusicPage;
 import com.evrotia.go.music.utils.ViewFactory;
 import com.evrotia.go.music.view.SideBarView;
@@ -101,11 +101,11 @@ public class GLMusicFolderSubView extends GLFrameLayout implements GLView.OnClic
         mContainer = (GLRelativeLayout) findViewById(R.id.folder_sub_container);
         mSideBarWrapper = new GLViewWrapper(getContext());
         mSideBar = new SideBarView(getContext());
-        mSideBarWrapper.setView(mSideBar, new ViewGroup.LayoutParams(DisplayUtils2.dpToPx(16.0F),
+        mSideBarWrapper.setView(mSideBar, new ViewGroup.LayoutParams(DisplayUtils.dpToPx(16.0F),
                 LayoutParams.MATCH_PARENT));
         // Same width as the wrapper's own params: 16dp wide and full height.
         GLRelativeLayout.LayoutParams layoutParams =
-                new GLRelativeLayout.LayoutParams(DisplayUtils2.dpToPx(16.0F),
+                new GLRelativeLayout.LayoutParams(DisplayUtils.dpToPx(16.0F),
                         GLRelativeLayout.LayoutParams.MATCH_PARENT);
         mLetterTipContainer = (GLFrameLayout) findViewById(R.id.letter_tip_container);
         mLetterTipText = (GLTextView) findViewById(R.id.letter_tip_text);

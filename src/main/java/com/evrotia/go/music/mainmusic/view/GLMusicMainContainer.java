@@ -32,7 +32,7 @@ import com.evrotia.go.music.switchtheme.Theme;
 import com.evrotia.go.music.switchtheme.ThemeListener;
 import com.evrotia.go.music.switchtheme.ThemeManager;
 import com.evrotia.go.music.utils.DebugLog;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.utils.MusicPage;
 import com.evrotia.go.music.utils.ViewFactory;
 import com.evrotia.go.music.view.GLMusicPlayView;
@@ -49,8 +49,8 @@ public class GLMusicMainContainer extends GLFrameLayout implements GLMusicMainVi
 	 * Width in px of the main view strip left visible at the right edge while the drawer is open.
 	 * It is also the touch zone that closes the drawer.
 	 */
-	private static final int edgeWidth = DisplayUtils2.dpToPx(81f); // 侧边栏露出的宽度
-	private static final int offsetWidth = DisplayUtils2.dpToPx(81f); 
+	private static final int edgeWidth = DisplayUtils.dpToPx(81f); // 侧边栏露出的宽度
+	private static final int offsetWidth = DisplayUtils.dpToPx(81f); 
 	/**
 	 * Static, so isDrawerOpen() can read it without an instance. Every instance shares one value.
 	 */

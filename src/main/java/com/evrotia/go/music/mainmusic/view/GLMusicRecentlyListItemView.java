@@ -18,7 +18,7 @@ import com.evrotia.go.music.info.MusicFileInfo;
 import com.evrotia.go.music.info.MusicPlayStateInfo;
 import com.evrotia.go.music.statics.MusicStatistics;
 import com.evrotia.go.music.utils.DisplayUtils;
-import com.evrotia.go.music.utils.DisplayUtils2;
+import com.evrotia.go.music.utils.DisplayUtils;
 import com.evrotia.go.music.view.GLMusicImageView;
 
 import java.util.List;
@@ -44,9 +44,9 @@ public class GLMusicRecentlyListItemView extends GLMusicListAbsItemView implemen
     /**
      * Margins are converted to pixels once, when the class loads.
      */
-    public static final int HORIZONTAL_MARGIN = DisplayUtils2.dpToPx(20.0F);
-    public static final int SMALL_MARGIN = DisplayUtils2.dpToPx(10.0F);
-    public static final int TOP_MARGIN = DisplayUtils2.dpToPx(12.0F);
+    public static final int HORIZONTAL_MARGIN = DisplayUtils.dpToPx(20.0F);
+    public static final int SMALL_MARGIN = DisplayUtils.dpToPx(10.0F);
+    public static final int TOP_MARGIN = DisplayUtils.dpToPx(12.0F);
 
     private int itemWidth;
     private int itemHeight;
