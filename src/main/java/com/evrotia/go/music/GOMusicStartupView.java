@@ -16,7 +16,7 @@ public class GOMusicStartupView extends VideoView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The video's own size is ignored: each side uses the spec size, and the panel values are
         // used only for UNSPECIFIED specs.
-        setMeasuredDimension(getDefaultSize(DisplayUtils.getPanelHeight(), widthMeasureSpec),
-                getDefaultSize(DisplayUtils.getPanelWidth(), heightMeasureSpec));
+        setMeasuredDimension(getDefaultSize(DisplayUtils.getPanelWidth(), widthMeasureSpec),
+                getDefaultSize(DisplayUtils.getPanelHeight(), heightMeasureSpec));
     }
 }

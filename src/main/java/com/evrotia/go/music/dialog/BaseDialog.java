@@ -51,10 +51,10 @@ public abstract class BaseDialog extends Dialog {
 		// must not rely on subclass fields.
 		initContent();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// Portrait takes its width from the panel height, landscape from the panel width.
-		lp.width = (int) DisplayUtils.getPanelHeight();
+		// Portrait takes its width from the panel width, landscape from the panel height.
+		lp.width = DisplayUtils.getPanelWidth();
 		if(!DisplayUtils.isPortrait()){
-			lp.width = (int)DisplayUtils.getPanelWidth();
+			lp.width = DisplayUtils.getPanelHeight();
 		}
 		getWindow().setAttributes(lp);
 	}

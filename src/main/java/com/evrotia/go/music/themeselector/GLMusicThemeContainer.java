@@ -46,7 +46,7 @@ public class GLMusicThemeContainer extends GLMusicBasePage implements GLView.OnC
         float density = getResources().getDisplayMetrics().density;
         int margin = (int) (10 * density);
         // Three tiles and their margins fill the panel width; tiles have the screen's 9:16 shape.
-        int width = (DisplayUtils.getPanelHeight() - margin * 2 * COLUMNS) / COLUMNS;
+        int width = (DisplayUtils.getPanelWidth() - margin * 2 * COLUMNS) / COLUMNS;
         int height = width * 16 / 9;
         int markSize = (int) (24 * density);
         int markPadding = (int) (6 * density);

@@ -51,18 +51,17 @@ public class DisplayUtils {
     }
 
     // 有导航栏且未隐藏时取真实高度，否则取屏幕高度
-    public static int getPanelWidth() {
+    public static int getPanelHeight() {
         Context appContext = MusicGlobals.getAppContext();
         if (DeviceInfo.hasNavigationBar(appContext) && !DeviceInfo.navigationBarHidden) {
-            int width = DisplayUtils.getRealHeight(appContext);
-            return width;
+            return DisplayUtils.getRealHeight(appContext);
         } else {
             return DisplayUtils.getScreenHeight(appContext);
         }
     }
 
     // 有导航栏且未隐藏时取真实宽度，否则取屏幕宽度
-    public static int getPanelHeight() {
+    public static int getPanelWidth() {
         Context appContext = MusicGlobals.getAppContext();
         if (DeviceInfo.hasNavigationBar(appContext) && !DeviceInfo.navigationBarHidden) {
             return DisplayUtils.getRealWidth(appContext);

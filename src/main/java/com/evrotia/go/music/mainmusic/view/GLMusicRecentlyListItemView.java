@@ -103,7 +103,7 @@ public class GLMusicRecentlyListItemView extends GLMusicListAbsItemView implemen
     private void computeItemSize() {
         // Three columns share the panel size minus two 20dp outer and two 10dp inner margins. For
         // example, at density 3 with 1080 px, (1080 - 120 - 60) / 3 = 300.
-        itemWidth = (int) (((float) DisplayUtils.getPanelHeight() - HORIZONTAL_MARGIN * 2 - SMALL_MARGIN * 2) / 3f);
+        itemWidth = (int) (((float) DisplayUtils.getPanelWidth() - HORIZONTAL_MARGIN * 2 - SMALL_MARGIN * 2) / 3f);
         // Covers are square: height equals width.
         itemHeight = (int) (itemWidth * 1f / 1f);
     }
