@@ -122,23 +122,7 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_widget_4x2_new);
 
-        views.setOnClickPendingIntent(R.id.id_widget_music_image_recently,
-                createActivityIntent(context, R.id.music_id_recently_played_layout));
-        views.setOnClickPendingIntent(R.id.id_widget_music_image_equalize,
-                createActivityIntent(context, R.id.music_id_drawer_equalizer));
-        views.setOnClickPendingIntent(R.id.id_widget_music_image_search,
-                createActivityIntent(context, R.id.music_id_search));
-        // Request codes 1–4 keep these PendingIntents distinct. They share a component and action
-        // and differ only in extras, which PendingIntent matching ignores. Play and pause even
-        // share the same command.
-        views.setOnClickPendingIntent(R.id.id_widget_music_play,
-                createServiceIntent(context, 2, "com.musicplayer.master.action_notification_play_music"));
-        views.setOnClickPendingIntent(R.id.id_widget_music_pause,
-                createServiceIntent(context, 3, "com.musicplayer.master.action_notification_play_music"));
-        views.setOnClickPendingIntent(R.id.id_widget_music_next,
-                createServiceIntent(context, 4, "com.musicplayer.master.action_notification_next_music"));
-        views.setOnClickPendingIntent(R.id.id_widget_music_pre,
-                createServiceIntent(context, 1, "com.musicplayer.master.action_notification_pre_music"));
+        setClickIntents(context, views);
         // Exactly one of play/pause is visible. A missing helper counts as not playing.
         if (MusicGlobals.getSecondaryHelper() != null
                 && MusicGlobals.getSecondaryHelper().isPlaying()) {
@@ -182,6 +166,9 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                 createActivityIntent(context, R.id.music_id_drawer_equalizer));
         views.setOnClickPendingIntent(R.id.id_widget_music_image_search,
                 createActivityIntent(context, R.id.music_id_search));
+        // Request codes 1–4 keep these PendingIntents distinct. They share a component and action
+        // and differ only in extras, which PendingIntent matching ignores. Play and pause even
+        // share the same command.
         views.setOnClickPendingIntent(R.id.id_widget_music_play,
                 createServiceIntent(context, 2, "com.musicplayer.master.action_notification_play_music"));
         views.setOnClickPendingIntent(R.id.id_widget_music_pause,
@@ -331,27 +318,7 @@ public class GOMusicWidget4x2Provider extends AppWidgetProvider {
                         AsyncThreads.postToAsync(new Runnable() {
                             @Override
                             public void run() {
-                                views.setOnClickPendingIntent(R.id.id_widget_music_image_recently,
-                                        createActivityIntent(context,
-                                                R.id.music_id_recently_played_layout));
-                                views.setOnClickPendingIntent(R.id.id_widget_music_image_equalize,
-                                        createActivityIntent(context,
-                                                R.id.music_id_drawer_equalizer));
-                                views.setOnClickPendingIntent(R.id.id_widget_music_image_search,
-                                        createActivityIntent(context, R.id.music_id_search));
-
-                                views.setOnClickPendingIntent(R.id.id_widget_music_play,
-                                        createServiceIntent(context, 2,
-                                                "com.musicplayer.master.action_notification_play_music"));
-                                views.setOnClickPendingIntent(R.id.id_widget_music_pause,
-                                        createServiceIntent(context, 3,
-                                                "com.musicplayer.master.action_notification_play_music"));
-                                views.setOnClickPendingIntent(R.id.id_widget_music_next,
-                                        createServiceIntent(context, 4,
-                                                "com.musicplayer.master.action_notification_next_music"));
-                                views.setOnClickPendingIntent(R.id.id_widget_music_pre,
-                                        createServiceIntent(context, 1,
-                                                "com.musicplayer.master.action_notification_pre_music"));
+                                setClickIntents(context, views);
 
                                 AsyncThreads.postToMain(new Runnable() {
                                     @Override
