@@ -572,7 +572,6 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            fullScreen = false;
             if (fullScreen) {
                 setFullScreen(true);
             }
