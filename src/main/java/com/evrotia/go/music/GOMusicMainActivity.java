@@ -669,7 +669,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         paused = true;
         super.onPause();
         if (glController != null) {
-            glController.onStart();
+            glController.onPause();
         }
     }
 
@@ -679,7 +679,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         stopped = true;
         super.onStop();
         if (glController != null) {
-            glController.onBackPressed();
+            glController.onStop();
         }
         // Work for leaving the app runs only when no activity of the app is in the foreground, not
         // on every stop of this activity.
@@ -748,7 +748,7 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
         DebugLog.infoLog("INFO", "-----onStart() ----------");
         stopped = false;
         if (glController != null) {
-            glController.onDestroy();
+            glController.onStart();
         }
 
         // 最近播放数量达到10时展示评分页面
@@ -796,13 +796,13 @@ public class GOMusicMainActivity extends BaseGLActivity implements NetworkStateL
             ((ViewGroup) glContentView.getParent()).removeAllViewsInLayout();
         }
 
-        // Controller teardown and release happen only if this instance is still the registered
-        // main activity. A newer instance may already have registered itself.
+        // Controller teardown, release and unregistering happen only if this instance is still the
+        // registered main activity. A newer instance may already have registered itself.
         if (MusicGlobals.getMainActivity() == this) {
-            glController.onPause();
+            glController.onDestroy();
             releaseResources();
+            MusicGlobals.setMainActivity(null);
         }
-        MusicGlobals.setMainActivity(null);
         super.onDestroy();
     }
 

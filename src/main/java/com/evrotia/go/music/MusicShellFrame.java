@@ -567,6 +567,8 @@ public class MusicShellFrame implements LifecycleListener, ViewFactory {
 		for (LifecycleListener listener : listeners) {
 			listener.onDestroy();
 		}
+		// Cleared after onDestroy, so no later callback reaches a listener of the destroyed screen.
+		listeners.clear();
 	}
 
 	@Override
@@ -581,9 +583,6 @@ public class MusicShellFrame implements LifecycleListener, ViewFactory {
 		for (LifecycleListener listener : listeners) {
 			listener.onPause();
 		}
-		// Cleared after onPause, so onStop, onDestroy and later callbacks reach only listeners
-		// added since the pause.
-		listeners.clear();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 
 	public GLMusicMainView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// This registration is paired with the unregister in onPause.
+		// This registration is paired with the unregister in onDestroy.
 		EventBus.getDefault().register(this);
 		showTipIfNeeded();
 		
@@ -198,7 +198,7 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 		scrollSpace = (GLMusicScrollSpace) findViewById(R.id.music_scroll_layout);
 		bottomPlayContainer = (GLMusicBottomPlayContainer) findViewById(R.id.id_music_play_operator_framlayout);
 
-		// The receiver registered here is unregistered in onPause.
+		// The receiver registered here is unregistered in onDestroy.
 		registerFlagReceiver();
 		// leftBadge is shown exactly when isBadgeVisible() returns false. onBadgeChanged keeps the
 		// same rule.
@@ -291,6 +291,13 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 
 	@Override
 	public void onDestroy() {
+		// Undoes the EventBus, receiver and badge registrations and cancels the pending tip.
+		EventBus.getDefault().unregister(this);
+		unregisterFlagReceiver();
+		if (tipRunnable != null) {
+			handler.removeCallbacks(tipRunnable);
+		}
+		BadgeManager.getInstance().clearListener();
 	}
 
 	@Override
@@ -308,13 +315,6 @@ public class GLMusicMainView extends GLRelativeLayout implements GLView.OnClickL
 
 	@Override
 	public void onPause() {
-		// Undoes the EventBus, receiver and badge registrations and cancels the pending tip.
-		EventBus.getDefault().unregister(this);
-		unregisterFlagReceiver();
-		if (tipRunnable != null) {
-			handler.removeCallbacks(tipRunnable);
-		}
-		BadgeManager.getInstance().clearListener();
 	}
 	
 	@Override
