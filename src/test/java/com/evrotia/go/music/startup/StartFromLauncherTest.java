@@ -91,7 +91,7 @@ public class StartFromLauncherTest {
      * 8-bit mono PCM at 1000 Hz, so one byte per millisecond, with an INFO chunk when tags are
      * given.
      */
-    static void writeWav(File file, int seconds, String title, String artist) throws IOException {
+    public static void writeWav(File file, int seconds, String title, String artist) throws IOException {
         ByteArrayOutputStream info = new ByteArrayOutputStream();
         if (title != null) {
             info.write(tag("INFO"));

@@ -35,8 +35,6 @@ import java.util.List;
 public class MediaLibrary {
     private static MediaLibrary instance;
 
-    private static boolean shortSongsEnabled = false;
-
     public interface Listener {
         void onLoadFinished(List<MusicFileInfo> songs, HashMap<Long, MusicFileInfo> songsById);
 
@@ -200,7 +198,7 @@ public class MediaLibrary {
                     }
                 } while (cursor.moveToNext());
                 // Short songs are appended when fewer than 10 regular songs were found, or if they
-                // were added before. Appending sets the stored flag, so later runs read it as true
+                // were added before or asked for (setAddShortSongs). Appending sets the stored flag, so later runs read it as true
                 // on start and keep including them even when 10 or more regular songs exist.
                 if ((songs.size() < 10 || shortSongsAdded) && shortSongs != null) {
                     for (MusicFileInfo musicFileInfo : shortSongs) {
@@ -384,6 +382,6 @@ public class MediaLibrary {
     }
 
     public void setAddShortSongs(boolean flag) {
-        shortSongsEnabled = flag;
+        shortSongsAdded = flag;
     }
 }
