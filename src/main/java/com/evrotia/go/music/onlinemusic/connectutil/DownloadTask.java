@@ -109,8 +109,8 @@ public class DownloadTask implements Runnable {
             }
         } finally {
             // Exactly one outcome is reported. onSuccess comes only when the byte count matched
-            // the content length. Otherwise, including after a cancel, the partial file is deleted
-            // and onFail is sent.
+            // the content length, or the stream ended when none was given. Otherwise, including
+            // after a cancel, the partial file is deleted and onFail is sent.
             try {
                 if (httpGet != null) {
                     httpGet.abort();
@@ -151,7 +151,8 @@ public class DownloadTask implements Runnable {
 
     /**
      * Each call rewrites the target from the start (append is false). completed is set only when
-     * this call read exactly the content length, e.g. 5242880 of 5242880 bytes.
+     * this call read exactly the content length, e.g. 5242880 of 5242880 bytes, or, with no length
+     * given, the whole stream.
      */
     private void download(File targetFile) throws Exception {
         // This sets a JVM-wide property, which affects every later HttpURLConnection in the
@@ -189,7 +190,8 @@ public class DownloadTask implements Runnable {
                 size += len;
             }
             running = false;
-            if (size == totalLength) {
+            // With no length given (-1), reaching the end of the stream (read gave -1) completes.
+            if (size == totalLength || (totalLength == -1 && len == -1)) {
                 completed = true;
             }
         } finally {
