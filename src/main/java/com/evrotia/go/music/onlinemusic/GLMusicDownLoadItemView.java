@@ -113,6 +113,10 @@ public class GLMusicDownLoadItemView extends GLMusicListAbsItemView
             return;
         }
         setVisibility(GLView.VISIBLE);
+        // A recycled row stops listening to the song it showed before.
+        if (musicInfo != null) {
+            DownloadManager.getInstance().unregisterListener(musicInfo.getMusicFilePath(), this);
+        }
         // The copy kept by MusicDataManager is preferred, since startDownload registers songs
         // there. The passed info is the fallback.
         musicInfo = MusicDataManager.getInstance().getOnlineInfo(info);
@@ -133,8 +137,7 @@ public class GLMusicDownLoadItemView extends GLMusicListAbsItemView
         } else {
             progress = 1;
         }
-        // The listener is keyed by file path, the key DownloadManager notifies under. Each bind
-        // appends another entry.
+        // The listener is keyed by file path, the key DownloadManager notifies under.
         DownloadManager.getInstance().registerListener(musicInfo.getMusicFilePath(), this);
         // Without network the row shows the stop icon for any song not yet complete, so it can be
         // retried once online.

@@ -10,6 +10,9 @@ import com.go.gl.view.GLView;
 import com.evrotia.go.music.MusicGlobals;
 import com.evrotia.go.music.R;
 import com.evrotia.go.music.data.MusicDataManager;
+import com.evrotia.go.music.info.MusicOnLineInfo;
+import com.evrotia.go.music.onlinemusic.GLMusicDownLoadItemView;
+import com.evrotia.go.music.onlinemusic.connectutil.DownloadManager;
 import com.evrotia.go.music.settings.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +52,16 @@ public class OnlineDownloadTest {
     public void downloadedSongJoinsTheLibraryAndDownloads() throws Exception {
         server = OnlineServer.startWithApp(temp);
         GLView latest = OnlineServer.openLatest();
+        // A download-list row that showed this song and was then bound to another follows only
+        // the other.
+        MusicOnLineInfo sunny = new MusicOnLineInfo();
+        sunny.setMusicFilePath(OnlineServer.SONG_URL);
+        MusicOnLineInfo other = new MusicOnLineInfo();
+        other.setMusicFilePath(OnlineServer.SONG_URL + "-live");
+        other.setState(DownloadManager.STATE_NO_START);
+        GLMusicDownLoadItemView row = new GLMusicDownLoadItemView(latest.getContext());
+        row.bindData(sunny, 0, true);
+        row.bindData(other, 0, true);
 
         // The device is on mobile data, so the download asks first.
         Pages.click(latest.findViewById(R.id.id_activity_online_item_download));
@@ -61,6 +74,7 @@ public class OnlineDownloadTest {
         final File song = new File(AppConfig.StoragePaths.downloadDir, "Sunny Road.wav");
         Screens.waitFor("the song in the library",
                 () -> MusicDataManager.getInstance().getSongPathMap().get(song.getAbsolutePath()) != null);
+        assertEquals(GLView.VISIBLE, row.findViewById(R.id.id_activity_online_item_download).getVisibility());
         Pages.click(latest.findViewById(R.id.music_tab_left_icon));
         Pages.swipeToNextList();
         Pages.clickText(MusicGlobals.getScrollSpace(), "Manage playlists");

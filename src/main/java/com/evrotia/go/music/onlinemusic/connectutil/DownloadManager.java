@@ -272,6 +272,13 @@ public class DownloadManager {
         }
     }
 
+    public void unregisterListener(String filePath, DownloadItemListener listener) {
+        List<DownloadItemListener> l = listeners.get(filePath);
+        if (l != null) {
+            l.remove(listener);
+        }
+    }
+
     private void notifyProgress(String filePath, int progress) {
         List<DownloadItemListener> l = listeners.get(filePath);
         if (l != null) {
