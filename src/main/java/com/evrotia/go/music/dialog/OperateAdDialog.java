@@ -112,7 +112,9 @@ public class OperateAdDialog extends Dialog {
                 }
             });
         }
-        showDialog();
+        if (activity == null || !activity.isFinishing()) {
+            showDialog();
+        }
     }
 
     public void showAppLovinAd(final AdInfoBean bean) {
@@ -136,7 +138,9 @@ public class OperateAdDialog extends Dialog {
                 dismiss();
             }
         });
-        showDialog();
+        if (activity == null || !activity.isFinishing()) {
+            showDialog();
+        }
     }
 
     public void showAdmobContentAd(NativeContentAd ad) {
